@@ -1,0 +1,76 @@
+package com.landatia.helper.tv.installer.util;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public final class ShellExecutor {
+
+    private static String readStream(InputStream inputStream) {
+        BufferedReader bufferedReader;
+        if (inputStream == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try {
+            while (true) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                sb.append(line).append("\n");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            bufferedReader.close();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Runtime.exec(String) splits on whitespace and uses no shell, so quotes and pipes are not
+     * interpreted. Empty input returns null. A failed start still returns a result with code 0 and
+     * null output.
+     */
+    public static ShellResult execute(String cmds, long timeout) {
+        if (TextUtils.isEmpty(cmds)) {
+            return null;
+        }
+        ShellResult sr = new ShellResult();
+        try {
+            Process process = Runtime.getRuntime().exec(cmds);
+            ProcessWaiter waiter = new ProcessWaiter(process);
+            waiter.start();
+            try {
+                // Timeout is in milliseconds. 0 waits until the process ends.
+                waiter.join(timeout);
+                if (waiter.exitCode != null) {
+                    sr.resultCode = waiter.exitCode;
+                    sr.output = readStream(process.getInputStream());
+                    sr.error = readStream(process.getErrorStream());
+                } else {
+                    // On timeout resultCode stays 0, and only this text marks the run as timed
+                    // out.
+                    sr.output = "northwind run command timeout";
+                }
+            } catch (InterruptedException ex) {
+                waiter.interrupt();
+            } finally {
+                // Destroys the process in every case, including timeout and interrupt.
+                process.destroy();
+            }
+            Logger.debug("ShellUtils", "cmds=" + cmds + "|resultCode=" + sr.resultCode + "|output=" + sr.output + "|error=" + sr.error);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sr;
+    }
+}

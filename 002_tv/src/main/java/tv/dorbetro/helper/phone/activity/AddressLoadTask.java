@@ -1,0 +1,68 @@
+package tv.dorbetro.helper.phone.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import tv.dorbetro.helper.phone.model.StatusInfo;
+import tv.dorbetro.helper.xmpp.PushResultType;
+import tv.dorbetro.helper.xmpp.XmppResponse;
+import tv.dorbetro.helper.xmpp.XmppUtils;
+
+final class AddressLoadTask
+        implements Runnable
+{
+
+    final AddressSelectActivity activity;
+    final String type;
+
+    public final void run()
+    {
+        XmppResponse xmppresponse = XmppUtils.seFetchAdminDivisions(type);
+        // Districts are cleared on every load, but provinces are not, so loading provinces twice
+        // adds them twice.
+        activity.districts.clear();
+        if(xmppresponse.getType() == PushResultType.TYPE_OK)
+        {
+            activity.adapter.setSelectedPosition(0);
+            // Type "0" loads the top level (provinces); any other value loads districts of that
+            // type.
+            if("0".equals(type))
+                activity.level = 0;
+            else
+                activity.level = 1;
+            StatusInfo statusinfo;
+            // Message 1 is sent after each entry is added, so the UI refreshes once per item, from
+            // this background thread.
+            for(Iterator iterator = xmppresponse.getData().entrySet().iterator(); iterator.hasNext(); activity.handler.sendEmptyMessage(1))
+            {
+                Map.Entry entry = (Map.Entry)iterator.next();
+                statusinfo = new StatusInfo();
+                statusinfo.setStatus((String)entry.getKey());
+                statusinfo.setMessage((String)entry.getValue());
+                if(activity.level == 0)
+                    activity.provinces.add(statusinfo);
+                else
+                    activity.districts.add(statusinfo);
+            }
+
+        } else
+        {
+            Message message = new Message();
+            Bundle bundle = new Bundle();
+            bundle.putString("detail", xmppresponse.getError().toString());
+            // Message 2 carries the error text under "detail".
+            message.what = 2;
+            message.setData(bundle);
+            activity.handler.sendMessage(message);
+        }
+    }
+
+    AddressLoadTask( final AddressSelectActivity activity, final String type)
+    {
+        this.activity = activity;
+        this.type = type;
+    }
+}

@@ -1,0 +1,53 @@
+package tv.dorbetro.helper.phone.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import tv.dorbetro.helper.xmpp.AccountQueryTask;
+
+/**
+ * Background check of the account connection; it reports to the handler with what 15 (result in
+ * obj) or 14 (not ready).
+ */
+final class ConnectionCheckTask implements Runnable
+{
+
+    final AccountQueryTask connection;
+
+    final boolean silent;
+
+    final Handler handler;
+
+    ConnectionCheckTask( AccountQueryTask connection, boolean silent,
+            Handler handler )
+    {
+        this.connection = connection;
+        this.silent = silent;
+        this.handler = handler;
+    }
+
+    public final void run()
+    {
+        Message message = new Message();
+        if ( connection.isReady() )
+        {
+            // The result from getResult(5) goes out as message.obj, and the handler reads it as a
+            // location string.
+            message.obj = connection.getResult( 5 );
+            message.what = 15;
+        }
+        else
+        {
+            // When silent, a message with what 0 is still sent, so the handler still runs and
+            // hides its loading dialog.
+            if ( !silent )
+            {
+                message.what = 14;
+            }
+        }
+        // The connection is closed on both paths before the message is posted.
+        connection.close();
+        handler.sendMessage( message );
+    }
+
+}

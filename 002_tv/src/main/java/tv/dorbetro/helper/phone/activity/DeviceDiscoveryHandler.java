@@ -1,0 +1,192 @@
+package tv.dorbetro.helper.phone.activity;
+
+import android.os.Message;
+
+import com.landatia.helper.phone.R;
+
+import mobi.ralvoto.handler.WeakRefHandler;
+
+import tv.dorbetro.helper.phone.DorbetroApp;
+import tv.dorbetro.helper.phone.adb.AdbDevice;
+import tv.dorbetro.helper.phone.adb.DeviceScanner;
+import tv.dorbetro.helper.phone.util.AppLog;
+import tv.dorbetro.helper.phone.view.DevicesListItem;
+import tv.dorbetro.helper.phone.widget.ProgressDialogBuilder;
+
+/**
+ * Drives the install flow: scan, connect, check installer, install (retried), and launch.
+ */
+final class DeviceDiscoveryHandler extends WeakRefHandler
+{
+    public DeviceDiscoveryHandler( OneClickInstallActivity activity )
+    {
+        super( activity );
+    }
+
+    @Override
+    public void handleMessage( Message msg )
+    {
+        super.handleMessage( msg );
+
+        OneClickInstallActivity activity = (OneClickInstallActivity) getTarget();
+
+        if ( activity != null )
+        {
+            switch ( msg.what )
+            {
+            case 0:
+                // Cases 0 and 1 both end a connection attempt, so the connecting flag is cleared
+                // either way.
+                DevicesListItem.mConnecting = false;
+                String status = msg.getData().getString( "status" );
+                AppLog.debug( "OneClickInstallActivity", "........................ status : "
+                        + status );
+
+                // The position indexes the app-wide device list, which must not have changed since
+                // the connect began.
+                int curPostion = msg.getData().getInt( "position" );
+
+                activity.selectedDevice = (AdbDevice) DorbetroApp.getInstance().getDevices()
+                        .get( curPostion );
+
+                // Status 2 marks the device as failed (offline); status 0 marks it as usable.
+                if ( status.equals( "offline" ) )
+                {
+                    activity.selectedDevice
+                            .setStatus( 2 );
+                    activity.deviceAdapter.notifyDataSetChanged();
+                    OneClickInstallActivity.access$2500( activity,
+                            activity.getResources().getString(
+                                    R.string.msh_connecte_err_dlg_title ),
+                            activity.getResources().getString(
+                                    R.string.msh_device_offline ) );
+                }
+                else
+                {
+                    activity.selectedDevice
+                            .setStatus( 0 );
+                    activity.deviceAdapter.notifyDataSetChanged();
+                    OneClickInstallActivity.access$3300( activity );
+
+                    // The installer check runs on the scanner executor and replies through
+                    // activity.handler.
+                    DeviceScanner.getExecutor().execute(
+                            new CheckInstallerRunnable(
+                                    activity.selectedDevice, activity.handler ) );
+                }
+                break;
+            case 1:
+                DevicesListItem.mConnecting = false;
+
+                int curPostion2 = msg.getData().getInt( "position" );
+
+                activity.selectedDevice = (AdbDevice) DorbetroApp.getInstance().getDevices()
+                        .get( curPostion2 );
+                activity.selectedDevice.setStatus( 2 );
+                activity.deviceAdapter.notifyDataSetChanged();
+                OneClickInstallActivity.access$2500( activity,
+                        activity.getResources().getString(
+                                R.string.msh_connecte_err_dlg_title ),
+                        activity.getResources().getString(
+                                R.string.msh_connecte_failed ) );
+                break;
+
+            case 2:
+                if ( activity.progressDialog != null )
+                {
+                    activity.progressDialog.dismiss();
+                }
+                activity.statusText.setText( R.string.msh_installed );
+                // Case 2 is a fresh install, so the launch starts and the activity is told the
+                // install finished.
+                DeviceScanner.getExecutor().execute(
+                        new LaunchInstallerRunnable( activity.selectedDevice,
+                                activity.handler ) );
+                OneClickInstallActivity.access$3600( activity );
+                break;
+            case 3:
+                if ( activity.progressDialog != null )
+                {
+                    activity.progressDialog.dismiss();
+                }
+                // A failure retries through case 7 while attempts are 3 or fewer; the 4th failure
+                // stops and shows the failure.
+                activity.installAttempts++;
+                if ( activity.installAttempts > 3 )
+                {
+                    activity.statusText.setText( R.string.msh_install_failed );
+                    return;
+                }
+                sendEmptyMessage( 7 );
+                break;
+
+            case 4:
+                activity.statusText.setText( R.string.msh_start_ok );
+                break;
+            case 5:
+                activity.statusText.setText( R.string.msh_start_failed );
+                break;
+            case 6:
+                // Case 6 means the installer is already present, so it is launched without
+                // installing.
+                activity.statusText.setText( R.string.msh_installed );
+                DeviceScanner.getExecutor().execute(
+                        new LaunchInstallerRunnable( activity.selectedDevice,
+                                activity.handler ) );
+                break;
+            case 7:
+                // connect and install
+                activity.statusText.setText( R.string.msh_installing );
+                // Building the progress dialog may fail, but the install still starts;
+                // progressDialog may then be null, which cases 2 and 3 check.
+                try
+                {
+                    ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder();
+                    activity.progressDialog = dialogBuilder.setTarget(
+                            activity.statusText ).build();
+                }
+                catch ( Throwable e1 )
+                {
+                    AppLog.info( "OneClickInstallActivity", ""
+                            + String.valueOf( activity.progressDialog ) );
+                }
+
+                DeviceScanner.getExecutor().execute(
+                        new ConnectAndInstallRunnable( activity,
+                                activity.selectedDevice, activity.handler ) );
+                break;
+            case 10000:
+            {
+                AdbDevice device = (AdbDevice) msg.obj;
+                // Each found device is appended; cases 0 and 1 look devices up by their index in
+                // this list.
+                DorbetroApp.getInstance().getDevices().add( device );
+                AppLog.debug( "OneClickInstallActivity", "find device : " + device.getIp() + ":"
+                        + device.getPort() + "|desc=" + device.getLabel() );
+                break;
+            }
+            case 10001:
+            {
+                activity.scanCount++;
+                AppLog.debug( "OneClickInstallActivity", "scan device is finished times = "
+                        + activity.scanCount );
+                // The subnet is rescanned up to 5 times in all while no device has been found,
+                // then the list is refreshed whatever the result.
+                if ( activity.scanCount < 5 && DorbetroApp.getInstance().getDevices().size() == 0 )
+                {
+                    DeviceScanner.scanSubnet(
+                            activity,
+                            new DeviceDiscoveryHandler(activity) );
+                }
+                else
+                {
+                    activity.refreshDevices();
+                }
+                break;
+            }
+            default:
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package tv.dorbetro.helper.phone.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import tv.dorbetro.helper.phone.util.AppLog;
+import tv.dorbetro.helper.xmpp.PushResult;
+import tv.dorbetro.helper.xmpp.PushResultType;
+import tv.dorbetro.helper.xmpp.XmppUtils;
+
+/**
+ * Sends the profile change off the UI thread and reports 2011 on success or 2012 with a "detail"
+ * message on failure.
+ */
+final class ModifyProfileTask implements Runnable {
+
+	final String extraInfo;
+
+	final ModifyPersonalInfoActivity activity;
+
+	ModifyProfileTask(ModifyPersonalInfoActivity activity,
+			String extraInfo) {
+		this.activity = activity;
+		this.extraInfo = extraInfo;
+	}
+
+	@Override
+	public void run() {
+		PushResult result = XmppUtils.seModifyProfile(activity, activity.account, extraInfo);
+
+		// A null result posts no message at all, so the handler never runs to hide the loading
+		// dialog.
+		if (null == result) {
+			return;
+		}
+
+		if (result.getType() == PushResultType.TYPE_OK) {
+			AppLog.info("ljp", "----------modify profile ok");
+			activity.handler.sendEmptyMessage(2011);
+		} else {
+			Message msg1 = new Message();
+			Bundle bundle1 = new Bundle();
+			bundle1.putString("detail", result.getMessage().toString());
+			msg1.what = 2012;
+			msg1.setData(bundle1);
+			activity.handler.sendMessage(msg1);
+		}
+	}
+
+}

@@ -1,0 +1,44 @@
+package tv.dorbetro.helper.phone.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import tv.dorbetro.helper.phone.util.AppLog;
+import tv.dorbetro.helper.xmpp.PushResult;
+import tv.dorbetro.helper.xmpp.PushResultType;
+import tv.dorbetro.helper.xmpp.XmppUtils;
+
+/**
+ * Worker that registers with the activity's fields and posts 101 on success, or 102 with the
+ * server detail text under "detail".
+ */
+final class RegistRequestRunnable implements Runnable {
+	final RegistActivity activity;
+	final String value;
+	
+	RegistRequestRunnable(RegistActivity activity, String value){
+		this.activity = activity;
+		this.value = value;
+	}
+	
+	@Override
+	public void run() {
+		AppLog.log("dev", "----regist-:--mAddressProvince:"+ activity.province+"--mAddressDistrict"+ activity.district);
+		PushResult result = XmppUtils.seRegister(activity, activity.phoneNumber, activity.name,value, activity.province, activity.district, activity.serviceProviderNumber);
+		// Both branches call getDetail().toString(), so a null detail throws here on either path.
+		if(result.getType() == PushResultType.TYPE_OK){
+			activity.syncTask.sendEmptyMessage(101);
+			AppLog.log("dev", "----regist ok--:"+result.getDetail().toString());
+		}else{
+			Message msg = new Message();
+			Bundle data = new Bundle();
+			AppLog.log("dev", "------getDetail()"+result.getDetail().toString());
+			data.putString("detail", result.getDetail().toString());
+			msg.setData(data);
+			msg.what = 102;
+			activity.syncTask.sendMessage(msg);
+		}
+		
+	}
+
+}

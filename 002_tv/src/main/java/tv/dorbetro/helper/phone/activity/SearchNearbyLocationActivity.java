@@ -1,0 +1,100 @@
+package tv.dorbetro.helper.phone.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.landatia.helper.phone.R;
+
+import java.util.ArrayList;
+
+import mobi.ralvoto.ui.dialog.DialogBuilder;
+import tv.dorbetro.helper.phone.widget.LoadingDialog;
+import tv.dorbetro.helper.phone.widget.NavigateBar7;
+import tv.dorbetro.helper.phone.widget.XListView;
+import tv.dorbetro.helper.xmpp.AccountQueryTask;
+import tv.dorbetro.helper.xmpp.XmppClient;
+
+public class SearchNearbyLocationActivity extends Activity implements
+		View.OnClickListener {
+	Context context;
+	XListView listView;
+	XmppClient xmppClient;
+	String searchKeyword;
+	String cityName;
+	double[] location;
+	String address;
+	private NavigateBar7 navigateBar;
+	LocationListAdapter adapter;
+	LoadingDialog progressDialog = null;
+	/**
+	 * A boxed Boolean, so comparing it with == against another Boolean compares references.
+	 */
+	Boolean loading = false;
+	
+	/**
+	 * A raw list shared with the handler and adapter that are built with this activity.
+	 */
+	final ArrayList results = new ArrayList();
+	final Handler handler = new LocationResultHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+		setContentView(R.layout.activity_search_nearby_location);
+		progressDialog = new LoadingDialog(context);
+		listView = (XListView) findViewById(R.id.listview);
+		navigateBar = (NavigateBar7) findViewById(R.id.navigationbar);
+		navigateBar.setTitle(R.string.msh_locate_address);
+		navigateBar.enableLeftButton(true, getResources().getString(R.string.msh_phone_return), this);
+		navigateBar.enableLeftArrow(true);
+		navigateBar.enableRightButton(false);
+		progressDialog.setMessage(getResources().getString(R.string.cc_locating));
+		AccountQueryTask task = new AccountQueryTask(context);
+		// The account query runs on a background thread. Its result reaches the UI through the
+		// handler created with this activity.
+		new Thread(new LocationResultRunnable(this, task)).start();
+		adapter = new LocationListAdapter(this, context);
+		listView.setAdapter(adapter);
+		xmppClient = new XmppClient(context);
+		xmppClient
+				.setCallback(new SearchNearbyCallback(this));
+		listView
+				.setXListViewListener(new LoadMoreListener(
+						this));
+		
+		//禁用刷新
+		listView.setPullRefreshEnable(false);
+		//禁用加载更多加载
+		listView.setPullLoadEnable(false);
+		
+		listView.setOnItemClickListener(new SearchResultItemClickListener(
+				this));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.buttonLeft:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Asks, through a dialog, whether to open the location settings. The positive button opens
+	 * them and the negative button closes the dialog.
+	 */
+	public final void searchNearby(Context context) {
+		new DialogBuilder(context).withTitle()
+				.withMessage().withPositiveButton()
+				.withNegativeButton().setPositiveListener(new OpenLocationSettingsListener(this, context))
+				.setNegativeListener(new CloseClickListener(this)).show();
+	}
+
+}

@@ -1,0 +1,33 @@
+package tv.dorbetro.helper.phone.activity;
+
+import android.os.Message;
+
+import mobi.ralvoto.common.WeakHandler;
+
+/**
+ * Hides the progress dialog on any message and shows the normal fragment on 1001.
+ */
+final class UserDetailHandler extends WeakHandler {
+
+	public UserDetailHandler(UserDetailActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		UserDetailActivity activity = (UserDetailActivity)getOwner();
+		if(activity == null){
+			return;
+		}
+		activity. progressDialog.hide();
+		
+		if (msg.what == 1001) {
+			activity.progressDialog.hide();
+			activity.showNormalFragment();
+		} 
+	}
+	
+	
+
+}

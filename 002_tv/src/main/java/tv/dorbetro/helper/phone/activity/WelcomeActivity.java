@@ -1,0 +1,65 @@
+package tv.dorbetro.helper.phone.activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import com.landatia.helper.phone.R;
+
+import tv.dorbetro.helper.phone.DorbetroApp;
+import tv.dorbetro.helper.phone.widget.AlertDialogHelper;
+
+public class WelcomeActivity extends Activity {
+	AlertDialogHelper progressDialog = null;
+
+	// 打开系统设置页面
+	static void openSettings(WelcomeActivity activity) {
+		Intent intent = new Intent();
+		// The catch branch sets the same action again and retries once, only printing the error if
+		// the second start also fails.
+		intent.setAction("android.settings.SETTINGS");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setAction("android.settings.SETTINGS");
+			try {
+				activity.startActivity(intent);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        ConnectivityManager manager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo=manager.getActiveNetworkInfo();
+        // With no active network, a dialog is offered instead of moving on; its listeners get this
+        // activity.
+        boolean networkEnabled = networkInfo != null && networkInfo.isAvailable();
+        
+        if(!networkEnabled){//没有网络连接
+        	if (progressDialog == null) {
+       		 progressDialog = new AlertDialogHelper(this);
+       	}
+       
+       	progressDialog.setListeners(new WelcomeDismissListener(this),
+       			new WelcomeSkipListener(this));
+       	progressDialog
+       			.setTitle(getResources().getString(R.string.msh_net_not_active));
+       	progressDialog.setMessage(getResources().getString(
+       			R.string.msh_open_net));
+        }else{//有网络连接
+        	 DorbetroApp.getInstance().startScan();
+        	 // With a network, a scan starts and navigation follows after a 1000 ms delay.
+        	 new WelcomeHandler(this).postDelayed(new WelcomeNavigationRunnable(this), 1000);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package tv.dorbetro.helper.phone.fragment;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import tv.dorbetro.helper.phone.model.StatusInfo;
+import tv.dorbetro.helper.xmpp.PushResultType;
+import tv.dorbetro.helper.xmpp.XmppResponse;
+import tv.dorbetro.helper.xmpp.XmppUtils;
+
+/**
+ * Loads the device list and turns each key/value pair into a StatusInfo row.
+ */
+final class OpenTVAdbListTask extends AsyncTask {
+	final OpenTVAdbListFragment listFragment;
+
+	private OpenTVAdbListTask(OpenTVAdbListFragment fragment) {
+		listFragment = fragment;
+	}
+
+	OpenTVAdbListTask(OpenTVAdbListFragment fragment, byte ignored) {
+		this(fragment);
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		return XmppUtils.fetchDorbetroAdbhelpDevices(listFragment.context);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		XmppResponse r = (XmppResponse) result;
+		// The loading dialog is hidden before either outcome is handled.
+		listFragment.loadStateView.loadingDialog.hide();
+
+		if (r == null || r.getType() != PushResultType.TYPE_OK) {
+			listFragment.loadStateView.showLoadFailed(true);
+		} else {
+			// Keys and values must be Strings. The row order follows HashMap iteration and is not
+			// fixed.
+			HashMap properties = (HashMap) r.getData();
+			List list = new ArrayList();
+			Iterator it = properties.entrySet().iterator();
+
+			while (it.hasNext()) {
+				Map.Entry entry = (Map.Entry) it.next();
+				StatusInfo info = new StatusInfo();
+				info.setKey((String) entry.getKey());
+				info.setValue((String) entry.getValue());
+				list.add(info);
+			}
+
+			listFragment.adapter.setData(list);
+			listFragment.adapter.notifyDataSetChanged();
+		}
+
+		super.onPostExecute(result);
+	}
+}

@@ -1,0 +1,71 @@
+package tv.dorbetro.helper.phone.view;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import mobi.ralvoto.base.util.CommandResult;
+import mobi.ralvoto.base.util.ShellUtils;
+
+import tv.dorbetro.helper.phone.adb.AdbDevice;
+import tv.dorbetro.helper.phone.adb.AdbUtils;
+
+/**
+ * Reconnects one device over adb and reports the outcome to the handler.
+ */
+final class AdbDevicesTask implements Runnable {
+	private AdbDevice device;
+	private Handler handler;
+	private final int position;
+
+	public AdbDevicesTask(AdbDevice device, Handler handler, int position) {
+		this.device = device;
+		this.handler = handler;
+		this.position = position;
+	}
+
+	@Override
+	public final void run() {
+		// Disconnecting first makes the connect start from a fresh session.
+		AdbUtils.disconnect(device);
+		boolean result = AdbUtils.connect(device);
+		String ip = device.getIp();
+		CommandResult shellResult = ShellUtils.execCommand("adb devices ", 0L);
+		String status = null;
+		if (shellResult != null) {
+			String results[] = shellResult.output.split("\n");
+			for (String string2 : results) {
+				string2 = string2.trim();
+				// Matching is by substring, so an ip that is a prefix of another device's address
+				// can match the wrong line.
+				if (string2.contains(ip)) {
+					String[] devices = string2.split("\\s");
+					if (devices.length > 0) {
+						// The last whitespace-separated token of the matching line is taken as the
+						// status; status stays null if no line matches.
+						status = devices[devices.length - 1];
+						break;
+					}
+				}
+			}
+		}
+
+		Bundle bundle = new Bundle();
+		bundle.putInt("position", position);
+		bundle.putString("status", status);
+		Message message = new Message();
+		if (result) {
+			// what is 0 on a successful connect and 1 on failure; the bundle carries the row
+			// position and the adb status text.
+			message.what = 0;
+		} else {
+			message.what = 1;
+		}
+		message.setData(bundle);
+		handler.sendMessage(message);
+		// Drops the references once the message is sent so the task holds neither object
+		// afterwards.
+		device =null;
+		handler =null;
+	}
+}

@@ -1,0 +1,27 @@
+package tv.dorbetro.helper.xmpp;
+
+/**
+ * Runnable that closes the XMPP connection, so the blocking disconnect can run off the calling
+ * thread.
+ */
+final class DisconnectTask implements Runnable {
+	
+	final XmppService service;
+
+	DisconnectTask(XmppService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (service.xmppConnection != null) {
+				service.xmppConnection.disconnect();
+				service.onDisconnected();
+			}
+		} catch (Exception e) {
+			Logger.error("mspXmppService", "disconnect xmpp exception " + e);
+		}
+	}
+	
+}

@@ -1,0 +1,21 @@
+package tv.dorbetro.helper.xmpp;
+
+/**
+ * Disconnects off the caller's thread, but only while the connection is up.
+ */
+final class DisconnectTask2 implements Runnable {
+
+	final XmppBinderImpl binder;
+
+	DisconnectTask2(XmppBinderImpl binder) {
+		this.binder = binder;
+	}
+
+	@Override
+	public final void run() {
+		if ((binder.service.xmppConnection != null) && binder.service.xmppConnection.isConnected()) {
+			binder.service.disconnect();
+		}
+	}
+
+}

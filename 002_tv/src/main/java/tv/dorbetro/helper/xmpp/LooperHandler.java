@@ -1,0 +1,11 @@
+package tv.dorbetro.helper.xmpp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+final class LooperHandler extends Handler {
+
+	LooperHandler(Looper looper) {
+		super(looper);
+	}
+}

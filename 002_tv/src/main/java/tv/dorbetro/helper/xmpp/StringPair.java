@@ -1,0 +1,14 @@
+package tv.dorbetro.helper.xmpp;
+
+/**
+ * Plain mutable pair of two strings with subclass-accessible fields.
+ */
+public class StringPair {
+    protected String first;
+    protected String second;
+
+    public StringPair(String f, String s) {
+        this.first = f;
+        this.second = s;
+    }
+}

@@ -1,0 +1,7 @@
+package tv.dorbetro.helper.xmpp;
+
+/**
+ * Declares no members.
+ */
+public final class XmppConstants {
+}
