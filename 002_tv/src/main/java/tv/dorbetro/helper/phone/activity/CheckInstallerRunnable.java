@@ -2,7 +2,7 @@ package tv.dorbetro.helper.phone.activity;
 
 import android.text.TextUtils;
 
-import mobi.ralvoto.common.shell.ShellUtils;
+import com.landatia.helper.tv.installer.util.ShellExecutor;
 import tv.dorbetro.helper.phone.adb.AdbDevice;
 import tv.dorbetro.helper.phone.adb.AdbUtils;
 
@@ -31,7 +31,7 @@ final class CheckInstallerRunnable implements Runnable {
                         .append("com.landatia.helper.tv.installer");
                 // The check treats any output containing "package:" as installed; an empty output
                 // reports 7.
-                if (ShellUtils.execCommand(command.toString(), 0L).successMsg.contains("package:")) {
+                if (ShellExecutor.execute(command.toString(), 0L).output.contains("package:")) {
                     isInstalled = true;
                 }
             }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import mobi.ralvoto.base.util.CommandResult;
-import mobi.ralvoto.base.util.ShellUtils;
+import com.landatia.helper.tv.installer.util.ShellExecutor;
+import com.landatia.helper.tv.installer.util.ShellResult;
 
 import tv.dorbetro.helper.phone.adb.AdbDevice;
 import tv.dorbetro.helper.phone.adb.AdbUtils;
@@ -30,7 +30,7 @@ final class AdbDevicesTask implements Runnable {
 		AdbUtils.disconnect(device);
 		boolean result = AdbUtils.connect(device);
 		String ip = device.getIp();
-		CommandResult shellResult = ShellUtils.execCommand("adb devices ", 0L);
+		ShellResult shellResult = ShellExecutor.execute("adb devices ", 0L);
 		String status = null;
 		if (shellResult != null) {
 			String results[] = shellResult.output.split("\n");
