@@ -2,7 +2,7 @@ package tv.dorbetro.helper.xmpp;
 
 import android.os.Message;
 
-import mobi.ralvoto.util.WeakHandler;
+import mobi.ralvoto.common.WeakHandler;
 
 /**
  * Holds the service weakly, so handleMessage does nothing once the service has been collected; no

@@ -8,7 +8,7 @@ import com.landatia.helper.phone.R;
 
 import java.util.List;
 
-import mobi.ralvoto.handler.WeakRefHandler;
+import mobi.ralvoto.common.WeakHandler;
 import mobi.ralvoto.ui.DialogHelper;
 
 import tv.dorbetro.helper.phone.util.PrefsUtil;
@@ -19,7 +19,7 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
  * Handles results for DorbetroAccountActivity through a weak reference, so messages that arrive
  * after the activity is gone are dropped.
  */
-public final class AccountHandler extends WeakRefHandler
+public final class AccountHandler extends WeakHandler
 {
     public AccountHandler( DorbetroAccountActivity activity )
     {
@@ -31,7 +31,7 @@ public final class AccountHandler extends WeakRefHandler
     {
         super.handleMessage( msg );
 
-        DorbetroAccountActivity activity = (DorbetroAccountActivity) getTarget();
+        DorbetroAccountActivity activity = (DorbetroAccountActivity) getOwner();
 
         if ( activity != null )
         {

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.landatia.helper.phone.R;
 
-import mobi.ralvoto.handler.WeakRefHandler;
+import mobi.ralvoto.common.WeakHandler;
 
 import tv.dorbetro.helper.phone.DorbetroApp;
 import tv.dorbetro.helper.phone.adb.AdbDevice;
@@ -16,7 +16,7 @@ import tv.dorbetro.helper.phone.widget.ProgressDialogBuilder;
 /**
  * Drives the install flow: scan, connect, check installer, install (retried), and launch.
  */
-final class DeviceDiscoveryHandler extends WeakRefHandler
+final class DeviceDiscoveryHandler extends WeakHandler
 {
     public DeviceDiscoveryHandler( OneClickInstallActivity activity )
     {
@@ -28,7 +28,7 @@ final class DeviceDiscoveryHandler extends WeakRefHandler
     {
         super.handleMessage( msg );
 
-        OneClickInstallActivity activity = (OneClickInstallActivity) getTarget();
+        OneClickInstallActivity activity = (OneClickInstallActivity) getOwner();
 
         if ( activity != null )
         {

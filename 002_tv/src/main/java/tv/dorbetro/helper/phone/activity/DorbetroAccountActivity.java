@@ -32,7 +32,7 @@ import tv.dorbetro.helper.phone.fragment.AccountLogInFragment;
 import tv.dorbetro.helper.phone.fragment.AccountLogInSuccessFragment;
 import tv.dorbetro.helper.phone.fragment.EditPersonaleInfoFragment;
 import tv.dorbetro.helper.phone.util.LogUtil;
-import tv.dorbetro.helper.phone.util.PrefUtil;
+import tv.dorbetro.helper.phone.util.PrefsUtil;
 import tv.dorbetro.helper.phone.widget.LoadingDialog;
 import tv.dorbetro.helper.phone.widget.PromptDialog;
 import tv.dorbetro.helper.xmpp.PushResult;
@@ -266,7 +266,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
     {
         // If the same seid as last time logs in, receivers are told not to refetch (from_net
         // false). Any other or first login asks for a network refresh.
-        String lastSeid = PrefUtil.getString(this, "msh_last_seid_key", "");
+        String lastSeid = PrefsUtil.getString(this, "msh_last_seid_key", "");
         if (!TextUtils.isEmpty(lastSeid) && TextUtils.equals(lastSeid, account.getSeid()))
         {
             //same user, no refresh from the net
@@ -285,8 +285,8 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
   
         // The seid and the password are stored as this activity holds them, under these two
         // preference keys.
-        PrefUtil.putString(this, "msh_seid_key", account.getSeid());
-        PrefUtil.putString(this, "msh_md5_password_key", password);
+        PrefsUtil.putString(this, "msh_seid_key", account.getSeid());
+        PrefsUtil.putString(this, "msh_md5_password_key", password);
                           
         province = account.getProvince();
         district = account.getDistrict();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.widget.Toast;
 
-import mobi.ralvoto.handler.WeakRefHandler;
+import mobi.ralvoto.common.WeakHandler;
 
 import tv.dorbetro.helper.phone.util.PrefsUtil;
 
@@ -13,7 +13,7 @@ import tv.dorbetro.helper.phone.util.PrefsUtil;
  * Applies the result of ModifyPasswordTask to ModifyPasswordActivity, if the activity still
  * exists.
  */
-final class ModifyPasswordHandler extends WeakRefHandler
+final class ModifyPasswordHandler extends WeakHandler
 {
 
     public ModifyPasswordHandler( ModifyPasswordActivity activity )
@@ -26,7 +26,7 @@ final class ModifyPasswordHandler extends WeakRefHandler
     {
         super.handleMessage( msg );
 
-        ModifyPasswordActivity activity = (ModifyPasswordActivity) getTarget();
+        ModifyPasswordActivity activity = (ModifyPasswordActivity) getOwner();
 
         if ( activity != null )
         {

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Message;
 import android.widget.Toast;
 
-import mobi.ralvoto.handler.WeakRefHandler;
+import mobi.ralvoto.common.WeakHandler;
 
 /**
  * Applies the result of ModifyProfileTask to ModifyPersonalInfoActivity, if the activity still
  * exists.
  */
-final class ModifyProfileHandler extends WeakRefHandler {
+final class ModifyProfileHandler extends WeakHandler {
 
 	public ModifyProfileHandler(ModifyPersonalInfoActivity activity) {
 		super(activity);
@@ -20,7 +20,7 @@ final class ModifyProfileHandler extends WeakRefHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		ModifyPersonalInfoActivity activity = (ModifyPersonalInfoActivity) getTarget();
+		ModifyPersonalInfoActivity activity = (ModifyPersonalInfoActivity) getOwner();
 		if (activity != null) {
 			activity.loadingDialog.hide();
 

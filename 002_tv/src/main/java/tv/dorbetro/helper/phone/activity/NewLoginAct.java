@@ -16,7 +16,7 @@ import unnamed.LoadingDialog;
 import unnamed.LoginHandler;
 import unnamed.LoginTask;
 import unnamed.Md5Util;
-import unnamed.PrefUtil;
+import tv.dorbetro.helper.phone.util.PrefsUtil;
 import unnamed.TaskExecutor;
 
 public class NewLoginAct extends BaseAct implements OnClickListener {
@@ -54,8 +54,8 @@ public class NewLoginAct extends BaseAct implements OnClickListener {
 
 		// When a seid and password hash are saved, the user is logged in automatically; if not,
 		// only the last seid is filled in for convenience.
-		seid = PrefUtil.getString(this, "msh_seid_key", null);
-		md5Password = PrefUtil.getString(this, "msh_md5_password_key", null);
+		seid = PrefsUtil.getString(this, "msh_seid_key", null);
+		md5Password = PrefsUtil.getString(this, "msh_md5_password_key", null);
 		if (!TextUtils.isEmpty(seid) && !TextUtils.isEmpty(md5Password)) {
 			phoneEdit.setText(seid);
 			// The real password is not stored, so the field shows a placeholder of eight
@@ -65,7 +65,7 @@ public class NewLoginAct extends BaseAct implements OnClickListener {
 			pwdEdit.setSelection(8);
 			login(true);
 		} else {
-			seid = PrefUtil.getString(this, "msh_last_seid_key", null);
+			seid = PrefsUtil.getString(this, "msh_last_seid_key", null);
 			if (!TextUtils.isEmpty(seid)) {
 				phoneEdit.setText(seid);
 				phoneEdit.setSelection(seid.length());

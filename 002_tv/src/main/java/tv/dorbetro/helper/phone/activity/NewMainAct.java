@@ -29,7 +29,7 @@ import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.MainDeviceInfoCollector;
 import unnamed.MainHandler;
-import unnamed.PrefUtil;
+import tv.dorbetro.helper.phone.util.PrefsUtil;
 import unnamed.QuitTimerTask;
 import unnamed.ScanResult;
 import unnamed.ScanResultParser;
@@ -211,9 +211,9 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 	private void logout() {
 		// The seid is kept as the last seid so the login screen can fill in the phone field;
 		// clearing the saved seid and hash stops the next automatic login.
-		PrefUtil.putString(this, "msh_last_seid_key", seid);
-		PrefUtil.putString(this, "msh_md5_password_key", "");
-		PrefUtil.putString(this, "msh_seid_key", "");
+		PrefsUtil.putString(this, "msh_last_seid_key", seid);
+		PrefsUtil.putString(this, "msh_md5_password_key", "");
+		PrefsUtil.putString(this, "msh_seid_key", "");
 		
 		startActivity(new Intent(this, NewLoginAct.class));
 		finish();

@@ -157,7 +157,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 					return;
 				}else{
 					tvAccount = account;
-					userInfo.setClientId(tvAccount.getClientId());
+					userInfo.setTvClientId(tvAccount.getClientId());
 					loadingDialog.show();
 					// Without both a geo and a located address the push is deferred: a background
 					// account query runs and its result comes back through handler.
@@ -177,7 +177,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 					// A code without TV account data can still carry a verification code; its
 					// decoded value stands in as the client id.
 					verificationCode = CodeUtils.decode(data.getStringExtra("verification_code"));
-					userInfo.setClientId(verificationCode);
+					userInfo.setTvClientId(verificationCode);
 					loadingDialog.show();
 					if(TextUtils.isEmpty(geo) || TextUtils.isEmpty(locateAddress)){
 						//如果所在地点信息字段空则进行童话查找附近XMPP
@@ -207,8 +207,8 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 			if(isInputValid()){
 		    	userInfo.setName(nameEdit.getText().toString().trim());
 				userInfo.setAppellation(appellationText.getText().toString().trim());
-				userInfo.setPhone(phoneEdit.getText().toString().trim());
-				userInfo.setAddressDetail(addressEdit.getText().toString().trim());
+				userInfo.setPhoneNumber(phoneEdit.getText().toString().trim());
+				userInfo.setInputAddress(addressEdit.getText().toString().trim());
 				userInfo.setLocateAddress(locateText.getText().toString().trim());
 				startActivityForResult(new Intent(this,ScanMainActivity.class), 100);
 			}
@@ -222,7 +222,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 	
 	//保存用户数据到数据库
 	private void saveUserInfo(){
-        UserInfoDao.init(this);
+        UserInfoDao.getInstance(this);
     	UserInfoDao.insert(userInfo);
 	}
 	
@@ -272,7 +272,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 	 */
 	private void pushTvAccount(TvAccount account){
 		AppLog.debug("devlog","----------tv clientid:"+account.getClientId());
-		PushResult result = XmppUtils.pushTVUserInfo(seId, md5Password, CodeUtils.getDeviceId(this), account.getClientId(), userInfo.getPhone(), userInfo.getName(), userInfo.getAppellation(), userInfo.getAddressDetail(), userInfo.getGeo(), userInfo.getLocateAddress());
+		PushResult result = XmppUtils.pushTVUserInfo(seId, md5Password, CodeUtils.getDeviceId(this), account.getClientId(), userInfo.getPhoneNumber(), userInfo.getName(), userInfo.getAppellation(), userInfo.getInputAddress(), userInfo.getGeo(), userInfo.getLocateAddress());
 		if(result != null){
 			if(result.getType() == PushResultType.TYPE_OK){
 				AppLog.debug("devlog", "----------push tv info ok");
@@ -339,7 +339,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 	}
 	
 	private void pushTvInfo(String clientID){
-		PushResult result = XmppUtils.pushTVUserInfo(seId, md5Password, CodeUtils.getDeviceId(this), clientID, userInfo.getPhone(), userInfo.getName(), userInfo.getAppellation(), userInfo.getAddressDetail(), userInfo.getGeo(), userInfo.getLocateAddress());
+		PushResult result = XmppUtils.pushTVUserInfo(seId, md5Password, CodeUtils.getDeviceId(this), clientID, userInfo.getPhoneNumber(), userInfo.getName(), userInfo.getAppellation(), userInfo.getInputAddress(), userInfo.getGeo(), userInfo.getLocateAddress());
 		if(result != null){
 			if(result.getType() == PushResultType.TYPE_OK){
 				AppLog.debug("devlog", "----------push tv info ok");

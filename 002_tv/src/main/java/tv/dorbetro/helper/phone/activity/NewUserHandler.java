@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.landatia.helper.phone.R;
 
-import mobi.ralvoto.handler.WeakRefHandler;
+import mobi.ralvoto.common.WeakHandler;
 import mobi.ralvoto.ui.DialogHelper;
 
 import tv.dorbetro.helper.phone.util.AppLog;
@@ -16,7 +16,7 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
  * Handles location results for NewUserActivity: 15 fills in location data, 14 offers the location
  * settings.
  */
-final class NewUserHandler extends WeakRefHandler
+final class NewUserHandler extends WeakHandler
 {
 
     public NewUserHandler(NewUserActivity addDeviceActivity)
@@ -29,7 +29,7 @@ final class NewUserHandler extends WeakRefHandler
     {
         super.handleMessage(msg);
 
-        NewUserActivity activity = (NewUserActivity) getTarget();
+        NewUserActivity activity = (NewUserActivity) getOwner();
 
         if (activity != null)
         {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.landatia.helper.phone.R;
 
-import mobi.ralvoto.base.util.DisplayUtils;
+import mobi.ralvoto.base.util.DisplayUtil;
 
 /**
  * Draws a chevron-shaped arrow pointing left by default or right, as a filled six-point polygon.
@@ -64,13 +64,13 @@ public class Ios7Arrow extends View {
 	private void updateGeometry()
 	{
 		if(toRightDirect){
-			arrowSize = DisplayUtils.dipToPx(context, 15);
+			arrowSize = DisplayUtil.dipToPx(context, 15);
 			armLength = (int)(arrowSize * 0.25F);
 			// No alpha byte is set here, so this color is fully transparent.
 			color = 0x808080;
 			paint.setColor(color);
 		}else{
-			arrowSize = DisplayUtils.dipToPx(context, 20);
+			arrowSize = DisplayUtil.dipToPx(context, 20);
 			// Example: 20dp at density 2 gives arrowSize 40 and armLength 10.
 			armLength = (int)(arrowSize * 0.25F);
 			color = getContext().getResources().getColor(R.color.color_title_btn_text);

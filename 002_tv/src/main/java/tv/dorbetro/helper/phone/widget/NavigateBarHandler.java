@@ -2,7 +2,7 @@ package tv.dorbetro.helper.phone.widget;
 
 import android.os.Message;
 
-import mobi.ralvoto.os.WeakHandler;
+import mobi.ralvoto.common.WeakHandler;
 
 /**
  * Holds the bar weakly, so messages arriving after it is collected are dropped.
