@@ -35,7 +35,7 @@ final class UriPostTask implements Runnable {
                 u.setReadTimeout(60000);
                 u.setRequestProperty("Content-Type",
                  "application/x-www-form-urlencoded");
-                if (XmppLog.enabled)
+                if (XmppLog.loggable)
                     XmppLog.info("mspXmppUtils", this.uri + ", uriPostRequest params: " + this.params);
                 PrintWriter out = new PrintWriter(u.getOutputStream());
                 out.print(this.params);

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.dorbetro.helper.phone.bean.HelpStep;
-import tv.dorbetro.helper.phone.util.LogUtils;
+import tv.dorbetro.helper.phone.util.AppLog;
 
 /**
  * Xmpp helper class.
@@ -178,14 +178,14 @@ public final class XmppUtils {
         String pattern = "geo:(.*);location:(.*)$";
         Pattern r = Pattern.compile(pattern);
         Matcher matcher = r.matcher(locationInfo);
-        LogUtils.d("mspXmppUtils", "parseLocation, " + locationInfo);
+        AppLog.debug("mspXmppUtils", "parseLocation, " + locationInfo);
         if (matcher.find()) {
-            LogUtils.d("mspXmppUtils", "parseLocation, regex matcher.");
+            AppLog.debug("mspXmppUtils", "parseLocation, regex matcher.");
             int groups = matcher.groupCount();
             result = new String[groups];
             for (int i = 1; i <= groups; i++) {
                 result[i - 1] = matcher.group(i);
-                LogUtils.d("mspXmppUtils", "parseLocation, " + i + ": " + matcher.group(i));
+                AppLog.debug("mspXmppUtils", "parseLocation, " + i + ": " + matcher.group(i));
             }
         }
 
@@ -206,14 +206,14 @@ public final class XmppUtils {
 			if (code == HttpURLConnection.HTTP_OK) { // 200
 				in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			} else {
-				XmppLog.e("mspXmppUtils", "parseHttpRequestResult, error code: " + code);
+				XmppLog.error("mspXmppUtils", "parseHttpRequestResult, error code: " + code);
 				in = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
 				String line = null;
 				StringBuilder sb = new StringBuilder();
 				while ((line = in.readLine()) != null) {
 					sb.append(line);
 				}
-				XmppLog.e("mspXmppUtils", "parseHttpRequestResult, error message: "
+				XmppLog.error("mspXmppUtils", "parseHttpRequestResult, error message: "
 						+ sb.toString());
 				return null;
 			}
@@ -223,9 +223,9 @@ public final class XmppUtils {
 				sb.append(line);
 			}
 			result = sb.toString();
-			XmppLog.d("mspXmppUtils", "parseHttpRequestResult result: " + result);
+			XmppLog.debug("mspXmppUtils", "parseHttpRequestResult result: " + result);
 		} catch (IOException e) {
-			XmppLog.e("mspXmppUtils", "parseHttpRequestResult exception " + e);
+			XmppLog.error("mspXmppUtils", "parseHttpRequestResult exception " + e);
 			result = null;
 		} finally {
 			if (connection != null) {
@@ -249,7 +249,7 @@ public final class XmppUtils {
     private static String httpGet(String requestUri) {
         String result = null;
 
-        XmppLog.d("mspXmppUtils", requestUri + " uriGetRequest: " + requestUri);
+        XmppLog.debug("mspXmppUtils", requestUri + " uriGetRequest: " + requestUri);
 
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(requestUri)
@@ -259,7 +259,7 @@ public final class XmppUtils {
             connection.setReadTimeout(20000);// 设置读取数据超时
             result = readResponse(connection);
         } catch (IOException e) {
-            XmppLog.e("mspXmppUtils", "uriGetRequest exception " + e);
+            XmppLog.error("mspXmppUtils", "uriGetRequest exception " + e);
             result = null;
         }
 
@@ -311,9 +311,9 @@ public final class XmppUtils {
         PushResult result = null;
         String response;
         try {
-            String clientID = mobi.ralvoto.common.utils.DeviceUtils.getClientId(context);
+            String clientID = mobi.ralvoto.common.util.DeviceUtil.getDeviceId(context);
 
-            int clientVerCode = mobi.ralvoto.common.utils.DeviceUtils.getVersionCode(context, context.getPackageName());
+            int clientVerCode = mobi.ralvoto.common.util.DeviceUtil.getVersionCode(context, context.getPackageName());
             StringBuilder parameters = new StringBuilder();
             parameters.append("clientID=")
                     .append(URLEncoder.encode(clientID, "UTF-8"));
@@ -329,7 +329,7 @@ public final class XmppUtils {
 
                 String clientHuid = clientID;
 
-                String digestMD5 = mobi.ralvoto.base.security.HashUtil.md5Digest(clientHuid, serverAddr);
+                String digestMD5 = mobi.ralvoto.common.util.PasswordUtil.hash(clientHuid, serverAddr);
                 parameters.append("&digestMD5=");
                 parameters.append(URLEncoder.encode(digestMD5, "UTF-8"));
             }
@@ -340,11 +340,11 @@ public final class XmppUtils {
             response = requestSync("https://auth.example/index.php/tools/cc/user_get_key.php",
                     parameters.toString());
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "get encrypt key failure, " + e);
+            XmppLog.error("mspXmppUtils", "get encrypt key failure, " + e);
             return result;
         }
         if (response == null) {
-            XmppLog.e("mspXmppUtils", "get encrypt key return null. ");
+            XmppLog.error("mspXmppUtils", "get encrypt key return null. ");
             return result;
         }
         try {
@@ -354,7 +354,7 @@ public final class XmppUtils {
             String detail = jsonObject.getString("detail");
             result = new PushResult(type, detail);
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "get encrypt key exception: " + e);
+            XmppLog.error("mspXmppUtils", "get encrypt key exception: " + e);
             result = new PushResult(PushResultType.TYPE_ERROR);
         }
         return result;
@@ -368,7 +368,7 @@ public final class XmppUtils {
 		TvAccount ta = null;
 		switch (requestCode) {
 		case 100:
-			LogUtils.d("mspXmppUtils", " ZXING_SCAN_RESULT finish --- ");
+			AppLog.debug("mspXmppUtils", " ZXING_SCAN_RESULT finish --- ");
 			if (resultCode == Activity.RESULT_OK) {
 				String scanResult = data.getStringExtra("SCAN_RESULT");
 				String scanResultFormat = data.getStringExtra("SCAN_RESULT_FORMAT");
@@ -377,7 +377,7 @@ public final class XmppUtils {
 					if (scanResult.startsWith("mstvuseraccount:")) {
 						scanResult = scanResult.substring("mstvuseraccount:".length());
 						ta = new TvAccount(scanResult);
-						LogUtils.d("mspXmppUtils", "ZXING_SCAN_RESULT finish --- " + ta.toString());
+						AppLog.debug("mspXmppUtils", "ZXING_SCAN_RESULT finish --- " + ta.toString());
 					}
 				}
 			}
@@ -397,7 +397,7 @@ public final class XmppUtils {
             String nickName, String pwd, String areaL, String areaM, String spid) {
         PushResult result = null;
 
-        String clientID = mobi.ralvoto.common.utils.DeviceUtils.getClientId(context);
+        String clientID = mobi.ralvoto.common.util.DeviceUtil.getDeviceId(context);
         String response;
         try {
             String parameters = "clientID=" + URLEncoder.encode(clientID, "UTF-8")
@@ -413,7 +413,7 @@ public final class XmppUtils {
                 return result;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "seRegister failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "seRegister failure, exception " + e);
             return result;
         }
         try {
@@ -423,7 +423,7 @@ public final class XmppUtils {
             String detail = jsonObject.getString("detail");
             result = new PushResult(type, detail);
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "seRegister exception: " + e);
+            XmppLog.error("mspXmppUtils", "seRegister exception: " + e);
             result = new PushResult(PushResultType.TYPE_ERROR);
         }
         return result;
@@ -431,7 +431,7 @@ public final class XmppUtils {
 
     public synchronized static XmppResult seLogin(Context context, String seid, String pwd) {
         XmppResult result = null;
-        String clientID = mobi.ralvoto.common.utils.DeviceUtils.getClientId(context);
+        String clientID = mobi.ralvoto.common.util.DeviceUtil.getDeviceId(context);
         String response;
         try {
             String parameters = "clientID=" + URLEncoder.encode(clientID, "UTF-8")
@@ -443,7 +443,7 @@ public final class XmppUtils {
                 return result;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "seLogin failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "seLogin failure, exception " + e);
             return result;
         }
         try {
@@ -465,7 +465,7 @@ public final class XmppUtils {
                     break;
             }
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "seLogin exception: " + e);
+            XmppLog.error("mspXmppUtils", "seLogin exception: " + e);
             result = new XmppResult(PushResultType.TYPE_ERROR);
         }
         return result;
@@ -485,7 +485,7 @@ public final class XmppUtils {
                 return result;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "seModifyPassword failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "seModifyPassword failure, exception " + e);
             return result;
         }
         try {
@@ -495,7 +495,7 @@ public final class XmppUtils {
             String detail = jsonObject.getString("detail");
             result = new PushResult(type, detail);
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "seModifyPassword exception: " + e);
+            XmppLog.error("mspXmppUtils", "seModifyPassword exception: " + e);
             result = new PushResult(PushResultType.TYPE_ERROR);
         }
         return result;
@@ -503,7 +503,7 @@ public final class XmppUtils {
 
     public static synchronized PushResult seModifyProfile(Context context, UserAccount ua, String pwd) {
         PushResult result = null;
-        String clientID = mobi.ralvoto.common.utils.DeviceUtils.getClientId(context);
+        String clientID = mobi.ralvoto.common.util.DeviceUtil.getDeviceId(context);
 
         String response;
         try {
@@ -520,7 +520,7 @@ public final class XmppUtils {
                 return result;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "seModifyProfile failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "seModifyProfile failure, exception " + e);
             return result;
         }
         try {
@@ -530,7 +530,7 @@ public final class XmppUtils {
             String detail = jsonObject.getString("detail");
             result = new PushResult(type, detail);
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "seModifyProfile exception: " + e);
+            XmppLog.error("mspXmppUtils", "seModifyProfile exception: " + e);
             result = new PushResult(PushResultType.TYPE_ERROR);
         }
         return result;
@@ -539,7 +539,7 @@ public final class XmppUtils {
     public static synchronized PushResult sePushTVInfo(Context context, String seid, String pwd,
             String phClientID, String tvClientID, String location, String administrativeDivision) {
         PushResult result = null;
-        String clientID = mobi.ralvoto.common.utils.DeviceUtils.getClientId(context);
+        String clientID = mobi.ralvoto.common.util.DeviceUtil.getDeviceId(context);
 
         String response;
         try {
@@ -555,7 +555,7 @@ public final class XmppUtils {
                 return result;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "sePushTVInfo failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "sePushTVInfo failure, exception " + e);
             return result;
         }
         try {
@@ -565,7 +565,7 @@ public final class XmppUtils {
             String detail = jsonObject.getString("detail");
             result = new PushResult(type, detail);
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "sePushTVInfo exception: " + e);
+            XmppLog.error("mspXmppUtils", "sePushTVInfo exception: " + e);
             result = new PushResult(PushResultType.TYPE_ERROR);
         }
         return result;
@@ -583,7 +583,7 @@ public final class XmppUtils {
                 return response;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "seGetInstalledData failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "seGetInstalledData failure, exception " + e);
             return response;
         }
         try {
@@ -606,7 +606,7 @@ public final class XmppUtils {
                     break;
             }
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "seGetInstalledData exception: " + e);
+            XmppLog.error("mspXmppUtils", "seGetInstalledData exception: " + e);
             response = new XmppResponse(PushResultType.TYPE_ERROR);
         }
         return response;
@@ -625,7 +625,7 @@ public final class XmppUtils {
                 return response;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "seFetchAdminDivisions failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "seFetchAdminDivisions failure, exception " + e);
             return response;
         }
         try {
@@ -654,7 +654,7 @@ public final class XmppUtils {
                     break;
             }
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "seFetchAdminDivisions exception: " + e);
+            XmppLog.error("mspXmppUtils", "seFetchAdminDivisions exception: " + e);
             response = new XmppResponse(PushResultType.TYPE_ERROR);
         }
         return response;
@@ -704,7 +704,7 @@ public final class XmppUtils {
             Date now = new Date();
             // A file whose timestamp is in the future gives a negative age and counts as fresh.
             if ((now.getTime() - file.lastModified()) > cachedTime) {
-                XmppLog.d("mspXmppUtils", "getCachedDataFromFile cached expired.");
+                XmppLog.debug("mspXmppUtils", "getCachedDataFromFile cached expired.");
                 return null;
             }
 
@@ -726,15 +726,15 @@ public final class XmppUtils {
 
             result = sb.toString();
 
-            XmppLog.d("mspXmppUtils", "getCachedDataFromFile result : "+ result);
+            XmppLog.debug("mspXmppUtils", "getCachedDataFromFile result : "+ result);
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "getCachedDataFromFile " + e);
+            XmppLog.error("mspXmppUtils", "getCachedDataFromFile " + e);
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (Exception e) {
-                    XmppLog.e("mspXmppUtils",
+                    XmppLog.error("mspXmppUtils",
                             "getCachedDataFromFile close stream exception " + e);
                 }
             }
@@ -779,13 +779,13 @@ public final class XmppUtils {
             }
 
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "cacheDataToFile exception " + e);
+            XmppLog.error("mspXmppUtils", "cacheDataToFile exception " + e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (Exception e) {
-                    XmppLog.e("mspXmppUtils", "cacheDataToFile close stream exception " + e);
+                    XmppLog.error("mspXmppUtils", "cacheDataToFile close stream exception " + e);
                 }
             }
         }
@@ -832,7 +832,7 @@ public final class XmppUtils {
                     return response;
                 }
             } catch (Exception e) {
-                XmppLog.e("mspXmppUtils", "seFetchAdminDivisions failure, exception " + e);
+                XmppLog.error("mspXmppUtils", "seFetchAdminDivisions failure, exception " + e);
                 return response;
             }
             try {
@@ -863,7 +863,7 @@ public final class XmppUtils {
                         break;
                 }
             } catch (JSONException e) {
-                XmppLog.e("mspXmppUtils", "seFetchAdminDivisions exception: " + e);
+                XmppLog.error("mspXmppUtils", "seFetchAdminDivisions exception: " + e);
                 response = new XmppResponse(PushResultType.TYPE_ERROR);
             }
         }
@@ -912,7 +912,7 @@ public final class XmppUtils {
                 return response;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "seFetchAdminDivisions failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "seFetchAdminDivisions failure, exception " + e);
             return response;
         }
         try {
@@ -944,7 +944,7 @@ public final class XmppUtils {
                     break;
             }
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "seFetchAdminDivisions exception: " + e);
+            XmppLog.error("mspXmppUtils", "seFetchAdminDivisions exception: " + e);
             response = new XmppResult(PushResultType.TYPE_ERROR);
         }
         return response;
@@ -976,7 +976,7 @@ public final class XmppUtils {
                 return result;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "pushTVUserInfo failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "pushTVUserInfo failure, exception " + e);
             return result;
         }
         try {
@@ -986,7 +986,7 @@ public final class XmppUtils {
             String detail = jsonObject.getString("detail");
             result = new PushResult(type, detail);
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "pushTVUserInfo exception: " + e);
+            XmppLog.error("mspXmppUtils", "pushTVUserInfo exception: " + e);
             result = new PushResult(PushResultType.TYPE_ERROR);
         }
         return result;
@@ -1013,7 +1013,7 @@ public final class XmppUtils {
                 return result;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "modifyTVUserInfo failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "modifyTVUserInfo failure, exception " + e);
             return result;
         }
         try {
@@ -1023,7 +1023,7 @@ public final class XmppUtils {
             String detail = jsonObject.getString("detail");
             result = new PushResult(type, detail);
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "modifyTVUserInfo exception: " + e);
+            XmppLog.error("mspXmppUtils", "modifyTVUserInfo exception: " + e);
             result = new PushResult(PushResultType.TYPE_ERROR);
         }
         return result;
@@ -1040,7 +1040,7 @@ public final class XmppUtils {
                 return response;
             }
         } catch (Exception e) {
-            XmppLog.e("mspXmppUtils", "fetchTVUserList failure, exception " + e);
+            XmppLog.error("mspXmppUtils", "fetchTVUserList failure, exception " + e);
             return response;
         }
         try {
@@ -1056,7 +1056,7 @@ public final class XmppUtils {
                         for (int i = 0; i < jsonTVAccounts.length(); i++) {
                             // A null item or a non-object item in "user_list" throws and turns the
                             // whole list into a TYPE_ERROR result.
-                            data.add(UserParser.parse((JSONObject) jsonTVAccounts.get(i)));
+                            data.add(XmppClientInfo.fromJson((JSONObject) jsonTVAccounts.get(i)));
                         }
                     }
                     response = new XmppResult(type, data);
@@ -1066,7 +1066,7 @@ public final class XmppUtils {
                     break;
             }
         } catch (JSONException e) {
-            XmppLog.e("mspXmppUtils", "fetchTVUserList exception: " + e);
+            XmppLog.error("mspXmppUtils", "fetchTVUserList exception: " + e);
             response = new XmppResult(PushResultType.TYPE_ERROR);
         }
         return response;

@@ -31,13 +31,13 @@ import org.json.JSONObject;
 import tv.dorbetro.helper.phone.fragment.AccountLogInFragment;
 import tv.dorbetro.helper.phone.fragment.AccountLogInSuccessFragment;
 import tv.dorbetro.helper.phone.fragment.EditPersonaleInfoFragment;
-import tv.dorbetro.helper.phone.util.LogUtil;
+import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.phone.util.PrefUtil;
 import tv.dorbetro.helper.phone.widget.LoadingDialog;
 import tv.dorbetro.helper.phone.widget.PromptDialog;
 import tv.dorbetro.helper.xmpp.PushResult;
-import tv.dorbetro.helper.xmpp.ResultType;
-import tv.dorbetro.helper.xmpp.TvAccountInfo;
+import tv.dorbetro.helper.xmpp.PushResultType;
+import tv.dorbetro.helper.xmpp.TvAccount;
 import tv.dorbetro.helper.xmpp.UserAccount;
 import tv.dorbetro.helper.xmpp.XmppApi;
 import tv.dorbetro.helper.xmpp.XmppClient;
@@ -99,7 +99,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
 	String geo				  = "";
 	String location			  = "";
 	
-	TvAccountInfo pushInfo = null;
+	TvAccount pushInfo = null;
 	
 	List accountList = null;
 	
@@ -277,7 +277,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         else
         {
             //do update
-            LogUtil.i("ljp", "---------sendbroadcast to updat tvusers list");
+            AppLog.info("ljp", "---------sendbroadcast to updat tvusers list");
             Intent intent = new Intent("com.landatia.helper.phone.UPDATE_TV_USERS");
             intent.putExtra("from_net", true);
             this.sendBroadcast(intent);
@@ -362,7 +362,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
         
-        LogUtil.d("ljp", "---------on activity result-------------" + requestCode + "--" + requestCode);
+        AppLog.debug("ljp", "---------on activity result-------------" + requestCode + "--" + requestCode);
         
         // Request codes: 11 registration, 10 address picker, 100 QR scan, 12 profile edit, 13
         // password change. data is read only on RESULT_OK, except for 100.
@@ -392,11 +392,11 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         {
             // For the scan, parseScanResult receives the raw result code. It returns null when
             // there is nothing usable.
-            TvAccountInfo tvAccount = XmppApi.parseScanResult(requestCode, resultCode, data);
+            TvAccount tvAccount = XmppApi.parseScanResult(requestCode, resultCode, data);
             if (tvAccount != null)
             {
-                LogUtil.d("ljp", "---parse result:" + tvAccount.toString());
-                LogUtil.d("ljp", "--clientId:" + tvAccount.getClientId());
+                AppLog.debug("ljp", "---parse result:" + tvAccount.toString());
+                AppLog.debug("ljp", "--clientId:" + tvAccount.getClientId());
                 if (TextUtils.isEmpty(tvAccount.getClientId()))
                 {
                     showPrompt(getString(R.string.msh_phone_prompt_push_tv_info_error_title), getString(R.string.msh_phone_prompt_parse_code_error));
@@ -459,8 +459,8 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         File[] files = dir.listFiles();
         for (File file : files)
         {
-            LogUtil.d("ljp", "----file found");
-            TvAccountInfo tvAccount = readAccount(file);
+            AppLog.debug("ljp", "----file found");
+            TvAccount tvAccount = readAccount(file);
             if (tvAccount != null)
             {
                 tempAccountList.add(tvAccount);
@@ -469,11 +469,11 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         return tempAccountList;
     }
     
-    private static TvAccountInfo readAccount(File file)
+    private static TvAccount readAccount(File file)
     {
         DataInputStream in = null;
 
-        TvAccountInfo tvAccount = null;
+        TvAccount tvAccount = null;
         
         try
         {
@@ -484,15 +484,15 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
             in = new DataInputStream(new FileInputStream(file));
             // The file holds a single modified-UTF string, written by writeUTF in pushTvInfo.
             String infoString = in.readUTF();
-            LogUtil.d("ljp", "--saveInfo string length:" + infoString.length());
+            AppLog.debug("ljp", "--saveInfo string length:" + infoString.length());
             
-            tvAccount = new TvAccountInfo(infoString);
+            tvAccount = new TvAccount(infoString);
             
             // Deletion happens only after parsing succeeds, so files that cannot be read stay on
             // disk.
             file.delete();
         } catch (Exception ex) {
-            LogUtil.d("ljp", "----get " + accountInfoName + " error");
+            AppLog.debug("ljp", "----get " + accountInfoName + " error");
             return null;
         } finally {
             try {
@@ -500,7 +500,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
                     in.close();
                 }
             } catch (Exception exception) {
-                LogUtil.d("ljp", "get " + accountInfoName
+                AppLog.debug("ljp", "get " + accountInfoName
                         + " close stream exception " + exception);
             }
         }
@@ -538,18 +538,18 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
     }
 
     //上传电视账号信息，未成功时保存到本地文件
-    static void pushTvInfo(DorbetroAccountActivity activity, TvAccountInfo info, boolean silent)
+    static void pushTvInfo(DorbetroAccountActivity activity, TvAccount info, boolean silent)
     {
-        LogUtil.d("ljp", "----------push:" + info.toString() + "--geo:" + activity.geo + "---location:" + activity.location
+        AppLog.debug("ljp", "----------push:" + info.toString() + "--geo:" + activity.geo + "---location:" + activity.location
                 + "---infoclientid:" + info.getClientId() + "---userid:" + info.getUserId());
         PushResult result = XmppApi.pushTvInfo(activity, activity.account.getSeid(), activity.password,
                 DeviceUtil.getDeviceId(activity), info.getClientId(), activity.geo, activity.location);
         activity.loadingDialog.hide();
         if (result != null)
         {
-            if (result.getType() == ResultType.TYPE_OK)
+            if (result.getType() == PushResultType.TYPE_OK)
             {
-                LogUtil.d("ljp", "----------push tv info ok");
+                AppLog.debug("ljp", "----------push tv info ok");
                 if (!silent)
                 {
                     activity.showPrompt(activity.getString(R.string.msh_phone_prompt_push_tv_info_ok_title),
@@ -558,7 +558,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
                 activity.loginSuccessFragment.onResume();
                 return;
             }
-            LogUtil.d("ljp", "---error type:" + result.getType() + "---detail:" + result.getDetail());
+            AppLog.debug("ljp", "---error type:" + result.getType() + "---detail:" + result.getDetail());
             if (!silent)
             {
                 activity.showPrompt(activity.getString(R.string.msh_phone_prompt_push_tv_info_error_title), result.getDetail());
@@ -578,7 +578,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         // A null result or any other error falls through to the save. If a put fails, the partly
         // filled JSON is still written.
         String seid = activity.account.getSeid();
-        LogUtil.d("ljp", "--------save xmpptvaccountinfo");
+        AppLog.debug("ljp", "--------save xmpptvaccountinfo");
         JSONObject object = new JSONObject();
         try
         {
@@ -602,7 +602,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         }
         catch (Exception ex)
         {
-            LogUtil.d("ljp", "----save xmpptvaccountinfo error");
+            AppLog.debug("ljp", "----save xmpptvaccountinfo error");
         }
         finally
         {
@@ -614,7 +614,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
                 }
                 catch (Exception exception)
                 {
-                    LogUtil.d("ljp", "save xmpptvaccountinfo close stream exception " + exception);
+                    AppLog.debug("ljp", "save xmpptvaccountinfo close stream exception " + exception);
                 }
             }
         }
@@ -623,7 +623,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
     /**
      * Always returns null after clearing pushInfo.
      */
-    static TvAccountInfo clearPushInfo(DorbetroAccountActivity activity)
+    static TvAccount clearPushInfo(DorbetroAccountActivity activity)
     {
         activity.pushInfo = null;
         return null;

@@ -15,7 +15,7 @@ import unnamed.ActivityTracker;
 import unnamed.LoadingDialog;
 import unnamed.LoginHandler;
 import unnamed.LoginTask;
-import unnamed.Md5Util;
+import mobi.ralvoto.common.util.PasswordUtil;
 import unnamed.PrefUtil;
 import unnamed.TaskExecutor;
 
@@ -89,7 +89,7 @@ public class NewLoginAct extends BaseAct implements OnClickListener {
 			if (TextUtils.isEmpty(seid) || TextUtils.isEmpty(password)) {
 				return;
 			} else {
-				md5Password = Md5Util.encrypt(password, seid);
+				md5Password = PasswordUtil.hash(password, seid);
 			}
 		}
 		loadingDialog.show();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.landatia.helper.phone.R;
 
-import mobi.ralvoto.common.util.PasswordEncoder;
+import mobi.ralvoto.common.util.PasswordUtil;
 import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.phone.widget.LoadingDialog;
 
@@ -130,7 +130,7 @@ public class RegistActivity extends Activity implements TextWatcher,
 			}
 			// The phone number goes into the encoding along with the password, so the same
 			// password gives different results for different numbers.
-			String newPassword = PasswordEncoder.encode(password, phoneNumber);
+			String newPassword = PasswordUtil.hash(password, phoneNumber);
 			progressDialog.show();
 			// The request runs off the UI thread. The loading dialog is shown first, and
 			// RegistRequestRunnable is handed the activity.

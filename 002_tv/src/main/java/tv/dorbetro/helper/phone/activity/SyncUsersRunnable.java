@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import tv.dorbetro.helper.phone.model.UserInfo;
 import tv.dorbetro.helper.phone.database.UserInfoDao;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
-import tv.dorbetro.helper.xmpp.UserParser;
+import tv.dorbetro.helper.xmpp.XmppClientInfo;
 import tv.dorbetro.helper.xmpp.XmppResult;
 import tv.dorbetro.helper.xmpp.XmppUtils;
 
@@ -24,18 +24,18 @@ final class SyncUsersRunnable implements Runnable {
 	public void run() {
 		XmppResult mR = XmppUtils.fetchTVUserList(query ) ;
 		if (mR != null) {
-			ArrayList<UserParser> list =  (ArrayList<UserParser>) mR.getData();
+			ArrayList<XmppClientInfo> list =  (ArrayList<XmppClientInfo>) mR.getData();
 			// A null result or data leaves both the list and the database unchanged.
 			if( list != null){
 				activity.users.clear();
-				for( UserParser parser : list){
+				for( XmppClientInfo parser : list){
 					UserInfo info = new UserInfo();
 					info.setAppellation(parser.getAppellation());
 					info.setName(parser.getName());
-					info.setPhoneNumber(parser.getPhoneNumber());
+					info.setPhoneNumber(parser.getPhone());
 					info.setTvClientId(parser.getTvClientId());
-					info.setInputAddress(parser.getInputAddress());
-					info.setLocateAddress(parser.getLocateAddress());
+					info.setInputAddress(parser.getAddress());
+					info.setLocateAddress(parser.getLocality());
 					// Geo is stored as "lat,lng", for example "31.2,121.4".
 					info.setGeo(parser.getLatitude()+","+parser.getLongitude());
 					info.setSeId(parser.getSeId());

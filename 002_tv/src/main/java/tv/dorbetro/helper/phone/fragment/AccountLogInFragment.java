@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.landatia.helper.phone.R;
 
-import mobi.ralvoto.base.util.Md5Util;
+import mobi.ralvoto.common.util.PasswordUtil;
 import tv.dorbetro.helper.phone.activity.DorbetroAccountActivity;
 import tv.dorbetro.helper.phone.activity.RegistActivity;
 import tv.dorbetro.helper.phone.util.DrawableUtil;
@@ -164,7 +164,7 @@ public class AccountLogInFragment extends Fragment implements TextWatcher,
 		if(!autoLogin){
 			seid = phoneNumberEditText.getText().toString().trim();
 			password = passwordEditText.getText().toString().trim();
-			md5Password = Md5Util.md5Password(password, seid);
+			md5Password = PasswordUtil.hash(password, seid);
 		}else{
 			phoneNumberEditText.setText(seid);
 			// Fills the password field only so that it is non-empty and the button check passes;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.landatia.helper.phone.R;
 
-import mobi.ralvoto.base.util.Md5Util;
+import mobi.ralvoto.common.util.PasswordUtil;
 import tv.dorbetro.helper.phone.activity.AddressSelectActivity;
 import tv.dorbetro.helper.phone.activity.DorbetroAccountActivity;
 import tv.dorbetro.helper.xmpp.UserAccount;
@@ -155,8 +155,8 @@ public class EditPersonaleInfoFragment extends Fragment implements
 
 		// The old password is hashed with the seid as the second argument, the same way the login
 		// form hashes its password.
-		String oldPasswordMd5 = Md5Util.md5Password(oldPassword, userInfo.getSeid());
-		Md5Util.md5Password(newPassword, userInfo.getSeid());
+		String oldPasswordMd5 = PasswordUtil.hash(oldPassword, userInfo.getSeid());
+		PasswordUtil.hash(newPassword, userInfo.getSeid());
 
 		if (TextUtils.equals(userInfo.getNickname(), name)
 				&& TextUtils.equals(userInfo.getSpid(),
