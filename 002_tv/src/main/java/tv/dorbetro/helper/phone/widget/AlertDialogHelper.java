@@ -49,7 +49,7 @@ public final class AlertDialogHelper extends Dialog {
         title = (TextView) findViewById(R.id.title);
         content = (TextView) findViewById(R.id.content);
 
-        typeface = mobi.ralvoto.common.font.Fonts.getTypeface(getContext());
+        typeface = FileUtil.getTypeface(getContext());
 
         cancelButton.setTypeface(typeface);
         okButton.setTypeface(typeface);
