@@ -11,7 +11,7 @@ import tv.dorbetro.helper.phone.adb.AdbDevice;
 import tv.dorbetro.helper.phone.adb.DeviceScanner;
 import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.phone.view.DevicesListItem;
-import tv.dorbetro.helper.phone.widget.ProgressDialogBuilder;
+import tv.dorbetro.helper.phone.widget.JumpingBeansBuilder;
 
 /**
  * Drives the install flow: scan, connect, check installer, install (retried), and launch.
@@ -46,16 +46,16 @@ final class DeviceDiscoveryHandler extends WeakHandler
                 // the connect began.
                 int curPostion = msg.getData().getInt( "position" );
 
-                activity.selectedDevice = (AdbDevice) DorbetroApp.getInstance().getDevices()
+                activity.device = (AdbDevice) DorbetroApp.getInstance().getDevices()
                         .get( curPostion );
 
                 // Status 2 marks the device as failed (offline); status 0 marks it as usable.
                 if ( status.equals( "offline" ) )
                 {
-                    activity.selectedDevice
+                    activity.device
                             .setStatus( 2 );
-                    activity.deviceAdapter.notifyDataSetChanged();
-                    OneClickInstallActivity.access$2500( activity,
+                    activity.devicesAdapter.notifyDataSetChanged();
+                    activity.showErrorDialog(
                             activity.getResources().getString(
                                     R.string.msh_connecte_err_dlg_title ),
                             activity.getResources().getString(
@@ -63,16 +63,16 @@ final class DeviceDiscoveryHandler extends WeakHandler
                 }
                 else
                 {
-                    activity.selectedDevice
+                    activity.device
                             .setStatus( 0 );
-                    activity.deviceAdapter.notifyDataSetChanged();
-                    OneClickInstallActivity.access$3300( activity );
+                    activity.devicesAdapter.notifyDataSetChanged();
+                    activity.showState( 3 );
 
                     // The installer check runs on the scanner executor and replies through
-                    // activity.handler.
+                    // activity.discoveryHandler.
                     DeviceScanner.getExecutor().execute(
                             new CheckInstallerRunnable(
-                                    activity.selectedDevice, activity.handler ) );
+                                    activity.device, activity.discoveryHandler ) );
                 }
                 break;
             case 1:
@@ -80,11 +80,11 @@ final class DeviceDiscoveryHandler extends WeakHandler
 
                 int curPostion2 = msg.getData().getInt( "position" );
 
-                activity.selectedDevice = (AdbDevice) DorbetroApp.getInstance().getDevices()
+                activity.device = (AdbDevice) DorbetroApp.getInstance().getDevices()
                         .get( curPostion2 );
-                activity.selectedDevice.setStatus( 2 );
-                activity.deviceAdapter.notifyDataSetChanged();
-                OneClickInstallActivity.access$2500( activity,
+                activity.device.setStatus( 2 );
+                activity.devicesAdapter.notifyDataSetChanged();
+                activity.showErrorDialog(
                         activity.getResources().getString(
                                 R.string.msh_connecte_err_dlg_title ),
                         activity.getResources().getString(
@@ -92,68 +92,66 @@ final class DeviceDiscoveryHandler extends WeakHandler
                 break;
 
             case 2:
-                if ( activity.progressDialog != null )
+                if ( activity.scanDialog != null )
                 {
-                    activity.progressDialog.dismiss();
+                    activity.scanDialog.stop();
                 }
-                activity.statusText.setText( R.string.msh_installed );
-                // Case 2 is a fresh install, so the launch starts and the activity is told the
-                // install finished.
-                DeviceScanner.getExecutor().execute(
-                        new LaunchInstallerRunnable( activity.selectedDevice,
-                                activity.handler ) );
-                OneClickInstallActivity.access$3600( activity );
+                activity.stateText.setText( R.string.msh_installed );
+                // Case 2 is a fresh install: the install worker launches the installer next (4 or
+                // 5), and the activity is told the install finished.
+                activity.resetInstallAttempts();
                 break;
             case 3:
-                if ( activity.progressDialog != null )
+                if ( activity.scanDialog != null )
                 {
-                    activity.progressDialog.dismiss();
+                    activity.scanDialog.stop();
                 }
                 // A failure retries through case 7 while attempts are 3 or fewer; the 4th failure
-                // stops and shows the failure.
+                // stops, shows the failure and lets the next install start its count anew.
                 activity.installAttempts++;
                 if ( activity.installAttempts > 3 )
                 {
-                    activity.statusText.setText( R.string.msh_install_failed );
+                    activity.stateText.setText( R.string.msh_install_failed );
+                    activity.resetInstallAttempts();
                     return;
                 }
                 sendEmptyMessage( 7 );
                 break;
 
             case 4:
-                activity.statusText.setText( R.string.msh_start_ok );
+                activity.stateText.setText( R.string.msh_start_ok );
                 break;
             case 5:
-                activity.statusText.setText( R.string.msh_start_failed );
+                activity.stateText.setText( R.string.msh_start_failed );
                 break;
             case 6:
                 // Case 6 means the installer is already present, so it is launched without
                 // installing.
-                activity.statusText.setText( R.string.msh_installed );
+                activity.stateText.setText( R.string.msh_installed );
                 DeviceScanner.getExecutor().execute(
-                        new LaunchInstallerRunnable( activity.selectedDevice,
-                                activity.handler ) );
+                        new LaunchInstallerRunnable( activity.device,
+                                activity.discoveryHandler ) );
                 break;
             case 7:
                 // connect and install
-                activity.statusText.setText( R.string.msh_installing );
+                activity.stateText.setText( R.string.msh_installing );
                 // Building the progress dialog may fail, but the install still starts;
-                // progressDialog may then be null, which cases 2 and 3 check.
+                // scanDialog may then be null, which cases 2 and 3 check.
                 try
                 {
-                    ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder();
-                    activity.progressDialog = dialogBuilder.setTarget(
-                            activity.statusText ).build();
+                    JumpingBeansBuilder dialogBuilder = new JumpingBeansBuilder();
+                    activity.scanDialog = dialogBuilder.appendEllipsis(
+                            activity.stateText ).build();
                 }
                 catch ( Throwable e1 )
                 {
                     AppLog.info( "OneClickInstallActivity", ""
-                            + String.valueOf( activity.progressDialog ) );
+                            + String.valueOf( activity.scanDialog ) );
                 }
 
                 DeviceScanner.getExecutor().execute(
                         new ConnectAndInstallRunnable( activity,
-                                activity.selectedDevice, activity.handler ) );
+                                activity.device, activity.discoveryHandler ) );
                 break;
             case 10000:
             {
@@ -167,12 +165,12 @@ final class DeviceDiscoveryHandler extends WeakHandler
             }
             case 10001:
             {
-                activity.scanCount++;
+                activity.scanStep++;
                 AppLog.debug( "OneClickInstallActivity", "scan device is finished times = "
-                        + activity.scanCount );
+                        + activity.scanStep );
                 // The subnet is rescanned up to 5 times in all while no device has been found,
                 // then the list is refreshed whatever the result.
-                if ( activity.scanCount < 5 && DorbetroApp.getInstance().getDevices().size() == 0 )
+                if ( activity.scanStep < 5 && DorbetroApp.getInstance().getDevices().size() == 0 )
                 {
                     DeviceScanner.scanSubnet(
                             activity,
@@ -180,7 +178,7 @@ final class DeviceDiscoveryHandler extends WeakHandler
                 }
                 else
                 {
-                    activity.refreshDevices();
+                    activity.refreshState();
                 }
                 break;
             }

@@ -47,7 +47,7 @@ final class DevicesListAdapter extends BaseAdapter {
             ret.unbind();
         }
         final int idx = position;
-        ret.bind(idx, activity.callback);
+        ret.bind(idx, activity.discoveryHandler);
 		return ret;
 	}
 

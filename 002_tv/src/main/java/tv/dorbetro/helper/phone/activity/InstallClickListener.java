@@ -17,15 +17,15 @@ final class InstallClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         {
-	        // Without permission it only asks for it, so the user must tap again after permission
-	        // is granted.
+	        // Without Wi-Fi it only offers the Wi-Fi settings, so the user must tap again once
+	        // Wi-Fi is connected.
 	        if (!FileUtil.hasPermission(activity))
 	        {
-	            activity.requestPermission();
+	            activity.showWifiDialog();
 	        }
 	        else
 	        {
-	            OneClickInstallActivity.access$2600(activity);
+	            activity.restartScan();
 	        }
         }
     }

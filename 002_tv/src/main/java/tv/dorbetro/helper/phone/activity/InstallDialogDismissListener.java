@@ -3,7 +3,7 @@ package tv.dorbetro.helper.phone.activity;
 import android.view.View;
 
 /**
- * Click listener that only closes the install dialog.
+ * Click listener that only closes the install error dialog.
  */
 final class InstallDialogDismissListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class InstallDialogDismissListener implements View.OnClickListener
     @Override
     public final void onClick( View v )
     {
-        activity.installDialog.dismiss();
+        activity.errorDialog.dismiss();
     }
 }

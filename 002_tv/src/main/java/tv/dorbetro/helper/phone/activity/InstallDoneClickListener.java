@@ -3,7 +3,7 @@ package tv.dorbetro.helper.phone.activity;
 import android.view.View;
 
 /**
- * Closes the tip dialog first, then continues with the activity's next step.
+ * Closes the Wi-Fi dialog first, then opens the Wi-Fi settings.
  */
 final class InstallDoneClickListener implements View.OnClickListener
 {
@@ -18,8 +18,8 @@ final class InstallDoneClickListener implements View.OnClickListener
     @Override
     public final void onClick(View arg0)
     {
-        activity.tipDialog.dismiss();
-        OneClickInstallActivity.access$4100(activity);
+        activity.wifiDialog.dismiss();
+        activity.openWifiSettings();
     }
 
 }

@@ -14,6 +14,6 @@ final class InstallStartTask implements Runnable
 
     public final void run()
     {
-        activity.refreshDevices();
+        activity.refreshState();
     }
 }

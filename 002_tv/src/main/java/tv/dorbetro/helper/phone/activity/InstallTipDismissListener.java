@@ -3,7 +3,7 @@ package tv.dorbetro.helper.phone.activity;
 import android.view.View;
 
 /**
- * Click listener that only closes the tip dialog.
+ * Click listener that only closes the Wi-Fi dialog.
  */
 final class InstallTipDismissListener implements View.OnClickListener
 {
@@ -17,6 +17,6 @@ final class InstallTipDismissListener implements View.OnClickListener
     @Override
     public final void onClick( View arg0 )
     {
-        activity.tipDialog.dismiss();
+        activity.wifiDialog.dismiss();
     }
 }

@@ -145,17 +145,17 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 		AppLog.debug("MainActivity", "...............................need update : " + version);
 		if (!TextUtils.isEmpty(version)) {
 			// A single dialog is reused across update callbacks, and its listeners are reset each
-			// time so they carry the latest version. An empty version is ignored. Nothing here
-			// shows the dialog.
+			// time so they carry the latest url. An empty url is ignored. Showing comes first,
+			// as the dialog's views exist only once shown.
 			if(updateDialog == null){
 				updateDialog = new AlertDialogHelper(this);
 			}
-			updateDialog.setButtonListeners(new MainDismissListener(this), 
+			updateDialog.showWithButtons(new MainDismissListener(this), 
 					new MainOpenUrlListener(this, version, this));
 			updateDialog.setTitle(getResources().getString(R.string.title_update));
-			updateDialog.setMessage(description);
-			updateDialog.setNegativeText(getResources().getString(R.string.wait_update));
-			updateDialog.setPositiveText(getResources().getString(R.string.now_update));
+			updateDialog.setContent(description);
+			updateDialog.setCancelText(getResources().getString(R.string.wait_update));
+			updateDialog.setOkText(getResources().getString(R.string.now_update));
 		}
 	}
 

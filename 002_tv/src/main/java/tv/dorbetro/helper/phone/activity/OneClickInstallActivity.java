@@ -47,6 +47,8 @@ public class OneClickInstallActivity extends Activity implements View.OnClickLis
 	public Button rightButton = null;
 	public Button leftButton = null;
 	int scanStep = 0;
+	/** Failed installs of the current install flow; see DeviceDiscoveryHandler's case 3. */
+	int installAttempts = 0;
 	private int state = 0;
 	DevicesListAdapter devicesAdapter = null;
 	LayoutInflater inflater = null;
@@ -125,7 +127,7 @@ public class OneClickInstallActivity extends Activity implements View.OnClickLis
 	 * States: 0 scanning, 1 device list, 2 nothing found with help, 3 connected. State 3 reads
 	 * device, so it must be set beforehand or this throws.
 	 */
-	private void showState(int s){
+	void showState(int s){
 		state = s;
 		LinearLayout helpInfo = (LinearLayout)findViewById(R.id.look_for_failed_wrapper);
 		LinearLayout connected = (LinearLayout)findViewById(R.id.connected_wrapper);
@@ -239,24 +241,29 @@ public class OneClickInstallActivity extends Activity implements View.OnClickLis
 		
 	}
 	/**
-	 * Shared dialog instance; listeners, title and message are reset on every call.
+	 * Shared dialog instance, shown on every call with its listeners, then its title and message.
 	 */
 	public final void showWifiDialog(){
 		if(wifiDialog == null){
 			wifiDialog = new AlertDialogHelper(this);
 		}
-		wifiDialog.setListeners(new InstallTipDismissListener(this),new InstallDoneClickListener(this));
-		wifiDialog.setTitleText(this.getResources().getString(R.string.msh_wifi_not_active));
-		wifiDialog.setMessageText(this.getResources().getString(R.string.msh_open_wifi));
+		wifiDialog.showWithButtons(new InstallTipDismissListener(this),new InstallDoneClickListener(this));
+		wifiDialog.setTitle(this.getResources().getString(R.string.msh_wifi_not_active));
+		wifiDialog.setContent(this.getResources().getString(R.string.msh_open_wifi));
 	}
 	
 	void showErrorDialog(String title, String msg){
 		if(errorDialog == null){
 			errorDialog = new AlertDialogHelper(this);
 		}
-		errorDialog.setDismissListener(new InstallErrorDismissListener(this));
-		errorDialog.setMessageText(msg);
-		errorDialog.setTitleText(title);
+		errorDialog.showWithOkButton(new InstallDialogDismissListener(this));
+		errorDialog.setContent(msg);
+		errorDialog.setTitle(title);
+	}
+	
+	// An install flow ended (installed, or failed for good): the next one gets its retries again.
+	void resetInstallAttempts(){
+		installAttempts = 0;
 	}
 	
 	//清空设备列表并重新搜索

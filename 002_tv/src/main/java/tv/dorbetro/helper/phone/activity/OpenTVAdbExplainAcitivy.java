@@ -133,15 +133,15 @@ public class OpenTVAdbExplainAcitivy extends FragmentActivity implements View.On
 	}
 
 	/**
-	 * Reuses one dialog instance and only sets a new listener, title and message on it. isRetry is
-	 * passed to the listener for each call.
+	 * Reuses one dialog instance, shows it with a new listener, then sets title and message. isRetry
+	 * is passed to the listener for each call.
 	 */
 	public final void showErrorDialog(boolean isRetry) {
 		if (errorDialog == null) {
 			errorDialog = new AlertDialogHelper(this);
 		}
-		errorDialog.setListener(new ExplainDialogClickListener(this, isRetry));
+		errorDialog.showWithOkButton(new ExplainDialogClickListener(this, isRetry));
 		errorDialog.setTitle(getResources().getString(R.string.em_alert));
-		errorDialog.setMessage(getResources().getString(R.string.msh_get_server_data_error));
+		errorDialog.setContent(getResources().getString(R.string.msh_get_server_data_error));
 	}
 }

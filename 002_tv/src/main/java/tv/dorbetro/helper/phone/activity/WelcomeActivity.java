@@ -50,11 +50,11 @@ public class WelcomeActivity extends Activity {
        		 progressDialog = new AlertDialogHelper(this);
        	}
        
-       	progressDialog.setListeners(new WelcomeDismissListener(this),
+       	progressDialog.showWithButtons(new WelcomeDismissListener(this),
        			new WelcomeSkipListener(this));
        	progressDialog
        			.setTitle(getResources().getString(R.string.msh_net_not_active));
-       	progressDialog.setMessage(getResources().getString(
+       	progressDialog.setContent(getResources().getString(
        			R.string.msh_open_net));
         }else{//有网络连接
         	 DorbetroApp.getInstance().startScan();

@@ -3,7 +3,7 @@ package tv.dorbetro.helper.phone.activity;
 import android.view.View;
 
 /**
- * Skips waiting by dismissing the dialog and navigating onward at once.
+ * The dialog's OK: dismisses it, opens the system settings and closes the welcome screen.
  */
 final class WelcomeSkipListener implements android.view.View.OnClickListener {
 	final WelcomeActivity activity;
@@ -14,7 +14,7 @@ final class WelcomeSkipListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		activity.progressDialog.dismiss();
 		
-		activity.navigateNext(activity);  
+		WelcomeActivity.openSettings(activity);  
 		activity.finish();
 
 	}

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
+import tv.dorbetro.helper.phone.activity.OpenTVAdbExplainAcitivy;
 import tv.dorbetro.helper.xmpp.PushResultType;
 import tv.dorbetro.helper.xmpp.XmppResult;
 import tv.dorbetro.helper.xmpp.XmppUtils;
@@ -14,7 +15,7 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
 final class OpenTVAdbDetailTask extends AsyncTask {
 	final OpenTVAdbDetailFragment openTvFragment;
 	
-	private OpenTVAdbDetailTask(OpenTVAdbDetailFragment fragment) { 
+	OpenTVAdbDetailTask(OpenTVAdbDetailFragment fragment) { 
 		openTvFragment = fragment;
 	}
 
@@ -32,14 +33,14 @@ final class OpenTVAdbDetailTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		XmppResult r = (XmppResult) result;
 		// The loading dialog is hidden before either outcome is handled.
-		openTvFragment.loadStateView.loadingDialog.hide();
+		((OpenTVAdbExplainAcitivy) openTvFragment.context).progressDialog.hide();
 
-		if (r == null || r.getType() != PushResultType.TYPE_OK) {
-			openTvFragment.loadStateView.showLoadFailed(false);
+		if (r == null || r.getResultType() != PushResultType.TYPE_OK) {
+			((OpenTVAdbExplainAcitivy) openTvFragment.context).showErrorDialog(false);
 		} else {
 			// On success the data is expected to be an ArrayList handed straight to the adapter.
 			ArrayList steps = (ArrayList) r.getData();
-			openTvFragment.adapter.setData(steps);
+			openTvFragment.adapter.setSteps(steps);
 			openTvFragment.adapter.notifyDataSetChanged();
 		}
 

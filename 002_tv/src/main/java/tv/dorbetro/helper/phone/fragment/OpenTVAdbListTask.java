@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import tv.dorbetro.helper.phone.activity.OpenTVAdbExplainAcitivy;
 import tv.dorbetro.helper.phone.model.StatusInfo;
 import tv.dorbetro.helper.xmpp.PushResultType;
 import tv.dorbetro.helper.xmpp.XmppResponse;
@@ -19,7 +20,7 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
 final class OpenTVAdbListTask extends AsyncTask {
 	final OpenTVAdbListFragment listFragment;
 
-	private OpenTVAdbListTask(OpenTVAdbListFragment fragment) {
+	OpenTVAdbListTask(OpenTVAdbListFragment fragment) {
 		listFragment = fragment;
 	}
 
@@ -36,26 +37,26 @@ final class OpenTVAdbListTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		XmppResponse r = (XmppResponse) result;
 		// The loading dialog is hidden before either outcome is handled.
-		listFragment.loadStateView.loadingDialog.hide();
+		((OpenTVAdbExplainAcitivy) listFragment.context).progressDialog.hide();
 
-		if (r == null || r.getType() != PushResultType.TYPE_OK) {
-			listFragment.loadStateView.showLoadFailed(true);
+		if (r == null || r.getResultType() != PushResultType.TYPE_OK) {
+			((OpenTVAdbExplainAcitivy) listFragment.context).showErrorDialog(true);
 		} else {
 			// Keys and values must be Strings. The row order follows HashMap iteration and is not
 			// fixed.
-			HashMap properties = (HashMap) r.getData();
+			HashMap properties = (HashMap) r.getExtras();
 			List list = new ArrayList();
 			Iterator it = properties.entrySet().iterator();
 
 			while (it.hasNext()) {
 				Map.Entry entry = (Map.Entry) it.next();
 				StatusInfo info = new StatusInfo();
-				info.setKey((String) entry.getKey());
-				info.setValue((String) entry.getValue());
+				info.setStatus((String) entry.getKey());
+				info.setMessage((String) entry.getValue());
 				list.add(info);
 			}
 
-			listFragment.adapter.setData(list);
+			listFragment.adapter.setDevices(list);
 			listFragment.adapter.notifyDataSetChanged();
 		}
 

@@ -1,28 +1,24 @@
 package tv.dorbetro.helper.phone.util;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Typeface;
-import android.os.Build;
+import android.net.wifi.WifiManager;
 
 import mobi.ralvoto.base.util.DisplayUtil;
 
 /**
- * Screen and storage helpers of the install screen and its dialogs.
+ * Screen and Wi-Fi helpers of the install screen and its dialogs.
  */
 public class FileUtil {
 
 	/**
-	 * Whether the install may write its files: before Android 10 that takes the external storage
-	 * permission, from then on the app writes only to its own folders.
+	 * Whether the install screen may search the LAN: Wi-Fi is on and has an address (the scan
+	 * probes that address's subnet); otherwise the screen offers the Wi-Fi settings.
 	 */
 	public static boolean hasPermission(Context context) {
-		if (Build.VERSION.SDK_INT >= 29) {
-			return true;
-		}
-		return context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				== PackageManager.PERMISSION_GRANTED;
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		return wifi != null && wifi.isWifiEnabled() && wifi.getConnectionInfo() != null
+				&& wifi.getConnectionInfo().getIpAddress() != 0;
 	}
 
 	public static Typeface getTypeface(Context context) {

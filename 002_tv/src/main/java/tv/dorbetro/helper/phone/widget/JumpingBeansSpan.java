@@ -51,7 +51,7 @@ final class JumpingBeansSpan extends SuperscriptSpan implements ValueAnimator.An
             baselineShift = (int) textPaint.ascent() / 2;
             animator = ValueAnimator.ofInt(0, baselineShift, 0);
             animator.setDuration(duration).setStartDelay(startDelay);
-            animator.setInterpolator(new JumpInterpolator(this, speed));
+            animator.setInterpolator(new CosineInterpolator(this, speed));
             animator.setRepeatCount(-1);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.addUpdateListener(this);
