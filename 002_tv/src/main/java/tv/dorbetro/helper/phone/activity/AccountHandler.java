@@ -64,7 +64,7 @@ public final class AccountHandler extends WeakHandler
                     {
                         // If the prompt was declined recently, pushInfo goes ahead without
                         // location data.
-                        DorbetroAccountActivity.access$2600( activity, activity.pushInfo, false );
+                        DorbetroAccountActivity.pushTvInfo( activity, activity.pushInfo, false );
                     }
                     return ;
                 case 15:
@@ -86,8 +86,8 @@ public final class AccountHandler extends WeakHandler
 
                     if ( activity.pushInfo != null )
                     {
-                        DorbetroAccountActivity.access$2600( activity, activity.pushInfo, false );
-                        DorbetroAccountActivity.access$2900( activity );
+                        DorbetroAccountActivity.pushTvInfo( activity, activity.pushInfo, false );
+                        DorbetroAccountActivity.clearPushInfo( activity );
                     }
 
                     // The queued accounts from AccountListRefresher are handled now that location
@@ -96,7 +96,7 @@ public final class AccountHandler extends WeakHandler
                     {
                         for ( TvAccount account : (List<TvAccount>) activity.accountList )
                         {
-                            DorbetroAccountActivity.access$2600( activity, account, true );
+                            DorbetroAccountActivity.pushTvInfo( activity, account, true );
                         }
                         activity.accountList.clear();
                     }
@@ -119,13 +119,13 @@ public final class AccountHandler extends WeakHandler
                 }
                 case 2011:
                 {
-                    // The account edited in the fragment is adopted before the views refresh and
-                    // the fragment is hidden.
-                    activity.account = activity.editInfoFragment.account;
+                    // The account edited in the fragment is adopted before the views go back to
+                    // viewing mode and the fragment's fields and password block are locked again.
+                    activity.account = activity.editInfoFragment.updatedUserInfo;
 
-                    DorbetroAccountActivity.access$2500( activity );
+                    DorbetroAccountActivity.restoreEditState( activity );
 
-                    activity.editInfoFragment.setVisibility( View.GONE );
+                    activity.editInfoFragment.setEditMode( View.GONE );
 
                     break;
                 }

@@ -19,7 +19,7 @@ final class AccountListRefresher implements Runnable
 
     public final void run()
     {
-        List<TvAccount> list = DorbetroAccountActivity.getSocialAccounts( activity );
+        List<TvAccount> list = DorbetroAccountActivity.loadAccounts( activity );
 
         // A null or empty list leaves accountList untouched and starts no sync.
         if ( list != null && list.size() > 0 )

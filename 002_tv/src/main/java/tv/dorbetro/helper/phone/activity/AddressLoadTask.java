@@ -24,7 +24,7 @@ final class AddressLoadTask
         // Districts are cleared on every load, but provinces are not, so loading provinces twice
         // adds them twice.
         activity.districts.clear();
-        if(xmppresponse.getType() == PushResultType.TYPE_OK)
+        if(xmppresponse.getResultType() == PushResultType.TYPE_OK)
         {
             activity.adapter.setSelectedPosition(0);
             // Type "0" loads the top level (provinces); any other value loads districts of that
@@ -36,7 +36,7 @@ final class AddressLoadTask
             StatusInfo statusinfo;
             // Message 1 is sent after each entry is added, so the UI refreshes once per item, from
             // this background thread.
-            for(Iterator iterator = xmppresponse.getData().entrySet().iterator(); iterator.hasNext(); activity.handler.sendEmptyMessage(1))
+            for(Iterator iterator = xmppresponse.getExtras().entrySet().iterator(); iterator.hasNext(); activity.handler.sendEmptyMessage(1))
             {
                 Map.Entry entry = (Map.Entry)iterator.next();
                 statusinfo = new StatusInfo();
@@ -52,7 +52,7 @@ final class AddressLoadTask
         {
             Message message = new Message();
             Bundle bundle = new Bundle();
-            bundle.putString("detail", xmppresponse.getError().toString());
+            bundle.putString("detail", xmppresponse.getMessage().toString());
             // Message 2 carries the error text under "detail".
             message.what = 2;
             message.setData(bundle);

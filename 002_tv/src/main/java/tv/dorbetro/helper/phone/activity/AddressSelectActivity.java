@@ -59,7 +59,7 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
         listView = (ListView) findViewById(R.id.listview);
         
 		adapter = new AddressAdapter(this);
-		adapter.setItems(districts);
+		adapter.setData(districts);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		

@@ -29,11 +29,11 @@ final class ConnectionCheckTask implements Runnable
     public final void run()
     {
         Message message = new Message();
-        if ( connection.isReady() )
+        if ( connection.isLocationAvailable() )
         {
-            // The result from getResult(5) goes out as message.obj, and the handler reads it as a
+            // The result from getGeoText(5) goes out as message.obj, and the handler reads it as a
             // location string.
-            message.obj = connection.getResult( 5 );
+            message.obj = connection.getGeoText( 5 );
             message.what = 15;
         }
         else
@@ -46,7 +46,7 @@ final class ConnectionCheckTask implements Runnable
             }
         }
         // The connection is closed on both paths before the message is posted.
-        connection.close();
+        connection.stop();
         handler.sendMessage( message );
     }
 

@@ -34,13 +34,13 @@ import tv.dorbetro.helper.phone.fragment.EditPersonaleInfoFragment;
 import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
 import tv.dorbetro.helper.phone.widget.LoadingDialog;
-import tv.dorbetro.helper.phone.widget.PromptDialog;
+import tv.dorbetro.helper.phone.widget.AlertDialogHelper;
+import tv.dorbetro.helper.xmpp.AccountQueryTask;
 import tv.dorbetro.helper.xmpp.PushResult;
 import tv.dorbetro.helper.xmpp.PushResultType;
 import tv.dorbetro.helper.xmpp.TvAccount;
 import tv.dorbetro.helper.xmpp.UserAccount;
-import tv.dorbetro.helper.xmpp.XmppApi;
-import tv.dorbetro.helper.xmpp.XmppClient;
+import tv.dorbetro.helper.xmpp.XmppUtils;
 
 /**
  * 账号登录
@@ -103,7 +103,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
 	
 	List accountList = null;
 	
-	PromptDialog promptDialog 	   = null;
+	AlertDialogHelper promptDialog 	   = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -392,12 +392,12 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         {
             // For the scan, parseScanResult receives the raw result code. It returns null when
             // there is nothing usable.
-            TvAccount tvAccount = XmppApi.parseScanResult(requestCode, resultCode, data);
+            TvAccount tvAccount = XmppUtils.parseScanResult(requestCode, resultCode, data);
             if (tvAccount != null)
             {
                 AppLog.debug("ljp", "---parse result:" + tvAccount.toString());
-                AppLog.debug("ljp", "--clientId:" + tvAccount.getClientId());
-                if (TextUtils.isEmpty(tvAccount.getClientId()))
+                AppLog.debug("ljp", "--clientId:" + tvAccount.getUserName());
+                if (TextUtils.isEmpty(tvAccount.getUserName()))
                 {
                     showPrompt(getString(R.string.msh_phone_prompt_push_tv_info_error_title), getString(R.string.msh_phone_prompt_parse_code_error));
                     return;
@@ -511,19 +511,19 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
     {
         if (null == promptDialog)
         {
-            promptDialog = new PromptDialog(this);
+            promptDialog = new AlertDialogHelper(this);
         }
         
         // The dismiss listener is set again on every show, including when the dialog is reused.
-        promptDialog.setDismissListener(new DismissDialogListener(this));
-        promptDialog.setMessage(message);
-        promptDialog.showWithTitle(title);
+        promptDialog.showWithOkButton(new DismissDialogListener(this));
+        promptDialog.setTitle(title);
+        promptDialog.setContent(message);
     }
     
     public static void startSync(Context activity, Handler bindDeviceHandler, boolean isTrial)
     {
         // Network work runs on a new thread. Results come back through the given handler.
-        XmppClient queryTask = new XmppClient(activity);
+        AccountQueryTask queryTask = new AccountQueryTask(activity);
         new Thread(new ConnectionCheckTask(queryTask, isTrial, bindDeviceHandler)).start();
     }
 
@@ -541,13 +541,13 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
     static void pushTvInfo(DorbetroAccountActivity activity, TvAccount info, boolean silent)
     {
         AppLog.debug("ljp", "----------push:" + info.toString() + "--geo:" + activity.geo + "---location:" + activity.location
-                + "---infoclientid:" + info.getClientId() + "---userid:" + info.getUserId());
-        PushResult result = XmppApi.pushTvInfo(activity, activity.account.getSeid(), activity.password,
-                DeviceUtil.getDeviceId(activity), info.getClientId(), activity.geo, activity.location);
+                + "---infoclientid:" + info.getUserName() + "---userid:" + info.getUserId());
+        PushResult result = XmppUtils.sePushTVInfo(activity, activity.account.getSeid(), activity.password,
+                DeviceUtil.getDeviceId(activity), info.getUserName(), activity.geo, activity.location);
         activity.loadingDialog.hide();
         if (result != null)
         {
-            if (result.getType() == PushResultType.TYPE_OK)
+            if (result.getResultType() == PushResultType.TYPE_OK)
             {
                 AppLog.debug("ljp", "----------push tv info ok");
                 if (!silent)
@@ -558,14 +558,14 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
                 activity.loginSuccessFragment.onResume();
                 return;
             }
-            AppLog.debug("ljp", "---error type:" + result.getType() + "---detail:" + result.getDetail());
+            AppLog.debug("ljp", "---error type:" + result.getResultType() + "---detail:" + result.getMessage());
             if (!silent)
             {
-                activity.showPrompt(activity.getString(R.string.msh_phone_prompt_push_tv_info_error_title), result.getDetail());
+                activity.showPrompt(activity.getString(R.string.msh_phone_prompt_push_tv_info_error_title), result.getMessage());
             }
             //该二维码已上传过，无需保存
             if (TextUtils.equals("\u8be5\u7535\u89c6\u4e8c\u7ef4\u7801\u5df2\u7ecf\u88ab\u626b\u63cf\u5e76\u4e0a\u4f20\uff01",
-                    result.getDetail()))
+                    result.getMessage()))
             {
                 return;
             }
@@ -584,7 +584,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         {
             object.put("userid", info.getUserId());
             object.put("usertoken", info.getUserToken());
-            object.put("usermac", info.getUserMac());
+            object.put("usermac", info.getMacId());
         }
         catch (JSONException e)
         {

@@ -27,7 +27,7 @@ final class LocationCancelClickListener implements View.OnClickListener {
 		PrefsUtil.putValue(activity, "MSP_CANCEL_GET_LOCATION_TIME", Long.valueOf(cur));
 		PrefsUtil.putValue(activity, "MSP_CANCEL_GET_LOCATION", true);
 		
-		DorbetroAccountActivity.access$2600(activity, activity.pushInfo, false);
+		DorbetroAccountActivity.pushTvInfo(activity, activity.pushInfo, false);
 	}
 
 }

@@ -38,11 +38,11 @@ final class ModifyPasswordHandler extends WeakHandler
                  // The encrypted password is saved before finishing, so later logins use the new
                  // value.
                  PrefsUtil.putValue( activity, "msh_md5_password_key",
-                 activity.encryptedNewPassword );
+                 activity.newPassword );
                 Intent intent = new Intent();
                 // The caller gets the encrypted password back as the "new_password" extra along
                 // with RESULT_OK.
-                intent.putExtra( "new_password", activity.encryptedNewPassword );
+                intent.putExtra( "new_password", activity.newPassword );
                 activity.setResult( Activity.RESULT_OK, intent );
                 activity.finish();
                 break;

@@ -30,10 +30,10 @@ final class ModifyPasswordTask implements Runnable
         // The new password is taken already encrypted from the activity; only the old one is
         // passed in.
         PushResult result = XmppUtils
-                .seModifyPassword( activity.seid, oldPassword, activity.encryptedNewPassword );
+                .seModifyPassword( activity.seid, oldPassword, activity.newPassword );
 
         // The result is dereferenced without a null check, unlike ModifyProfileTask.
-        if ( result.getType() == PushResultType.TYPE_OK )
+        if ( result.getResultType() == PushResultType.TYPE_OK )
         {
             AppLog.info( "ljp", "----------modify password ok" );
             activity.handler.sendEmptyMessage( 1001 );

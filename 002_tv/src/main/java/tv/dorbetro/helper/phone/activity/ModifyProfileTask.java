@@ -34,7 +34,7 @@ final class ModifyProfileTask implements Runnable {
 			return;
 		}
 
-		if (result.getType() == PushResultType.TYPE_OK) {
+		if (result.getResultType() == PushResultType.TYPE_OK) {
 			AppLog.info("ljp", "----------modify profile ok");
 			activity.handler.sendEmptyMessage(2011);
 		} else {

@@ -26,14 +26,14 @@ final class RegistRequestRunnable implements Runnable {
 		AppLog.log("dev", "----regist-:--mAddressProvince:"+ activity.province+"--mAddressDistrict"+ activity.district);
 		PushResult result = XmppUtils.seRegister(activity, activity.phoneNumber, activity.name,value, activity.province, activity.district, activity.serviceProviderNumber);
 		// Both branches call getDetail().toString(), so a null detail throws here on either path.
-		if(result.getType() == PushResultType.TYPE_OK){
+		if(result.getResultType() == PushResultType.TYPE_OK){
 			activity.syncTask.sendEmptyMessage(101);
-			AppLog.log("dev", "----regist ok--:"+result.getDetail().toString());
+			AppLog.log("dev", "----regist ok--:"+result.getMessage().toString());
 		}else{
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			AppLog.log("dev", "------getDetail()"+result.getDetail().toString());
-			data.putString("detail", result.getDetail().toString());
+			AppLog.log("dev", "------getDetail()"+result.getMessage().toString());
+			data.putString("detail", result.getMessage().toString());
 			msg.setData(data);
 			msg.what = 102;
 			activity.syncTask.sendMessage(msg);

@@ -14,8 +14,8 @@ import android.widget.TabHost;
 
 import com.landatia.helper.phone.R;
 
-import mobi.ralvoto.common.util.UpdateCallback;
-import mobi.ralvoto.common.util.UpdateChecker;
+import mobi.ralvoto.update.check.UpdateCallback;
+import mobi.ralvoto.update.check.UpdateChecker;
 import mobi.ralvoto.zxing.ScanCodeActivity;
 import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.phone.widget.AlertDialogHelper;
@@ -148,11 +148,11 @@ public class ScanMainActivity extends TabActivity implements
 				updateDialog = new AlertDialogHelper(this);
 			}
 			
-			updateDialog.setListeners(new ScanDismissListener(this), new OpenUrlClickListener(this, url, this));
+			updateDialog.showWithButtons(new ScanDismissListener(this), new OpenUrlClickListener(this, url, this));
 			updateDialog.setTitle(getResources().getString(R.string.title_update));
-			updateDialog.setMessage(versionName);
-			updateDialog.setNegativeText(getResources().getString(R.string.wait_update));
-			updateDialog.setPositiveText(getResources().getString(R.string.now_update));
+			updateDialog.setContent(versionName);
+			updateDialog.setCancelText(getResources().getString(R.string.wait_update));
+			updateDialog.setOkText(getResources().getString(R.string.now_update));
 		}
 	}
 

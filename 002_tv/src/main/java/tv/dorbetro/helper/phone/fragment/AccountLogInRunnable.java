@@ -36,7 +36,7 @@ final class AccountLogInRunnable implements Runnable {
 			msg.what = 201;
 			msg.setData(b);
 			fragment.handler.sendMessage(msg);
-		} else if (r.getType() == PushResultType.TYPE_OK) {
+		} else if (r.getResultType() == PushResultType.TYPE_OK) {
 			AppLog.info("ljp", "----------log in ok");
 			UserAccount account = (UserAccount) r.getData();
 			//把账户信息保存到当前activity
@@ -47,7 +47,7 @@ final class AccountLogInRunnable implements Runnable {
 		} else {
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putString("detail", r.getDetail().toString());
+			b.putString("detail", r.getMessage().toString());
 			msg.what = 201;
 			msg.setData(b);
 			fragment.handler.sendMessage(msg);

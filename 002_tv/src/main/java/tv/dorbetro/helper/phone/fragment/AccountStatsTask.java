@@ -44,11 +44,11 @@ final class AccountStatsTask extends AsyncTask {
 		// For a null response nothing is shown and no message is sent.
 		if (r != null) {
 		 
-			if (r.getType() == PushResultType.TYPE_OK) {
-				HashMap properties = r.getData();
+			if (r.getResultType() == PushResultType.TYPE_OK) {
+				HashMap properties = r.getExtras();
 				// The values under today_nr, month_nr and all_nr must be CharSequence. Message 300
 				// is sent only after all three texts are set.
-				if (r.getData() != null) {
+				if (r.getExtras() != null) {
 					accountFragment.todayCountText.setText((CharSequence) properties
 							.get("today_nr"));
 					accountFragment.monthCountText.setText((CharSequence) properties
@@ -62,7 +62,7 @@ final class AccountStatsTask extends AsyncTask {
 				// Any non-OK type is reported as 301 with the server detail.
 				Message msg = new Message();
 				Bundle b = new Bundle();
-				b.putString("detail", r.getDetail());
+				b.putString("detail", r.getMessage());
 				msg.what = 301;
 				msg.setData(b);
 				accountFragment.handler.sendMessage(msg);

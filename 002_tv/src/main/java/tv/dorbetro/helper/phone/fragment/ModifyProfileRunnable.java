@@ -31,13 +31,13 @@ final class ModifyProfileRunnable implements Runnable {
 
 			// For a null result no message is sent at all.
 			if (r != null) {
-				if (r.getType() == PushResultType.TYPE_OK) {
+				if (r.getResultType() == PushResultType.TYPE_OK) {
 					AppLog.info("ljp", "----------modify profile ok");
 					editFragment.handler.sendEmptyMessage(2011);
 				} else {
 					Message msg = new Message();
 					Bundle b = new Bundle();
-					b.putString("detail", r.getDetail().toString());
+					b.putString("detail", r.getMessage().toString());
 					msg.what = 2012;
 					msg.setData(b);
 					editFragment.handler.sendMessage(msg);
