@@ -15,13 +15,14 @@ final class CallLogQueryHandler extends AsyncQueryHandler {
 	}
 
 	protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-		CallLogActivity.hideLoading(activity);
+		// Every answered query moves the paging offset on by one page.
+		CallLogActivity.increaseOffset(activity);
 		switch (token) {
 		case 11002:
-			CallLogActivity.setCallLogs(activity,cursor);
+			CallLogActivity.appendCallLogs(activity,cursor);
 			break;
 		case 11003:
-			CallLogActivity.setCallLogs(activity,cursor);
+			CallLogActivity.appendCallLogs(activity,cursor);
 			activity.listView.stopLoadMore();
 			// A page with fewer than 20 rows, or a null cursor, means nothing remains, so
 			// pull-to-load is turned off.

@@ -63,7 +63,7 @@ public class ChooseAppellationActivity extends Activity implements View.OnClickL
 		Intent data = new Intent();
 		// The result goes back under NewUserActivity's key, so the caller reads it with the same
 		// constant.
-		data.putExtra(NewUserActivity.APPELLATION_KEY, appellations[position]);
+		data.putExtra(NewUserActivity.APPELLATION_EXTRA, appellations[position]);
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -14,7 +14,7 @@ final class LoadMoreListener implements XListViewListener {
 	public void onLoadMore() {
 		 if(! activity.loading){
 			activity. loading = true;
-			 activity.xmppClient.loadMore();  
+			 activity.xmppClient.nextPage();  
 		 }
 	}
 

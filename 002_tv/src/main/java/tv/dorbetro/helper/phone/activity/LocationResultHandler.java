@@ -37,8 +37,8 @@ final class LocationResultHandler extends WeakHandler {
 			
 			// Arguments come in index order 1 then 0, matching latitude then longitude as the item
 			// listener sends them.
-			activity.xmppClient.setLocation(activity.location[1], activity.location[0]);
-			activity.xmppClient.search(activity.cityName,activity.searchKeyword);
+			activity.xmppClient.setCenter(activity.location[1], activity.location[0]);
+			activity.xmppClient.search(activity.searchKeyword, activity.cityName);
 			
 			break; 
 			

@@ -19,12 +19,12 @@ final class LocationResultRunnable implements Runnable {
 	@Override
 	public void run() {
         Message message = new Message();
-        if (locator.isSuccess()) {
+        if (locator.isLocationAvailable()) {
             // The search fields are copied only on 15, which LocationResultHandler then reads.
-            if (!TextUtils.isEmpty(locator.getValue(3))) {
-            	activity.searchKeyword = locator.getSearchKeyword();
-            	activity.cityName = locator.getCityName();
-            	activity.location = locator.getLocation();
+            if (!TextUtils.isEmpty(locator.getGeoText(3))) {
+            	activity.searchKeyword = locator.getAddress();
+            	activity.cityName = locator.getCity();
+            	activity.location = locator.getCoordinates();
                 message.what = 15;
             }
             else{
@@ -35,7 +35,7 @@ final class LocationResultRunnable implements Runnable {
         	message.what = 17;
         }
         // The locator is released before the message is sent, on every path.
-        locator.release();        
+        locator.stop();        
         activity.handler.sendMessage(message);
 		
 	}

@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import mobi.ralvoto.common.util.CodeUtils;
+import mobi.ralvoto.common.util.DeviceUtil;
 import tv.dorbetro.helper.phone.widget.NavigateBar7;
 import tv.dorbetro.helper.phone.model.UserInfo;
 import tv.dorbetro.helper.phone.database.UserInfoDao;
@@ -150,14 +151,14 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 			
 			TvAccount account = XmppUtils.parseScanResult(requestCode, resultCode, data);
 			if(account != null){ //获取二维码包含的XMPP信息
-				if(TextUtils.isEmpty(account.getClientId())){
+				if(TextUtils.isEmpty(account.getUserName())){
 					//如果二维码中不包含clientID则显示提示框
 					showAlert(getString(R.string.msh_phone_prompt_push_tv_info_error_title),
 							getString(R.string.msh_phone_prompt_parse_code_error));
 					return;
 				}else{
 					tvAccount = account;
-					userInfo.setTvClientId(tvAccount.getClientId());
+					userInfo.setTvClientId(tvAccount.getUserName());
 					loadingDialog.show();
 					// Without both a geo and a located address the push is deferred: a background
 					// account query runs and its result comes back through handler.
@@ -260,9 +261,9 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 			alertDialog = new AlertDialogHelper(this);
 		}
 		NewUserDismissListener listener = new NewUserDismissListener(this);
-		alertDialog.setDismissListener(listener);
-		alertDialog.setMessageText(msg);
-		alertDialog.setTitleText(title);
+		alertDialog.showWithOkButton(listener);
+		alertDialog.setContent(msg);
+		alertDialog.setTitle(title);
 	}
 
 	/**
@@ -270,11 +271,11 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 	 * failure or timeout it still writes the account file below, except when the server reports
 	 * the code was already uploaded.
 	 */
-	private void pushTvAccount(TvAccount account){
-		AppLog.debug("devlog","----------tv clientid:"+account.getClientId());
-		PushResult result = XmppUtils.pushTVUserInfo(seId, md5Password, CodeUtils.getDeviceId(this), account.getClientId(), userInfo.getPhoneNumber(), userInfo.getName(), userInfo.getAppellation(), userInfo.getInputAddress(), userInfo.getGeo(), userInfo.getLocateAddress());
+	void pushTvAccount(TvAccount account){
+		AppLog.debug("devlog","----------tv clientid:"+account.getUserName());
+		PushResult result = XmppUtils.pushTVUserInfo(seId, md5Password, DeviceUtil.getDeviceId(this), account.getUserName(), userInfo.getPhoneNumber(), userInfo.getName(), userInfo.getAppellation(), userInfo.getInputAddress(), userInfo.getGeo(), userInfo.getLocateAddress());
 		if(result != null){
-			if(result.getType() == PushResultType.TYPE_OK){
+			if(result.getResultType() == PushResultType.TYPE_OK){
 				AppLog.debug("devlog", "----------push tv info ok");
 				saveUserInfo();
 				Toast.makeText(this, R.string.msh_phone_prompt_push_tv_info_ok, Toast.LENGTH_LONG).show();
@@ -282,12 +283,12 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 				return;
 			}else{
 				loadingDialog.hide();
-				AppLog.debug("devlog", "---error type:"+result.getType()+"---detail:"+result.getDetail());
+				AppLog.debug("devlog", "---error type:"+result.getResultType()+"---detail:"+result.getMessage());
 				showAlert(getString(R.string.msh_phone_prompt_push_tv_info_error_title),
-						result.getDetail());
+						result.getMessage());
 				// Compared against the exact server detail text; any change in that wording makes
 				// this check stop matching and the account file gets written.
-				if(TextUtils.equals("该电视二维码已经被扫描并上传！", result.getDetail())){
+				if(TextUtils.equals("该电视二维码已经被扫描并上传！", result.getMessage())){
 					//二维码已被上传过，不再保存账号信息
 					return;
 				}
@@ -305,7 +306,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
         {
         	info.put("userid", account.getUserId());
         	info.put("usertoken", account.getUserToken()); 
-        	info.put("usermac", account.getUserMac()); 
+        	info.put("usermac", account.getMacId()); 
         }
         catch(JSONException e)
         {
@@ -338,10 +339,10 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
         }
 	}
 	
-	private void pushTvInfo(String clientID){
-		PushResult result = XmppUtils.pushTVUserInfo(seId, md5Password, CodeUtils.getDeviceId(this), clientID, userInfo.getPhoneNumber(), userInfo.getName(), userInfo.getAppellation(), userInfo.getInputAddress(), userInfo.getGeo(), userInfo.getLocateAddress());
+	void pushTvInfo(String clientID){
+		PushResult result = XmppUtils.pushTVUserInfo(seId, md5Password, DeviceUtil.getDeviceId(this), clientID, userInfo.getPhoneNumber(), userInfo.getName(), userInfo.getAppellation(), userInfo.getInputAddress(), userInfo.getGeo(), userInfo.getLocateAddress());
 		if(result != null){
-			if(result.getType() == PushResultType.TYPE_OK){
+			if(result.getResultType() == PushResultType.TYPE_OK){
 				AppLog.debug("devlog", "----------push tv info ok");
 				saveUserInfo();
 				Toast.makeText(this, R.string.msh_phone_prompt_push_tv_info_ok, Toast.LENGTH_LONG).show();
@@ -352,10 +353,10 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 						getString(R.string.msh_phone_prompt_push_tv_info_ok));
 			}else{
 				loadingDialog.hide();
-				AppLog.debug("devlog", "---error type:"+result.getType()+"---detail:"+result.getDetail());
+				AppLog.debug("devlog", "---error type:"+result.getResultType()+"---detail:"+result.getMessage());
 				showAlert(getString(R.string.msh_phone_prompt_push_tv_info_error_title),
-						result.getDetail());
-				if(TextUtils.equals("该电视二维码已经被扫描并上传！", result.getDetail())){
+						result.getMessage());
+				if(TextUtils.equals("该电视二维码已经被扫描并上传！", result.getMessage())){
 				}
 			}
 		}else{
@@ -370,7 +371,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 	private static void startAccountQuery(Context ctx,Handler send)
 	{
 		AccountQueryTask task = new AccountQueryTask(ctx);
-        Thread novae = new Thread(new DeviceConnectTask(task,send));
+        Thread novae = new Thread(new ConnectionCheckTask(task, false, send));
         novae.start();
 	}
 }

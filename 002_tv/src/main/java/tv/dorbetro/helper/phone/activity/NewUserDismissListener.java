@@ -17,6 +17,6 @@ final class NewUserDismissListener implements View.OnClickListener
     @Override
     public final void onClick( View v )
     {
-        activity.dialog.dismiss();
+        activity.alertDialog.dismiss();
     }
 }

@@ -41,8 +41,8 @@ final class NewUserHandler extends WeakHandler
 
                 String location = (String) msg.obj;
                 AppLog.debug("ljp", "---location:" + location);
-                // A null location shows an error toast, but the pending device and name are still
-                // processed below.
+                // A null location shows an error toast, but the pending TV account and verification
+                // code are still pushed below.
                 if (location != null)
                 {
                     String array[] = XmppUtils.parseLocation(location);
@@ -50,15 +50,15 @@ final class NewUserHandler extends WeakHandler
                     {
                         activity.geo = array[0];
                         AppLog.debug("ljp", "---------geo:" + activity.geo);
-                        activity.location = array[1];
-                        activity.locationView.setText(activity.location);
+                        activity.locateAddress = array[1];
+                        activity.locateText.setText(activity.locateAddress);
 
-                        // Submit is re-enabled only if canSubmit holds once the location has been
+                        // Submit is re-enabled only if isInputValid holds once the location has been
                         // filled in.
-                        activity.navigationBar.setRightButtonClickeAble(activity.canSubmit());
+                        activity.navigateBar.setRightButtonClickeAble(activity.isInputValid());
 
-                        activity.addressPicker.setGeo(activity.geo);
-                        activity.addressPicker.setLocation(activity.location);
+                        activity.userInfo.setGeo(activity.geo);
+                        activity.userInfo.setLocateAddress(activity.locateAddress);
                     }
                 }
                 else
@@ -70,18 +70,18 @@ final class NewUserHandler extends WeakHandler
                             Toast.LENGTH_SHORT).show();
 
                 }
-                if (activity.device != null)
+                if (activity.tvAccount != null)
                 {
-                    NewUserActivity.access$2400(activity, activity.device);
-                    NewUserActivity.access$3300(activity);
+                    activity.pushTvAccount(activity.tvAccount);
+                    activity.tvAccount = null;
 
                 }
 
-                // A name entered before the location arrived is applied now.
-                if (!TextUtils.isEmpty(activity.pendingName))
+                // A verification code scanned before the location arrived is pushed now.
+                if (!TextUtils.isEmpty(activity.verificationCode))
                 {
-                    NewUserActivity.access$2800(activity,
-                            activity.pendingName);
+                    activity.pushTvInfo(
+                            activity.verificationCode);
                 }
                 break;
             }

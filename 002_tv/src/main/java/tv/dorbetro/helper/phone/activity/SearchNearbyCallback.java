@@ -7,20 +7,20 @@ import com.landatia.helper.phone.R;
 
 import java.util.ArrayList;
 
-import tv.dorbetro.helper.xmpp.XmppSearchCallback;
+import tv.dorbetro.helper.xmpp.SearchCallback;
 import tv.dorbetro.helper.xmpp.XmppSearchItem;
 
 /**
  * Appends search results to the list and toggles pull-to-load depending on whether results came
  * back.
  */
-final  class SearchNearbyCallback implements XmppSearchCallback {
+final  class SearchNearbyCallback implements SearchCallback {
 	final SearchNearbyLocationActivity activity;
 	SearchNearbyCallback(SearchNearbyLocationActivity activity){
 		this.activity = activity;
 	}
 	@Override
-	public void onSearchResult(ArrayList<XmppSearchItem> items) {
+	public void onSearchResult(ArrayList items) {
 		if (activity. progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
@@ -31,7 +31,7 @@ final  class SearchNearbyCallback implements XmppSearchCallback {
 			// Only the last item matching the activity's own address is removed, so earlier
 			// duplicates stay.
 			for (int i = 0; i < items.size(); i++) {
-				if (TextUtils.equals(activity.address, items.get(i)
+				if (TextUtils.equals(activity.address, ((XmppSearchItem) items.get(i))
 						.getAddress())) {
 
 					removePosition = i;

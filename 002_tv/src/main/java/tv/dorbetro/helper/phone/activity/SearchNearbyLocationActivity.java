@@ -10,7 +10,7 @@ import com.landatia.helper.phone.R;
 
 import java.util.ArrayList;
 
-import mobi.ralvoto.ui.dialog.DialogBuilder;
+import mobi.ralvoto.ui.DialogHelper;
 import tv.dorbetro.helper.phone.widget.LoadingDialog;
 import tv.dorbetro.helper.phone.widget.NavigateBar7;
 import tv.dorbetro.helper.phone.widget.XListView;
@@ -52,7 +52,7 @@ public class SearchNearbyLocationActivity extends Activity implements
 		navigateBar.enableLeftButton(true, getResources().getString(R.string.msh_phone_return), this);
 		navigateBar.enableLeftArrow(true);
 		navigateBar.enableRightButton(false);
-		progressDialog.setMessage(getResources().getString(R.string.cc_locating));
+		progressDialog.showWithMessage(getResources().getString(R.string.cc_locating));
 		AccountQueryTask task = new AccountQueryTask(context);
 		// The account query runs on a background thread. Its result reaches the UI through the
 		// handler created with this activity.
@@ -91,10 +91,9 @@ public class SearchNearbyLocationActivity extends Activity implements
 	 * them and the negative button closes the dialog.
 	 */
 	public final void searchNearby(Context context) {
-		new DialogBuilder(context).withTitle()
-				.withMessage().withPositiveButton()
-				.withNegativeButton().setPositiveListener(new OpenLocationSettingsListener(this, context))
-				.setNegativeListener(new CloseClickListener(this)).show();
+		DialogHelper.showConfirm(context, context.getString(R.string.em_alert),
+				context.getString(R.string.em_no_location_dec), R.string.em_set, new OpenLocationSettingsListener(this, context),
+				R.string.em_no, new CloseClickListener(this));
 	}
 
 }

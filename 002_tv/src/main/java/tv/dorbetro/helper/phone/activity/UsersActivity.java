@@ -20,11 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.dorbetro.helper.phone.adapter.AppellationAdapter;
+import tv.dorbetro.helper.phone.model.UserInfo;
 import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
 
 public class UsersActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	List users = new ArrayList();
+	List<UserInfo> users = new ArrayList<UserInfo>();
 	AppellationAdapter adapter = null;
 	private ListView listView = null;
 	TextView emptyText = null;
@@ -42,9 +43,9 @@ public class UsersActivity extends Activity implements View.OnClickListener, Ada
 		// 判断SharedPreferences 中的缓存数据是存在且过期
 		long checkTime = PrefsUtil.getLong(this, "key_sync_db_time", 0L);
 		if (checkTime > 0) {
-			// This computes stored time minus now, which is positive only when the saved time is
-			// later than now. With no saved time (0) needRefresh stays true.
-			needRefresh = checkTime - System.currentTimeMillis() > 7 * 24 * 60 * 60 * 1000L ? true: false;
+			// The list is synced again once the last sync is more than 7 days old. With no saved
+			// time (0) needRefresh stays true.
+			needRefresh = System.currentTimeMillis() - checkTime > 7 * 24 * 60 * 60 * 1000L ? true: false;
 		} 
 		// Depends on being hosted inside MainActivity; the add button belongs to the parent, not
 		// to this layout.

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.landatia.helper.phone.R;
 
-import mobi.ralvoto.common.DialogUtils;
+import mobi.ralvoto.ui.DialogHelper;
 import tv.dorbetro.helper.phone.activity.UserDetailActivity;
 import tv.dorbetro.helper.xmpp.XmppUtils;
 
@@ -30,7 +30,7 @@ final class EditUserHandler extends Handler {
         switch(msg.what){  
             // 14: no location available. Offers to open the location settings or to do nothing.
             case 14:   
-            	DialogUtils.showConfirmDialog(editFragment.context, editFragment.context.getResources().getString(R.string.em_alert), editFragment.context.getResources().getString(R.string.em_no_location_dec),
+            	DialogHelper.showConfirm(editFragment.context, editFragment.context.getResources().getString(R.string.em_alert), editFragment.context.getResources().getString(R.string.em_no_location_dec),
         				R.string.em_set, 
         				new LocationSettingsClickListener(this), 
         				R.string.em_no, 

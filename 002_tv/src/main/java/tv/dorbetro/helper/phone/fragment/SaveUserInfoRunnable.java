@@ -48,10 +48,10 @@ final class SaveUserInfoRunnable implements Runnable {
 			msg.setData(b);
 			msg.what = 1002; //发给tv失败
 			editFragment.handler.sendMessage(msg);
-		} else if (r.getType() != PushResultType.TYPE_OK) {//push返回不正常
+		} else if (r.getResultType() != PushResultType.TYPE_OK) {//push返回不正常
 			Message msg = new Message();
 			Bundle b = new Bundle();
-			b.putString("detail", r.getDetail());
+			b.putString("detail", r.getMessage());
 			msg.setData(b);
 			msg.what = 1002; //发给tv失败
 			editFragment.handler.sendMessage(msg);

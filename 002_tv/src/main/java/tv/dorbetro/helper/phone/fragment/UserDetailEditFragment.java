@@ -160,7 +160,7 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 			
 		} else if(v.getId() == R.id.buttonRight){
 			//保存联系人——也发给电视
-			progressDialog.showMessage(getResources().getString(R.string.msh_saving));  
+			progressDialog.showWithMessage(getResources().getString(R.string.msh_saving));  
 			
 			// Saving needs both stored credentials. If either is missing or empty, no thread is
 			// started and the error dialog is shown instead.
@@ -187,11 +187,11 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 			
 		} else if(v.getId() == R.id.et_locate_address ) {
 			Intent i = new Intent(context, SearchNearbyLocationActivity.class);
-			startActivityForResult(i, NewUserActivity.REQUEST_CODE_LOCATION);
+			startActivityForResult(i, NewUserActivity.REQUEST_LOCATION);
 			
 		} else if(v.getId() == R.id.iv_phone_arrowleft) {
 			Intent i = new Intent(context, CallLogActivity.class);
-			startActivityForResult(i, NewUserActivity.REQUEST_CODE_CALL_LOG);
+			startActivityForResult(i, NewUserActivity.REQUEST_PHONE);
 		}
 		
 	}
@@ -217,7 +217,7 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
               userInfo.setAppellation(intent.getStringExtra(APPELLATION_KEY));
               appellationView.setText(intent.getStringExtra(APPELLATION_KEY));
             }
-        } else if(requestCode == NewUserActivity.REQUEST_CODE_CALL_LOG) {
+        } else if(requestCode == NewUserActivity.REQUEST_PHONE) {
         	// A cancelled pick can return with no intent, and then the phone field is left
         	// unchanged.
         	if(intent == null)  return;
@@ -230,7 +230,7 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 			// If the result is not OK but an intent came back, number stays null and the field is
 			// set from that null.
 			phoneEdit.setText(number);
-        } else if(requestCode == NewUserActivity.REQUEST_CODE_LOCATION) {
+        } else if(requestCode == NewUserActivity.REQUEST_LOCATION) {
         	if(intent == null) return; 
         	//手机当前位置选择
         	XmppSearchItem item = (XmppSearchItem) intent.getParcelableExtra("location");
@@ -274,9 +274,9 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 			 errorDialog = new AlertDialogHelper(context);
 		 }
 		 
-		 errorDialog.setOnConfirmListener(new DismissClickListener(this));
-		 errorDialog.setMessage(detail);
-		 errorDialog.showWithTitle(title);
+		 errorDialog.showWithOkButton(new DismissClickListener(this));
+		 errorDialog.setContent(detail);
+		 errorDialog.setTitle(title);
 	 }
 	  
 

@@ -17,16 +17,17 @@ final class NavigateBarHandler extends WeakHandler {
     public final void handleMessage(Message message) {
         NavigateBar7 bar = (NavigateBar7) getOwner();
         if (bar != null) {
-            // 100 goes forward, 101 goes back and 102 is a long back. Other codes are ignored.
+            // 100 starts the show animation, 101 swaps in the left button and 102 the left arrow.
+            // Other codes are ignored.
             switch (message.what) {
                 case 100:
-                    bar.performForward();
+                    NavigateBar7.startShowAnim(bar);
                     break;
                 case 101:
-                    bar.performBack();
+                    NavigateBar7.startLeftButtonAnim(bar);
                     break;
                 case 102:
-                    bar.performLongBack();
+                    NavigateBar7.startLeftArrowAnim(bar);
                     break;
 
                 default:

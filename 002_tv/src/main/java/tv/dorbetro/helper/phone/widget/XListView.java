@@ -177,7 +177,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		loadingMore = true;
 		footerView.setState(2);
 		if (listViewListener != null) {
-			listViewListener.run();
+			listViewListener.onLoadMore();
 		}
 	}
 

@@ -4,5 +4,5 @@ package tv.dorbetro.helper.phone.widget;
  * Single callback with no arguments or result.
  */
 public interface XListViewListener {
-    void run();
+    void onLoadMore();
 }
