@@ -138,6 +138,9 @@ class Api:
             self.state.save()
         info = {k: acc[k] for k in ('se_id', 'sp_id', 'nick_name', 'address_province',
                                     'address_district')}
+        # the bank card, once one was set (se_modify_bank_info)
+        info.update({k: acc[k] for k in ('bank_name', 'bank_num', 'bank_user_name', 'sms_phone')
+                     if acc.get(k)})
         return reply('ok', 'login ok', user_info=info)
 
     def se_modify_passwd(self, p):
@@ -163,6 +166,28 @@ class Api:
                    address_district=p['addressDistrict'])
         self.state.save()
         return reply('ok', 'profile changed')
+
+    def se_modify_bank_info(self, p):
+        acc = self.auth(p)
+        if acc is None:
+            return reply('bad SEID or HashedPasswd', 'wrong SEID or password')
+        bank_name = p.get('bankName', '').strip()
+        bank_num = p.get('bankNum', '').strip()
+        user_name = p.get('bankUserName', '').strip()
+        if not bank_name or not user_name:
+            return reply('error', 'bank name or card holder missing')
+        if not re.fullmatch(r'\d{12,19}', bank_num):
+            return reply('error', 'bad bank card number')
+        flag = p.get('smsFlag', '0')
+        if flag not in ('0', '1'):
+            return reply('error', 'bad smsFlag')
+        phone = p.get('smsPhone', '').strip() if flag == '1' else ''
+        if flag == '1' and not re.fullmatch(r'1\d{10}', phone):
+            return reply('error', 'bad SMS phone')
+        acc.update(bank_name=bank_name, bank_num=bank_num, bank_user_name=user_name,
+                   sms_phone=phone)
+        self.state.save()
+        return reply('ok', 'bank info changed')
 
     def log_se_install(self, p):
         acc = self.auth(p)
@@ -294,6 +319,7 @@ class Api:
 
 POSTS = {'se_register.php': 'se_register', 'se_login.php': 'se_login',
          'se_modify_passwd.php': 'se_modify_passwd', 'se_modify_profile.php': 'se_modify_profile',
+         'se_modify_bank_info.php': 'se_modify_bank_info',
          'log_se_install.php': 'log_se_install', 'log_se_install-2.0.php': 'log_se_install_2',
          'user_modify_profile.php': 'user_modify_profile', 'fetch_user_list.php': 'fetch_user_list',
          'se_get_install_nr.php': 'se_get_install_nr', 'cc/user_get_key.php': 'user_get_key'}

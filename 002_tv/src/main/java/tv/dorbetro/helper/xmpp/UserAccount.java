@@ -7,11 +7,19 @@ import org.json.JSONObject;
  * The logged-in account: SEID, service provider number (SPID), address and nick name.
  */
 public final class UserAccount {
-	String seid;
-	String spid;
-	String addressProvince;
-	String addressDistrict;
-	String nickName;
+	public String seid;
+	public String spid;
+	public String addressProvince;
+	public String addressDistrict;
+	public String nickName;
+	// Install counts and bank card of the other version's account screen (NewMainAct); null until known.
+	public String todayCount;
+	public String monthCount;
+	public String totalCount;
+	public String bankName;
+	public String bankNum;
+	public String name;
+	public String phoneNum;
 
 	public UserAccount(String seid, String spid, String province, String district, String nickName) {
 		this.seid = seid;
@@ -41,12 +49,33 @@ public final class UserAccount {
 		return nickName;
 	}
 
+	public final String getBankName() {
+		return bankName;
+	}
+
 	/**
-	 * Reads the login reply's "user_info". Every key is required: a missing one throws.
+	 * Shows only the last four digits of a card number, e.g. "6222021234567890123" gives
+	 * "**** **** **** 0123"; a number of four digits or less is shown as it is.
+	 */
+	public static String maskBankNum(String bankNum) {
+		if (bankNum.length() <= 4) {
+			return bankNum;
+		}
+		return "**** **** **** " + bankNum.substring(bankNum.length() - 4);
+	}
+
+	/**
+	 * Reads the login reply's "user_info". Every key is required: a missing one throws. The bank
+	 * keys are optional (null when the account has no bank card yet).
 	 */
 	static UserAccount fromJson(JSONObject json) throws JSONException {
-		return new UserAccount(json.getString("se_id"), json.getString("sp_id"),
+		UserAccount ua = new UserAccount(json.getString("se_id"), json.getString("sp_id"),
 				json.getString("address_province"), json.getString("address_district"),
 				json.getString("nick_name"));
+		ua.bankName = json.optString("bank_name", null);
+		ua.bankNum = json.optString("bank_num", null);
+		ua.name = json.optString("bank_user_name", null);
+		ua.phoneNum = json.optString("sms_phone", null);
+		return ua;
 	}
 }

@@ -536,6 +536,45 @@ public final class XmppUtils {
         return result;
     }
 
+    /**
+     * Bank card of the account (the other version's ModifyBankInfoAct). smsFlag 1 sends smsPhone
+     * as the phone for SMS notices, 0 sends none.
+     */
+    public static synchronized PushResult seModifyBankInfo(String seid, String pwd, String bankName,
+            String bankNum, String userName, int smsFlag, String smsPhone) {
+        PushResult result = null;
+
+        String response;
+        try {
+            String parameters = "SEID=" + URLEncoder.encode(seid, "UTF-8")
+                    + "&hashedPasswd=" + URLEncoder.encode(pwd, "UTF-8")
+                    + "&bankName=" + URLEncoder.encode(bankName, "UTF-8")
+                    + "&bankNum=" + URLEncoder.encode(bankNum, "UTF-8")
+                    + "&bankUserName=" + URLEncoder.encode(userName, "UTF-8")
+                    + "&smsFlag=" + smsFlag
+                    + "&smsPhone=" + URLEncoder.encode(smsPhone, "UTF-8");
+
+            response = requestSync("https://api.example/index.php/tools/se_modify_bank_info.php", parameters);
+            if (response == null) {
+                return result;
+            }
+        } catch (Exception e) {
+            XmppLog.error("mspXmppUtils", "seModifyBankInfo failure, exception " + e);
+            return result;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+
+            PushResultType type = parseStatus(jsonObject);
+            String detail = jsonObject.getString("detail");
+            result = new PushResult(type, detail);
+        } catch (JSONException e) {
+            XmppLog.error("mspXmppUtils", "seModifyBankInfo exception: " + e);
+            result = new PushResult(PushResultType.TYPE_ERROR);
+        }
+        return result;
+    }
+
     public static synchronized PushResult sePushTVInfo(Context context, String seid, String pwd,
             String phClientID, String tvClientID, String location, String administrativeDivision) {
         PushResult result = null;

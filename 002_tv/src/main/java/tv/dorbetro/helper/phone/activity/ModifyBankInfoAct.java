@@ -1,5 +1,6 @@
 package tv.dorbetro.helper.phone.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import unnamed.ActivityTracker;
 import unnamed.BankInfoHandler;
 import unnamed.BankInfoTask;
 import unnamed.BankNumWatcher;
-import unnamed.LoadingDialog;
+import tv.dorbetro.helper.phone.widget.LoadingDialog;
 import unnamed.TaskExecutor;
 
 /**
@@ -25,7 +26,7 @@ import unnamed.TaskExecutor;
  * as the text watcher for the bank, name and phone fields so that any edit recomputes whether
  * confirm is enabled.
  */
-public class ModifyBankInfoAct extends BaseAct implements TextWatcher, OnClickListener {
+public class ModifyBankInfoAct extends Activity implements TextWatcher, OnClickListener {
 	private TextView titleView;
 	private TextView rightView;
 	private EditText bankEdit;

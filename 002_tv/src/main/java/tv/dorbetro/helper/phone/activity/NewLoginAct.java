@@ -1,5 +1,6 @@
 package tv.dorbetro.helper.phone.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,14 +13,14 @@ import android.widget.Toast;
 import com.landatia.helper.phone.R;
 
 import unnamed.ActivityTracker;
-import unnamed.LoadingDialog;
+import tv.dorbetro.helper.phone.widget.LoadingDialog;
 import unnamed.LoginHandler;
 import unnamed.LoginTask;
 import mobi.ralvoto.common.util.PasswordUtil;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
 import unnamed.TaskExecutor;
 
-public class NewLoginAct extends BaseAct implements OnClickListener {
+public class NewLoginAct extends Activity implements OnClickListener {
 	private EditText phoneEdit;
 	private EditText pwdEdit;
 	private Button loginButton;

@@ -1,5 +1,6 @@
 package tv.dorbetro.helper.phone.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,26 +23,25 @@ import org.jivesoftware.smack.util.StringUtils;
 import tv.dorbetro.helper.phone.DorbetroApp;
 
 import unnamed.ActivityTracker;
-import unnamed.AppConfig;
 import unnamed.DeviceInfoTask;
 import unnamed.LoadAccountTask;
-import unnamed.LoadingDialog;
-import unnamed.Logger;
+import tv.dorbetro.helper.phone.widget.LoadingDialog;
+import tv.dorbetro.helper.phone.util.AppLog;
 import unnamed.MainDeviceInfoCollector;
 import unnamed.MainHandler;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
 import unnamed.QuitTimerTask;
-import unnamed.ScanResult;
-import unnamed.ScanResultParser;
+import tv.dorbetro.helper.xmpp.TvAccount;
+import tv.dorbetro.helper.xmpp.XmppUtils;
 import unnamed.ScanResultTask;
 import unnamed.TaskExecutor;
-import unnamed.UserInfo;
+import tv.dorbetro.helper.xmpp.UserAccount;
 
 /**
  * Main account screen: shows the user's profile, install counts and bank details, and opens the
  * edit and scan screens under request codes 12, 13, 16 and 100.
  */
-public class NewMainAct extends BaseAct implements OnClickListener {
+public class NewMainAct extends Activity implements OnClickListener {
 	private TextView titleView;
 	private TextView rightView;
 	private TextView phoneView;
@@ -105,7 +105,7 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 		ActivityTracker.instance.register(this);
 		
 		collector = new MainDeviceInfoCollector(this);
-		collector.init(this, getPackageName(), AppConfig.channel);
+		collector.init(this, getPackageName(), "default");
 		// Device info is collected on a separate thread so that onCreate is not held up.
 		new Thread(new DeviceInfoTask(collector)).start();
 	}
@@ -122,7 +122,7 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 	 * counts are shown as "0".
 	 */
 	private void updateUserInfo() {
-		UserInfo userInfo = DorbetroApp.getInstance().userInfo;
+		UserAccount userInfo = DorbetroApp.getInstance().userInfo;
 		if (userInfo != null) {
 			phoneView.setText(seid);
 			nameView.setText(userInfo.getNickname());
@@ -133,7 +133,7 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 			bankNameView.setText(userInfo.getBankName());
 			String bankNum = userInfo.bankNum;
 			if (bankNum != null) {
-				bankNumView.setText(UserInfo.maskBankNum(userInfo.bankNum));
+				bankNumView.setText(UserAccount.maskBankNum(userInfo.bankNum));
 			} else {
 				bankNumView.setText("");
 			}
@@ -161,7 +161,7 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.act_main_new_tv_modify_pc:
-			UserInfo userInfo = DorbetroApp.getInstance().userInfo;
+			UserAccount userInfo = DorbetroApp.getInstance().userInfo;
 			if (userInfo != null) {
 				Intent intent = new Intent(this, ModifyPersonalInfoActivity.class);
 				intent.putExtra("seid", userInfo.getSeid());
@@ -174,7 +174,7 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 			break;
 
 		case R.id.act_main_new_tv_modify_bank:
-			UserInfo user = DorbetroApp.getInstance().userInfo;
+			UserAccount user = DorbetroApp.getInstance().userInfo;
 			if (user != null) {
 				Intent intent = new Intent(this, ModifyBankInfoAct.class);
 				intent.putExtra("seid", user.getSeid());
@@ -236,12 +236,12 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 				String addr_province = data.getStringExtra("addr_province");
 				String nickname = data.getStringExtra("nickname");
 				if (null != DorbetroApp.getInstance().userInfo) {
-					UserInfo userInfo = DorbetroApp.getInstance().userInfo;
+					UserAccount userInfo = DorbetroApp.getInstance().userInfo;
 					userInfo.seid = seid;
 					userInfo.spid = spid;
-					userInfo.province = addr_province;
-					userInfo.district = addr_district;
-					userInfo.nickname = nickname;
+					userInfo.addressProvince = addr_province;
+					userInfo.addressDistrict = addr_district;
+					userInfo.nickName = nickname;
 					updateUserInfo();
 				}
 			}
@@ -252,7 +252,7 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 				String name = data.getStringExtra("new_name");
 				String phoneNum = data.getStringExtra("new_phonenum");
 				if (null != DorbetroApp.getInstance().userInfo) {
-					UserInfo buserInfo = DorbetroApp.getInstance().userInfo;
+					UserAccount buserInfo = DorbetroApp.getInstance().userInfo;
 					buserInfo.bankName = bankname;
 					buserInfo.bankNum = bankNum;
 					buserInfo.name = name;
@@ -265,15 +265,15 @@ public class NewMainAct extends BaseAct implements OnClickListener {
 				// A parsed code sends its parsed name with isCodeValue false; otherwise a
 				// "verification_code" extra is sent as it is with true. If neither is present, an
 				// error toast is shown.
-				ScanResult result = ScanResultParser.parse(requestCode, resultCode, data);
+				TvAccount result = XmppUtils.parseScanResult(requestCode, resultCode, data);
 				if (null != result) {
-					Logger.d("scan", "---parse result:" + result.toString());
-					Logger.d("scan", "--clientId:" + StringUtils.parseName(result.content));
-					if (TextUtils.isEmpty(StringUtils.parseName(result.content))) {
+					AppLog.debug("scan", "---parse result:" + result.toString());
+					AppLog.debug("scan", "--clientId:" + StringUtils.parseName(result.getUserId()));
+					if (TextUtils.isEmpty(StringUtils.parseName(result.getUserId()))) {
 						Toast.makeText(this, getString(R.string.msh_phone_prompt_parse_code_error), Toast.LENGTH_SHORT).show();
 					} else {
 						loadingDialog.show();
-						submitScanCode(StringUtils.parseName(result.content), false);
+						submitScanCode(StringUtils.parseName(result.getUserId()), false);
 					}
 				} else if (data != null && !TextUtils.isEmpty(data.getStringExtra("verification_code"))) {
 					String mac = data.getStringExtra("verification_code");
