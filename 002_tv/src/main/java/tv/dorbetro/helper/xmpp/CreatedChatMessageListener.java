@@ -18,7 +18,7 @@ final class CreatedChatMessageListener implements MessageListener {
 	@Override
 	public final void processMessage(Chat chat, Message message) {
 		// The service is reached through the owning listener rather than held directly.
-		owner.service.handlerMessage(message);
+		XmppService.sendXmppReceiverBroadcast(owner.service, message);
 	}
 
 }

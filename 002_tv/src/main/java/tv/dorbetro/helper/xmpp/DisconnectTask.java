@@ -1,5 +1,7 @@
 package tv.dorbetro.helper.xmpp;
 
+import com.landatia.helper.tv.installer.util.Logger;
+
 /**
  * Runnable that closes the XMPP connection, so the blocking disconnect can run off the calling
  * thread.
@@ -17,7 +19,7 @@ final class DisconnectTask implements Runnable {
 		try {
 			if (service.xmppConnection != null) {
 				service.xmppConnection.disconnect();
-				service.onDisconnected();
+				XmppService.clearConnection(service);
 			}
 		} catch (Exception e) {
 			Logger.error("mspXmppService", "disconnect xmpp exception " + e);

@@ -24,7 +24,7 @@ public interface IXmppService extends IInterface {
 	/**
 	 * 获取ID
 	 */
-	String getAccountId();
+	String getRalvotoId();
 
 	/**
 	 * 检测连接状态

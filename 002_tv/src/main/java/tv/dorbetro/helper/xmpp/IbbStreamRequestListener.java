@@ -1,5 +1,7 @@
 package tv.dorbetro.helper.xmpp;
 
+import com.landatia.helper.tv.installer.util.Logger;
+
 import org.jivesoftware.smackx.bytestreams.ibb.InBandBytestreamListener;
 import org.jivesoftware.smackx.bytestreams.ibb.InBandBytestreamRequest;
 

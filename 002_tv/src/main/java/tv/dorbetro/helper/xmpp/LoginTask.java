@@ -41,9 +41,9 @@ final class LoginTask implements Runnable {
 		if (ret != ConnectError.LOGIN_OK && autoRelogin) {
 			binder.service.setLoginInfo(username, password, resource);
 			if (binder.service.xmppConnection != null) {
-				ReconnectionManager rm = ReconnectionManager.getInstanceFor(binder.service.xmppConnection);
+				ReconnectionManager rm = binder.service.xmppConnection.getReconnectionManager();
 				if (XmppService.enabled && rm != null) {
-					rm.relogin();
+					XmppConnectionImpl.relogin(rm);
 				}
 			}
 		}

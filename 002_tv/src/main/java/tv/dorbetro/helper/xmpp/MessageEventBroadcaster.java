@@ -1,5 +1,7 @@
 package tv.dorbetro.helper.xmpp;
 
+import com.landatia.helper.tv.installer.util.Logger;
+
 import android.content.Intent;
 
 import org.jivesoftware.smackx.xevent.MessageEventNotificationListener;

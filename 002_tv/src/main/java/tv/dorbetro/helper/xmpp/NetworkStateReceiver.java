@@ -1,5 +1,7 @@
 package tv.dorbetro.helper.xmpp;
 
+import com.landatia.helper.tv.installer.util.Logger;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +45,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 			// On a network switch the old socket is dropped, and authenticated is cleared so the
 			// reconnection manager logs in again.
 			if (service.xmppConnection.isConnected()) {
-				service.xmppConnection.authenticated = false;
+				service.xmppConnection.setAuthenticated(false);
 				try {
 					service.xmppConnection.disconnect();
 				} catch (NotConnectedException e1) {
@@ -57,13 +59,13 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 					// the password is masked so it never reaches the log
 					Logger.debug("mspXmppService", service.loginName + " --- " + "***" + " --- " + service.loginResource);
 				}
-				ReconnectionManager manager = ReconnectionManager.getInstanceFor(service.xmppConnection);
+				ReconnectionManager manager = service.xmppConnection.getReconnectionManager();
 				if(manager != null) {
-					manager.resetAttempts();
+					XmppConnectionImpl.relogin(manager);
 				}
 			}
 		} else {
-			final ReconnectionManager manager = ReconnectionManager.getInstanceFor(service.xmppConnection);
+			final ReconnectionManager manager = service.xmppConnection.getReconnectionManager();
 			if (manager != null) {
 				if (Logger.DEBUG) {
 					Logger.debug("mspXmppService", "no network, close reconnection manager");

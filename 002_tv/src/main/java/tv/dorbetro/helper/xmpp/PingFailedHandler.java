@@ -1,5 +1,7 @@
 package tv.dorbetro.helper.xmpp;
 
+import com.landatia.helper.tv.installer.util.Logger;
+
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smackx.ping.PingFailedListener;
 
@@ -23,8 +25,8 @@ final class PingFailedHandler implements PingFailedListener {
 			// Relogin is attempted only while the service is enabled, so a deliberately stopped
 			// service stays offline.
 			if (XmppService.enabled) {
-				ReconnectionManager manager = ReconnectionManager.getInstanceFor(service.xmppConnection);
-				manager.relogin();
+				ReconnectionManager manager = service.xmppConnection.getReconnectionManager();
+				XmppConnectionImpl.relogin(manager);
 			}
 		}
 	}

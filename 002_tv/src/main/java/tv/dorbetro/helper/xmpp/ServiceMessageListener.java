@@ -17,7 +17,7 @@ final class ServiceMessageListener implements MessageListener {
 
 	@Override
 	public final void processMessage(Chat chat, Message message) {
-		service.handlerMessage(message);
+		XmppService.sendXmppReceiverBroadcast(service, message);
 	}
 	
 }

@@ -43,8 +43,8 @@ final class XmppBinderImpl extends XmppBinder {
 		XmppService.enabled = false;
 
 		if (service.xmppConnection != null) {
-			service.xmppConnection.authenticated = false;
-			ReconnectionManager.getInstanceFor(service.xmppConnection).connectionClosed();
+			service.xmppConnection.setAuthenticated(false);
+			service.xmppConnection.closeReconnection();
 			// The close runs on its own thread, so this method returns before the connection is
 			// down.
 			Thread thread = new Thread(new DisconnectTask2(this));

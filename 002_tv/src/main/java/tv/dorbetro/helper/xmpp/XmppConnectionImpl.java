@@ -3,13 +3,16 @@ package tv.dorbetro.helper.xmpp;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.ReconnectionManager;
+import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.SmackException;
-import org.jivesoftware.smack.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smack.sasl.SASLErrorException;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.caps.EntityCapsManager;
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.ping.PingManager;
@@ -33,7 +36,6 @@ final class XmppConnectionImpl extends XMPPTCPConnection {
         ServiceDiscoveryManager.getInstanceFor(this).setEntityCapsManager(EntityCapsManager.getInstanceFor(this));
     }
 
-    @Override
     public final boolean isReconnected() {
         // With no stored login name, a bare connection counts as reconnected; otherwise
         // authentication is also required.
@@ -41,8 +43,8 @@ final class XmppConnectionImpl extends XMPPTCPConnection {
     }
 
     @Override
-    public final synchronized void login(String username, String password, String resource) throws IOException, SmackException, SASLErrorException {
-        if (XmppLog.enabled)
+    public final synchronized void login(String username, String password, String resource) throws IOException, SmackException, XMPPException {
+        if (XmppLog.loggable)
             XmppLog.info("mspXmppService", username + " : ***:" + resource);
         service.notifyStatus(ConnectError.IS_LOGINNING);
         super.login(username, password, resource);
@@ -61,24 +63,24 @@ final class XmppConnectionImpl extends XMPPTCPConnection {
                 // clears it.
                 if (service.userId == null) {
                     PushResult auth = XmppUtils.getEncryptKey(service.getApplicationContext(), "mtv", accessnumber, password);
-                    if (auth != null && auth.type == PushResultType.TYPE_OK) {
-                        service.userId = auth.data;
+                    if (auth != null && auth.getResultType() == PushResultType.TYPE_OK) {
+                        service.userId = auth.getMessage();
                     }
                 }
                 return;
             }
         }
         service.notifyStatus(ConnectError.LOGIN_FAIL);
-        ReconnectionManager recon = ReconnectionManager.getInstanceFor(this);
+        ReconnectionManager recon = getReconnectionManager();
         if (XmppService.enabled && recon != null) {
-            recon.relogin();
+            relogin(recon);
         }
         // After a failure a relogin is scheduled and the caller still gets an exception.
         throw new SmackException("login failed");
     }
 
     @Override
-    public final synchronized void connect() throws IOException, SmackException, SASLErrorException {
+    public final synchronized void connect() throws IOException, SmackException, XMPPException {
         if (!isConnected()) {
             service.notifyStatus(ConnectError.IS_CONNECTTING);
             super.connect();
@@ -97,7 +99,7 @@ final class XmppConnectionImpl extends XMPPTCPConnection {
             throw new SmackException("connection is closed by emessage switcher");
         } else if (isConnected() && !isAuthenticated() && !TextUtils.isEmpty(service.loginName)) {
             XmppService.initSasl(this);
-            if (XmppLog.enabled) {
+            if (XmppLog.loggable) {
                 XmppLog.info("mspXmppService", "in connect, auto login... ");
             }
             login(service.loginName, service.loginPassword, service.loginResource);
@@ -114,9 +116,64 @@ final class XmppConnectionImpl extends XMPPTCPConnection {
         try {
             super.disconnect(presence);
         } catch (Exception e) {
-            if (XmppLog.enabled) {
+            if (XmppLog.loggable) {
                 XmppLog.info("mspXmppService", "disconnect exception " + e);
             }
         }
+    }
+
+    /*
+     * What Smack 4.0.7 keeps protected or names otherwise, for the service and its helpers.
+     */
+
+    final void setAuthenticated(boolean authenticated) {
+        this.authenticated = authenticated;
+    }
+
+    /**
+     * Clears the SASL outcome of the last login so the next one starts afresh (Smack 4.0.7 does
+     * this itself only on connect, and keeps SASLAuthentication.init() protected).
+     */
+    final void initSasl() {
+        try {
+            Method init = SASLAuthentication.class.getDeclaredMethod("init");
+            init.setAccessible(true);
+            init.invoke(getSASLAuthentication());
+        } catch (Exception e) {
+            XmppLog.error("mspXmppService", "init sasl " + e);
+        }
+    }
+
+    /**
+     * Smack 4.0.7 has no ReconnectionManager.getInstanceFor: the manager it gives every
+     * connection is one of the connection's listeners.
+     */
+    final ReconnectionManager getReconnectionManager() {
+        for (ConnectionListener listener : getConnectionListeners()) {
+            if (listener instanceof ReconnectionManager) {
+                return (ReconnectionManager) listener;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Stops the reconnection manager's attempts (it gets the manager on its first connect; before
+     * that there is nothing to stop).
+     */
+    final void closeReconnection() {
+        ReconnectionManager manager = getReconnectionManager();
+        if (manager != null) {
+            manager.connectionClosed();
+        }
+    }
+
+    /**
+     * Smack 4.0.7's manager has no relogin or resetAttempts: told that the connection closed on an
+     * error, it reconnects (from its first attempt) while the connection is down, and connect()
+     * logs in again with the stored login.
+     */
+    static void relogin(ReconnectionManager manager) {
+        manager.connectionClosedOnError(new SmackException("relogin"));
     }
 }

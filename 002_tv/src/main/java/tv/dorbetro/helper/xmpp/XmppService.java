@@ -25,7 +25,7 @@ import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smack.sasl.SASLErrorException;
@@ -52,7 +52,7 @@ public class XmppService extends Service {
     /**
      * XMPPConnection is created here
      */
-    XMPPTCPConnection xmppConnection;
+    XmppConnectionImpl xmppConnection;
     /**
      * Used to configure the xmppConnection
      */
@@ -96,7 +96,7 @@ public class XmppService extends Service {
             }
             if (!xmppService2.chatManager.getChatListeners().contains(xmppService2.chatManagerListener)) {
                 xmppService2.chatManager.addChatListener(xmppService2.chatManagerListener);
-                if (XmppLog.enabled) {
+                if (XmppLog.loggable) {
                     XmppLog.info("mspXmppService", "add chat listener...");
                 }
             }
@@ -123,7 +123,7 @@ public class XmppService extends Service {
      */
     static void sendXmppReceiverBroadcast(XmppService xmppService, Message xmppMessage) {
         if (xmppMessage != null && xmppMessage.getBody() != null) {
-            if (XmppLog.enabled) {
+            if (XmppLog.loggable) {
                 XmppLog.info("mspXmppService", xmppMessage.getType() + " sendXMPPReceiverBroadcast, to " + xmppMessage.getTo() + "; received message : " + xmppMessage.getBody() + ": from " + xmppMessage.getFrom());
             }
             Message.Type type = xmppMessage.getType();
@@ -140,12 +140,12 @@ public class XmppService extends Service {
                     try {
                         xmppService.xmppConnection.sendPacket(receiptResult);
                     } catch (Exception e) {
-                        if (XmppLog.enabled) {
+                        if (XmppLog.loggable) {
                             XmppLog.info("mspXmppService", "Exception " + e);
                         }
                     }
                 }
-                if (XmppLog.enabled) {
+                if (XmppLog.loggable) {
                     XmppLog.info("mspXmppService", "send receiver broadcast, content is \"" + body + "\"");
                 }
                 intent = createBroadcastIntent(xmppService.getApplicationContext());
@@ -219,7 +219,7 @@ public class XmppService extends Service {
     String loginResource;
 
     final synchronized void setLoginInfo(String userName, String password, String resource) {
-        if (XmppLog.enabled)
+        if (XmppLog.loggable)
             XmppLog.info("mspXmppService", "setLoginInfo " + userName + ", ***, " + resource);
         this.loginName = userName;
         this.loginPassword = password;
@@ -231,7 +231,7 @@ public class XmppService extends Service {
      * carry a Message.Type ordinal.
      */
     final void notifyStatus(ConnectError result) {
-        if (XmppLog.enabled)
+        if (XmppLog.loggable)
             XmppLog.info("mspXmppService", "service notify zentro id status " + result.toString());
         Intent intent = createBroadcastIntent(getApplicationContext());
         intent.putExtra("xmpp_type", 16);
@@ -250,7 +250,7 @@ public class XmppService extends Service {
         chatManager = null;
         messageEventManager = null;
         super.onCreate();
-        if (XmppLog.enabled) {
+        if (XmppLog.loggable) {
             SmackConfiguration.DEBUG_ENABLED = true;
             XmppLog.info("mspXmppService", "service create... ");
         }
@@ -299,24 +299,24 @@ public class XmppService extends Service {
         } catch (Exception e) {
             // SASL state is reset after a failed connect so a later login starts from a fresh
             // authentication.
-            xmppConnection.getSASLAuthentication().init();
-            if (XmppLog.enabled)
+            initSasl(xmppConnection);
+            if (XmppLog.loggable)
                 XmppLog.error("mspXmppService", "createConnection: connect to xmpp error. " + e);
             return false;
         }
     }
 
     static void initSasl(XMPPTCPConnection connection) {
-        connection.getSASLAuthentication().init();
+        ((XmppConnectionImpl) connection).initSasl();
     }
 
     @Override
     public void onDestroy() {
 
-        if (XmppLog.enabled)
+        if (XmppLog.loggable)
             XmppLog.info("mspXmppService", "service destroy");
         if (xmppConnection != null) {
-            ReconnectionManager.getInstanceFor(xmppConnection).connectionClosed();
+            xmppConnection.closeReconnection();
         }
         if (smackAndroid != null) {
             smackAndroid.onDestroy();
@@ -333,7 +333,7 @@ public class XmppService extends Service {
     }
 
     private void resetLogin() {
-        xmppConnection.authenticated = false;
+        xmppConnection.setAuthenticated(false);
         userId = null;
         disconnect();
     }
@@ -347,12 +347,12 @@ public class XmppService extends Service {
         ConnectError connectError;
         synchronized (this) {
             synchronized (loginLock) {
-                if (XmppLog.enabled)
+                if (XmppLog.loggable)
                     XmppLog.debug("mspXmppService", "Login>>> xmppLogin parameters :" + userName + " -- *** -- " + resource);
                 synchronized (this) {
                     if (xmppConnection != null) {
                         String strUser = xmppConnection.getUser();
-                        if (XmppLog.enabled)
+                        if (XmppLog.loggable)
                             XmppLog.info("mspXmppService", "Login>>> connection user " + strUser);
                         if (strUser != null) {
                             String name = XmppUtils.getLocalPart(strUser);
@@ -361,7 +361,7 @@ public class XmppService extends Service {
                             // Name, password and resource are all compared case-insensitively; a
                             // null part never counts as a mismatch.
                             if ((name != null && !name.equalsIgnoreCase(userName)) || (lastpwd != null && !lastpwd.equalsIgnoreCase(password)) || (resourcePart != null && !resourcePart.equalsIgnoreCase(resource))) {
-                                if (XmppLog.enabled)
+                                if (XmppLog.loggable)
                                     XmppLog.info("mspXmppService", "Login>>> switch user, disconnect firstly. ");
                                 setLoginInfo(null, null, null);
                                 resetLogin();
@@ -375,20 +375,20 @@ public class XmppService extends Service {
                         // short-circuit means the non-null branch connects below instead.
                         if (xmppConnection != null || connectServer()) {
                             if (!xmppConnection.isConnected()) {
-                                if (XmppLog.enabled)
+                                if (XmppLog.loggable)
                                     XmppLog.debug("mspXmppService", "Login>>> Check login, Not connected to server, reconnect.");
                                 xmppConnection.connect();
                             }
                             if (xmppConnection.isAuthenticated()) {
                                 connectError = ConnectError.LOGIN_OK;
-                                if (XmppLog.enabled)
+                                if (XmppLog.loggable)
                                     XmppLog.debug("mspXmppService", "Login>>> Already logged in to server.");
                             } else {
-                                if (XmppLog.enabled)
+                                if (XmppLog.loggable)
                                     XmppLog.debug("mspXmppService", "Login>>> try login to server.");
                                 xmppConnection.login(userName, password, resource);
                                 setLoginInfo(userName, password, resource);
-                                if (XmppLog.enabled)
+                                if (XmppLog.loggable)
                                     XmppLog.info("mspXmppService", "Login>>> success");
                                 connectError = ConnectError.LOGIN_OK;
                             }
@@ -396,12 +396,12 @@ public class XmppService extends Service {
                             connectError = ConnectError.SERVER_NOT_CONNECT;
                         }
                     } catch (XMPPException e) {
-                        if (XmppLog.enabled)
+                        if (XmppLog.loggable)
                             XmppLog.error("mspXmppService", "Login>>> Check login, Not connected to server, connect failure." + e);
                         // Only an authenticated session is dropped here; a merely connected one is
                         // kept for the next attempt.
                         if (xmppConnection != null && xmppConnection.isAuthenticated()) {
-                            if (XmppLog.enabled)
+                            if (XmppLog.loggable)
                                 XmppLog.info("mspXmppService", "disconnect, exception " + e);
                             disconnect();
                         }
@@ -412,7 +412,7 @@ public class XmppService extends Service {
                             connectError = ConnectError.SERVER_NOT_CONNECT;
                         }
                     } catch (IllegalStateException e2) {
-                        if (XmppLog.enabled)
+                        if (XmppLog.loggable)
                             XmppLog.error("mspXmppService", "Login>>> Check login, Login failure, illegal state exception." + e2);
                         // An IllegalStateException can come after a login that already went
                         // through, so the live connection state decides the result.
@@ -426,7 +426,7 @@ public class XmppService extends Service {
                             connectError = ConnectError.SERVER_NOT_CONNECT;
                         }
                     } catch (Exception e3) {
-                        if (XmppLog.enabled)
+                        if (XmppLog.loggable)
                             XmppLog.debug("mspXmppService", "Login>>> Exception: " + e3);
                         if (xmppConnection != null && xmppConnection.isConnected()) {
                             initSasl(xmppConnection);
@@ -445,7 +445,7 @@ public class XmppService extends Service {
         if (xmppConnection != null && xmppConnection.isConnected() && xmppConnection.isAuthenticated()) {
             return true;
         }
-        if (XmppLog.enabled)
+        if (XmppLog.loggable)
             XmppLog.info("mspXmppService", "checkConnection: please connect server and login before sending message.");
         return false;
     }
@@ -462,7 +462,8 @@ public class XmppService extends Service {
         if (chatManager == null) {
             return null;
         }
-        Chat chat = chatManager.getUserChat(destination);
+        // Smack 4.0.7 keeps ChatManager.getUserChat private: each send opens its chat.
+        Chat chat = null;
         if (chat == null) {
             chat = createChat(destination);
         }
@@ -485,7 +486,7 @@ public class XmppService extends Service {
             chat.sendMessage(msg);
             return packetID;
         } catch (Exception e) {
-            if (XmppLog.enabled) {
+            if (XmppLog.loggable) {
                 XmppLog.error("mspXmppService", "Send text message failure: " + e.toString());
             }
             return null;
@@ -503,7 +504,7 @@ public class XmppService extends Service {
         try {
             return chatManager.createChat(userid, messageListener);
         } catch (Exception e) {
-            if (XmppLog.enabled) {
+            if (XmppLog.loggable) {
                 XmppLog.error("mspXmppService", " create chat " + e);
             }
             return chat;
