@@ -1,23 +1,37 @@
 /*
  * Part of the host (the device's framework under Robolectric): Robolectric's own TabActivity and
- * TabHost stand-ins keep tabs in a list and start no tab activity; these shadows let the
- * framework's real TabActivity, TabHost and TabSpec run, so a tab's activity starts in its tab.
+ * TabHost stand-ins keep tabs in a list and start no tab activity, and the framework's
+ * LocalActivityManager cannot launch one under Robolectric. These shadows let the real TabActivity,
+ * TabHost and TabSpec run, and start a tab's activity the way Robolectric starts activities, as a
+ * child of the tab activity, so it shows in its tab.
  */
 package host;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Window;
 import android.widget.TabHost;
 
+import java.util.HashMap;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public final class RealTabs {
 
-    public static final Class<?>[] SHADOWS = {Activity.class, Host.class, Spec.class};
-
     @Implements(TabActivity.class)
-    public static class Activity extends ShadowActivityGroup {
+    public static class Tabs extends ShadowActivityGroup {
     }
 
     @Implements(TabHost.class)
@@ -26,5 +40,30 @@ public final class RealTabs {
 
     @Implements(TabHost.TabSpec.class)
     public static class Spec {
+    }
+
+    @Implements(LocalActivityManager.class)
+    public static class Manager {
+        @RealObject
+        LocalActivityManager real;
+        private final HashMap<String, Activity> started = new HashMap<String, Activity>();
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) throws Exception {
+            Activity activity = started.get(id);
+            if (activity == null) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                shadowOf(controller.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
+                activity = controller.create().start().postCreate(null).resume().get();
+                started.put(id, activity);
+            }
+            return activity.getWindow();
+        }
+
+        @Implementation
+        protected Activity getActivity(String id) {
+            return started.get(id);
+        }
     }
 }
