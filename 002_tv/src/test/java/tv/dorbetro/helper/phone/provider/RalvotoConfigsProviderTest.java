@@ -17,6 +17,7 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public class RalvotoConfigsProviderTest {
 
+    private static final Uri CONFIGS = Uri.parse("content://tv.dorbetro.helper.phone.provider.msh_config/msh_config");
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private static ContentValues pair(String key, String value) {
@@ -27,7 +28,7 @@ public class RalvotoConfigsProviderTest {
     }
 
     private String valueOf(String key) {
-        Cursor cursor = resolver.query(RalvotoConfigsProvider.CONTENT_URI, new String[]{"msh_value"},
+        Cursor cursor = resolver.query(CONFIGS, new String[]{"msh_value"},
                 "msh_key=?", new String[]{key}, null);
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -38,13 +39,13 @@ public class RalvotoConfigsProviderTest {
 
     @Test
     public void insertQueryUpdateDelete() {
-        resolver.insert(RalvotoConfigsProvider.CONTENT_URI, pair("server", "xmpp.zentro.example"));
-        resolver.insert(RalvotoConfigsProvider.CONTENT_URI, pair("port", "5222"));
+        resolver.insert(CONFIGS, pair("server", "xmpp.zentro.example"));
+        resolver.insert(CONFIGS, pair("port", "5222"));
         assertEquals("xmpp.zentro.example", valueOf("server"));
         assertEquals("5222", valueOf("port"));
 
-        assertEquals(1, resolver.update(RalvotoConfigsProvider.CONTENT_URI, pair("port", "5223"), "msh_key=?", new String[]{"port"}));
-        assertEquals(1, resolver.delete(RalvotoConfigsProvider.CONTENT_URI, "msh_key=?", new String[]{"server"}));
+        assertEquals(1, resolver.update(CONFIGS, pair("port", "5223"), "msh_key=?", new String[]{"port"}));
+        assertEquals(1, resolver.delete(CONFIGS, "msh_key=?", new String[]{"server"}));
         assertEquals("5223", valueOf("port"));
         assertEquals(null, valueOf("server"));
     }
