@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.ralvoto.common.util.CodeUtils;
 import mobi.ralvoto.common.util.DeviceUtil;
 
 import org.json.JSONException;
@@ -40,6 +41,7 @@ import tv.dorbetro.helper.xmpp.PushResult;
 import tv.dorbetro.helper.xmpp.PushResultType;
 import tv.dorbetro.helper.xmpp.TvAccount;
 import tv.dorbetro.helper.xmpp.UserAccount;
+import tv.dorbetro.helper.xmpp.XmppHostInfo;
 import tv.dorbetro.helper.xmpp.XmppUtils;
 
 /**
@@ -161,7 +163,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
                 break;
             case 1:
                 leftButton.setVisibility(View.GONE);
-                rightButton.setVisibility(View.GONE);
+                rightButton.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 leftButton.setVisibility(View.VISIBLE);
@@ -310,7 +312,9 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         // is actually shown.
         loginSuccessFragment.onResume();
         leftButton.setVisibility(View.GONE);
-        rightButton.setVisibility(View.GONE);
+        // In state 1 the right button scans a TV's code (onClick).
+        rightButton.setText(R.string.label_scan_title);
+        rightButton.setVisibility(View.VISIBLE);
         state = 1;
         
     }
@@ -393,6 +397,13 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
             // For the scan, parseScanResult receives the raw result code. It returns null when
             // there is nothing usable.
             TvAccount tvAccount = XmppUtils.parseScanResult(requestCode, resultCode, data);
+            // A typed verification code is the TV's client id (CodeUtils.decode, as NewUserActivity
+            // reads it): the name part of the TV's user id.
+            if (tvAccount == null && data != null && !TextUtils.isEmpty(data.getStringExtra("verification_code")))
+            {
+                tvAccount = new TvAccount("{\"userid\":" + JSONObject.quote(CodeUtils.decode(data.getStringExtra("verification_code"))
+                        + "@" + new XmppHostInfo().getServiceName()) + "}");
+            }
             if (tvAccount != null)
             {
                 AppLog.debug("ljp", "---parse result:" + tvAccount.toString());
