@@ -18,7 +18,6 @@ import java.util.HashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -46,24 +45,49 @@ public final class RealTabs {
     public static class Manager {
         @RealObject
         LocalActivityManager real;
-        private final HashMap<String, Activity> started = new HashMap<String, Activity>();
+        private final HashMap<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
+        private ActivityController<? extends Activity> resumed;
+        private boolean paused;
 
+        /** Starts the tab's activity once; showing a tab pauses the one shown before and resumes it. */
         @Implementation
         protected Window startActivity(String id, Intent intent) throws Exception {
-            Activity activity = started.get(id);
-            if (activity == null) {
+            ActivityController<? extends Activity> controller = started.get(id);
+            if (controller == null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                controller = Robolectric.buildActivity(type, intent);
                 shadowOf(controller.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
-                activity = controller.create().start().postCreate(null).resume().get();
-                started.put(id, activity);
+                controller.create().start().postCreate(null);
+                started.put(id, controller);
             }
-            return activity.getWindow();
+            if (controller != resumed) {
+                dispatchPause(false);
+                controller.resume();
+                resumed = controller;
+                paused = false;
+            }
+            return controller.get().getWindow();
         }
 
         @Implementation
         protected Activity getActivity(String id) {
-            return started.get(id);
+            return started.containsKey(id) ? started.get(id).get() : null;
+        }
+
+        @Implementation
+        protected void dispatchPause(boolean finishing) {
+            if (resumed != null && !paused) {
+                resumed.pause();
+                paused = true;
+            }
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            if (resumed != null && paused) {
+                resumed.resume();
+                paused = false;
+            }
         }
     }
 }

@@ -68,12 +68,10 @@ public class UsersActivityTest {
     static UsersActivity usersTab() {
         TabActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getTabHost().setCurrentTabByTag("users_tab");
-        UsersActivity users = (UsersActivity) main.getLocalActivityManager().getActivity("users_tab");
-        resume(users);
-        return users;
+        return (UsersActivity) main.getLocalActivityManager().getActivity("users_tab");
     }
 
-    /** What the tab host does when its tab shows again (host.RealTabs does not pass it on). */
+    /** What the tab host passes on to its tab when the app comes back from another screen. */
     static void resume(android.app.Activity tab) {
         new android.app.Instrumentation().callActivityOnResume(tab);
     }
