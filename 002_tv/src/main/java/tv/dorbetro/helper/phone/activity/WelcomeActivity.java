@@ -38,6 +38,11 @@ public class WelcomeActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // NewMainAct quits the app through here: back twice within a second.
+        if ("quit_client_value".equals(getIntent().getStringExtra("quit_client_key"))) {
+        	finish();
+        	return;
+        }
         
         ConnectivityManager manager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo=manager.getActiveNetworkInfo();

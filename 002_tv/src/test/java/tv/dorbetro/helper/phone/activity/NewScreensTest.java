@@ -114,6 +114,9 @@ public class NewScreensTest {
         assertEquals(WelcomeActivity.class.getName(), quit.getComponent().getClassName());
         assertEquals("quit_client_value", quit.getStringExtra("quit_client_key"));
         assertTrue(main.isFinishing());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, quit).setup().get();
+        assertTrue(welcome.isFinishing());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
