@@ -48,8 +48,12 @@ public final class RealTabs {
         private final HashMap<String, ActivityController<? extends Activity>> started = new HashMap<String, ActivityController<? extends Activity>>();
         private ActivityController<? extends Activity> resumed;
         private boolean paused;
+        private boolean parentResumed;
 
-        /** Starts the tab's activity once; showing a tab pauses the one shown before and resumes it. */
+        /**
+         * Starts the tab's activity once; showing a tab pauses the one shown before, and the new one
+         * is resumed when the tab activity is resumed, as the framework's single mode does.
+         */
         @Implementation
         protected Window startActivity(String id, Intent intent) throws Exception {
             ActivityController<? extends Activity> controller = started.get(id);
@@ -61,10 +65,12 @@ public final class RealTabs {
                 started.put(id, controller);
             }
             if (controller != resumed) {
-                dispatchPause(false);
-                controller.resume();
+                pauseShown();
                 resumed = controller;
-                paused = false;
+                paused = true;
+                if (parentResumed) {
+                    resumeShown();
+                }
             }
             return controller.get().getWindow();
         }
@@ -76,14 +82,24 @@ public final class RealTabs {
 
         @Implementation
         protected void dispatchPause(boolean finishing) {
+            parentResumed = false;
+            pauseShown();
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            parentResumed = true;
+            resumeShown();
+        }
+
+        private void pauseShown() {
             if (resumed != null && !paused) {
                 resumed.pause();
                 paused = true;
             }
         }
 
-        @Implementation
-        protected void dispatchResume() {
+        private void resumeShown() {
             if (resumed != null && paused) {
                 resumed.resume();
                 paused = false;
