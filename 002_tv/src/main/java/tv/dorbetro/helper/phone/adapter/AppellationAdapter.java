@@ -17,12 +17,14 @@ import tv.dorbetro.helper.phone.model.UserInfo;
 
 /**
  * The TV users of the users tab, one row each: appellation, name, phone number and place (the
- * located place, or the typed address when no place was chosen). The list given to setItems is
- * shown as it is, so its owner changes it and calls notifyDataSetChanged.
+ * located place, or the typed address when no place was chosen). The list given to setItems stays
+ * its owner's: the rows show the copy taken at each notifyDataSetChanged, on the UI thread, so a
+ * worker thread that refills the list changes nothing on screen until the owner calls it.
  */
 public class AppellationAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflater;
+	private List owner = new ArrayList();
 	private List items = new ArrayList();
 
 	public AppellationAdapter(Context context) {
@@ -30,8 +32,14 @@ public class AppellationAdapter extends BaseAdapter {
 	}
 
 	public void setItems(List items) {
-		this.items = items;
+		this.owner = items;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		items = new ArrayList(owner);
+		super.notifyDataSetChanged();
 	}
 
 	@Override
