@@ -166,7 +166,7 @@ public final class AccountQueryTask implements com.amap.api.location.a, Runnable
 
 						StringBuilder addressbuffer = new StringBuilder();
 						int max = addr.getMaxAddressLineIndex();
-						for (int i = 0; i < max; i++) {
+						for (int i = 0; i <= max; i++) {
 							addressbuffer.append(addr.getAddressLine(i)).append(" ");
 						}
 						address = addressbuffer.toString();
@@ -201,8 +201,8 @@ public final class AccountQueryTask implements com.amap.api.location.a, Runnable
 	}
 	
 	public final boolean isLocationAvailable() {
-		return locationClient.a("network") ||
-		       locationClient.a("gps");
+		return locationClient != null && (locationClient.a("network") ||
+		       locationClient.a("gps"));
 	}
 	
 	/**

@@ -147,7 +147,8 @@ public final class XmppClient implements com.amap.api.services.poisearch.e {
 			query.a();
 			query.d();
 			query.e();
-			searchResult.a();
+			if (searchResult != null)
+				searchResult.a();
 
 			callback.onSearchResult(result);
 		}

@@ -325,6 +325,10 @@ public class XmppService extends Service {
             unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
         }
+        if (msgReceiver != null) {
+            unregisterReceiver(msgReceiver);
+            msgReceiver = null;
+        }
         super.onDestroy();
         if (Build.VERSION.SDK_INT < 18) {
             stopForeground(true);

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class AccountQueryTaskTest {
         device.simulateLocation(fix(31.0, 121.0));
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new double[] {120.145, 30.259}, task.getCoordinates(), 1e-9);
+        assertFalse(task.isLocationAvailable());
     }
 
     private static Location fix(double lat, double lng) {

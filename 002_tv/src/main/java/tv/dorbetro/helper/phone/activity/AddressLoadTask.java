@@ -34,9 +34,9 @@ final class AddressLoadTask
             else
                 activity.level = 1;
             StatusInfo statusinfo;
-            // Message 1 is sent after each entry is added, so the UI refreshes once per item, from
-            // this background thread.
-            for(Iterator iterator = xmppresponse.getExtras().entrySet().iterator(); iterator.hasNext(); activity.handler.sendEmptyMessage(1))
+            // Message 1 is sent once all entries are added (also for none), so the UI refreshes
+            // once, after this background thread has stopped changing the lists.
+            for(Iterator iterator = xmppresponse.getExtras().entrySet().iterator(); iterator.hasNext(); )
             {
                 Map.Entry entry = (Map.Entry)iterator.next();
                 statusinfo = new StatusInfo();
@@ -47,6 +47,7 @@ final class AddressLoadTask
                 else
                     activity.districts.add(statusinfo);
             }
+            activity.handler.sendEmptyMessage(1);
 
         } else
         {

@@ -366,7 +366,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode,
             Intent data) {
         
-        AppLog.debug("ljp", "---------on activity result-------------" + requestCode + "--" + requestCode);
+        AppLog.debug("ljp", "---------on activity result-------------" + requestCode + "--" + resultCode);
         
         // Request codes: 11 registration, 10 address picker, 100 QR scan, 12 profile edit, 13
         // password change. data is read only on RESULT_OK, except for 100.

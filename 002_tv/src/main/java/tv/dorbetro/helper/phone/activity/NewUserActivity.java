@@ -279,6 +279,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 				AppLog.debug("devlog", "----------push tv info ok");
 				saveUserInfo();
 				Toast.makeText(this, R.string.msh_phone_prompt_push_tv_info_ok, Toast.LENGTH_LONG).show();
+				loadingDialog.dismiss();
 				finish();
 				return;
 			}else{

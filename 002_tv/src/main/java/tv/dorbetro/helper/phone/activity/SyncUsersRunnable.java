@@ -44,9 +44,6 @@ final class SyncUsersRunnable implements Runnable {
 				
 				
 				
-				// The sync time is written before the table is replaced, so it is set even if an
-				// insert fails.
-				PrefsUtil.putValue(activity, "key_sync_db_time", Long.valueOf(System.currentTimeMillis()));
 				UserInfoDao.getInstance(activity);
 				// All rows are deleted before the insert, so the table ends up mirroring exactly
 				// this fetch.
@@ -55,6 +52,9 @@ final class SyncUsersRunnable implements Runnable {
 					UserInfoDao.getInstance(activity);
 					UserInfoDao.insert(item);
 				}
+				// The sync time is written once the table is replaced, so a sync cut short is not
+				// taken as fresh.
+				PrefsUtil.putValue(activity, "key_sync_db_time", Long.valueOf(System.currentTimeMillis()));
 				
 				activity.handler.sendEmptyMessage(11);
 

@@ -138,8 +138,8 @@ public class UsersActivity extends Activity implements View.OnClickListener, Ada
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Intent intent = new Intent(this, UserDetailActivity.class);
 		Bundle data = new Bundle();
-		// The position indexes users directly, so the adapter's items must be this same list.
-		data.putSerializable("user_info", (Serializable)this.users.get(position));
+		// The row shown at the position, which a sync refilling users on its thread leaves alone.
+		data.putSerializable("user_info", (Serializable)parent.getItemAtPosition(position));
 		intent.putExtra("user_info", data);
 		startActivity(intent);
 	}

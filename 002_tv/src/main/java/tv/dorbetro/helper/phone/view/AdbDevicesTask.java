@@ -36,9 +36,8 @@ final class AdbDevicesTask implements Runnable {
 			String results[] = shellResult.output.split("\n");
 			for (String string2 : results) {
 				string2 = string2.trim();
-				// Matching is by substring, so an ip that is a prefix of another device's address
-				// can match the wrong line.
-				if (string2.contains(ip)) {
+				// The line's serial is ip:port, so the ip is matched up to its colon.
+				if (string2.startsWith(ip + ":")) {
 					String[] devices = string2.split("\\s");
 					if (devices.length > 0) {
 						// The last whitespace-separated token of the matching line is taken as the

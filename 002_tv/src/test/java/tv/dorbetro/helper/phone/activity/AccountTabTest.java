@@ -82,6 +82,16 @@ public class AccountTabTest {
         answer(from, address);
     }
 
+    @Test
+    public void aProvinceWithoutDistrictsListsNone() throws Exception {
+        AddressSelectActivity address = Robolectric.buildActivity(AddressSelectActivity.class).setup().get();
+        ListView list = (ListView) address.findViewById(R.id.listview);
+        settle(() -> list.getCount() == 6);
+        shadowOf(list).performItemClick(5);
+        settle(() -> !address.loadingDialog.isShowing());
+        assertEquals(0, list.getCount());
+    }
+
     private void openAccountTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         account = (DorbetroAccountActivity) main.getLocalActivityManager().getActivity("dorbetro_account");
@@ -107,7 +117,7 @@ public class AccountTabTest {
         type(regist, R.id.et_confirm_password, confirm);
         type(regist, R.id.et_service_provider_number, "SP21");
         regist.findViewById(R.id.ll_address).performClick();
-        pickAddress(regist, 3, 5, 0, 2);
+        pickAddress(regist, 3, 6, 0, 2);
         return regist;
     }
 
@@ -153,7 +163,7 @@ public class AccountTabTest {
         ModifyPersonalInfoActivity profile = follow(account, ModifyPersonalInfoActivity.class);
         type(profile, R.id.et_name, "Han Mei");
         profile.findViewById(R.id.ll_address).performClick();
-        pickAddress(profile, 2, 5, 1, 4);
+        pickAddress(profile, 2, 6, 1, 4);
         type(profile, R.id.et_password, "secret1");
         profile.findViewById(R.id.buttonRight).performClick();
         settle(profile::isFinishing);
