@@ -66,8 +66,8 @@ public class Ios7Arrow extends View {
 		if(toRightDirect){
 			arrowSize = DisplayUtil.dipToPx(context, 15);
 			armLength = (int)(arrowSize * 0.25F);
-			// No alpha byte is set here, so this color is fully transparent.
-			color = 0x808080;
+			// Opaque grey.
+			color = 0xFF808080;
 			paint.setColor(color);
 		}else{
 			arrowSize = DisplayUtil.dipToPx(context, 20);

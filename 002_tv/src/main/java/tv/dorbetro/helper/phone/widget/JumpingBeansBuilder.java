@@ -29,7 +29,7 @@ public final class JumpingBeansBuilder {
         }
         CharSequence text = !TextUtils.isEmpty(textView.getText()) ?
                 textView.getText() : "";
-        if (text.length() > 0 && text.subSequence(text.length() - 1, text.length()).equals("\u2026")) {
+        if (text.length() > 0 && TextUtils.equals(text.subSequence(text.length() - 1, text.length()), "\u2026")) {
             text = text.subSequence(0, text.length() - 1);
         }
         if (text.length() >= 3 && TextUtils.equals(text.subSequence(text.length() - 3, text.length()), "...")) {

@@ -82,6 +82,8 @@ public final class LoadingDialog extends Dialog {
         if (TextUtils.isEmpty(message)) {
             messageView.setVisibility(View.GONE);
         } else {
+            // show may have hidden the view while its text was still blank.
+            messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
         }
     }

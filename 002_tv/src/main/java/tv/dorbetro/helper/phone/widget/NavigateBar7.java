@@ -187,8 +187,8 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 			float y = event.getRawY();
 			// On release the vertical tolerance extends one bar height below the bar. With top 50
 			// and height 100, y in (50, 250) counts, and inBelowLine is only (150, 250). No
-			// horizontal check is made.
-			boolean inVertical = ((y > location[1]) && (y < (location[1] + 2*getHeight())));
+			// horizontal check is made. A cancel only restores the twins, so nothing is clicked.
+			boolean inVertical = event.getAction() == MotionEvent.ACTION_UP && ((y > location[1]) && (y < (location[1] + 2*getHeight())));
 			boolean inBelowLine = ((y > (location[1] + getHeight())) && (y < (location[1] + 2*getHeight())));
 		
 			if (touchStarted){
@@ -240,8 +240,9 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 				}
 			}
 			// Cleared so a later event forwarded with a null view is not matched against a stale
-			// view.
+			// view, and a later press outside the middle third does not click the title.
 			touchedView = null;
+			touchStarted = false;
 			
 			break;
 		}

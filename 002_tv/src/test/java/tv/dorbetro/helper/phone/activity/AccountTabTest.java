@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -224,6 +226,33 @@ public class AccountTabTest {
         type(password, R.id.et_new_password, "");
         type(password, R.id.et_confirm_password, "");
         password.findViewById(R.id.buttonRight).performClick();
+        assertTrue(password.isFinishing());
+    }
+
+    /** A press at the middle of view, ended by end (ACTION_UP, or ACTION_CANCEL when a parent takes the gesture). */
+    private static void press(Activity a, View view, int end) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theTitleBarClicksOnlyWhatAFinishedPressStartedOn() {
+        ModifyPasswordActivity password = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        // The bar clicks the title itself on a press in its middle third, so the title takes no touch of its own.
+        View title = password.findViewById(R.id.titleLayout);
+        int[] titleClicks = {0};
+        title.setOnClickListener(v -> titleClicks[0]++);
+        title.setClickable(false);
+
+        press(password, password.findViewById(R.id.arrowLeft), MotionEvent.ACTION_CANCEL);
+        assertFalse(password.isFinishing());
+        press(password, password.findViewById(R.id.navigationbar), MotionEvent.ACTION_UP);
+        press(password, password.findViewById(R.id.buttonLeft), MotionEvent.ACTION_UP);
+        assertEquals(1, titleClicks[0]);
         assertTrue(password.isFinishing());
     }
 }

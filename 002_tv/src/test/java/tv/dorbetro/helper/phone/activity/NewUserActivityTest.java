@@ -243,6 +243,14 @@ public class NewUserActivityTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(search).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void theSearchShowsItsLocatingMessage() {
+        SearchNearbyLocationActivity search = Robolectric.buildActivity(SearchNearbyLocationActivity.class).setup().get();
+        TextView message = (TextView) search.progressDialog.findViewById(R.id.ios_load_progress_textview);
+        assertEquals(search.getString(R.string.cc_locating), message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+    }
+
     /** The list's footer, which loads the next page when tapped while more may come. */
     static View footer(ListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
