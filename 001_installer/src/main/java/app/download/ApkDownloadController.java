@@ -25,6 +25,7 @@ public class ApkDownloadController {
     private final Context context;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final HashSet<String> running = new HashSet<String>();
+    private final HashSet<String> cancelled = new HashSet<String>();
 
     public ApkDownloadController(Context context) {
         this.context = context;
@@ -42,13 +43,32 @@ public class ApkDownloadController {
                 boolean ok = download(url, path, handler);
                 synchronized (running) {
                     running.remove(url);
+                    cancelled.remove(url);
                 }
                 send(handler, ok ? 3 : 7, url, 0, 0);
             }
         });
     }
 
+    /** Stops the url's download, waiting or running; it ends as a failure, 7. */
+    public void cancel(String url) {
+        synchronized (running) {
+            if (running.contains(url)) {
+                cancelled.add(url);
+            }
+        }
+    }
+
+    private boolean isCancelled(String url) {
+        synchronized (running) {
+            return cancelled.contains(url);
+        }
+    }
+
     private boolean download(String url, String path, Handler handler) {
+        if (isCancelled(url)) {
+            return false;
+        }
         File file = new File(path);
         long done = file.length();
         HttpURLConnection connection = null;
@@ -83,6 +103,9 @@ public class ApkDownloadController {
                 int len;
                 int lastPercent = -1;
                 while ((len = in.read(buffer)) != -1) {
+                    if (isCancelled(url)) {
+                        return false;
+                    }
                     out.write(buffer, 0, len);
                     done += len;
                     int percent = total > 0 ? (int) (done * 100 / total) : 0;

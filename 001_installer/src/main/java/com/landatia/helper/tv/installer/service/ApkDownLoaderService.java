@@ -61,9 +61,15 @@ public class ApkDownLoaderService
     if (intent != null) {
       Boolean isCancel = intent.getBooleanExtra("cancel_down_loader_waiting_key", false);
       ArrayList<String> cancelUrls = intent.getStringArrayListExtra("down_loader_url_list_key");
-      enqueueUrls(cancelUrls, waitingUrls);
-      if ((isCancel) && (cancelUrls != null) && (waitingUrls.removeAll(cancelUrls)))
-        for (int i = 0; i < cancelUrls.size(); i++);
+      if (!isCancel)
+        enqueueUrls(cancelUrls, waitingUrls);
+      // Cancelled urls leave the queue and their downloads stop; the queue's new head is started,
+      // as a finished head no longer in the queue starts nothing.
+      if ((isCancel) && (cancelUrls != null) && (waitingUrls.removeAll(cancelUrls))) {
+        for (int i = 0; i < cancelUrls.size(); i++)
+          downloader.cancel(cancelUrls.get(i));
+        startFirst(waitingUrls);
+      }
       ArrayList userUrls = intent.getStringArrayListExtra("auto_down_loader_url_list_key");
       enqueueUrls(userUrls, autoDownloadUrls);
       // A null intent skips all queue work and returns 0.

@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 
 public final class ShellExecutor {
 
-    private static String readStream(InputStream inputStream) {
+    static String readStream(InputStream inputStream) {
         BufferedReader bufferedReader;
         if (inputStream == null) {
             return null;
@@ -38,7 +38,8 @@ public final class ShellExecutor {
     /**
      * Runtime.exec(String) splits on whitespace and uses no shell, so quotes and pipes are not
      * interpreted. Empty input returns null. A failed start still returns a result with code 0 and
-     * null output.
+     * null output; an interrupt of the calling thread gives code -1 and null output, and the thread
+     * stays interrupted.
      */
     public static ShellResult execute(String cmds, long timeout) {
         if (TextUtils.isEmpty(cmds)) {
@@ -53,9 +54,10 @@ public final class ShellExecutor {
                 // Timeout is in milliseconds. 0 waits until the process ends.
                 waiter.join(timeout);
                 if (waiter.exitCode != null) {
+                    // The waiter read both streams while the command ran.
                     sr.resultCode = waiter.exitCode;
-                    sr.output = readStream(process.getInputStream());
-                    sr.error = readStream(process.getErrorStream());
+                    sr.output = waiter.output;
+                    sr.error = waiter.error;
                 } else {
                     // On timeout resultCode stays 0, and only this text marks the run as timed
                     // out.
@@ -63,6 +65,8 @@ public final class ShellExecutor {
                 }
             } catch (InterruptedException ex) {
                 waiter.interrupt();
+                sr.resultCode = -1;
+                Thread.currentThread().interrupt();
             } finally {
                 // Destroys the process in every case, including timeout and interrupt.
                 process.destroy();

@@ -68,7 +68,7 @@ public final class UpdateHelper {
 
     /**
      * Returns the body with its lines joined and no separators, e.g. "{" and "}" on two lines
-     * become "{}". A non-200 code logs the error body and returns null.
+     * become "{}". A non-200 code logs the error body, if there is one, and returns null.
      */
     private static String readResponse(HttpURLConnection connection) {
         String result = null;
@@ -79,6 +79,9 @@ public final class UpdateHelper {
                 bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             } else {
                 Logger.error("InstallerUtils", "parseHttpRequestResult, error code: " + responseCode);
+                if (connection.getErrorStream() == null) {
+                    return null;
+                }
                 bufferedReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
                 StringBuilder errorMessage = new StringBuilder();
                 String line;
