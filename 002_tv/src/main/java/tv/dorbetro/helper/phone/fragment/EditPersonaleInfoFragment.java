@@ -130,17 +130,16 @@ public class EditPersonaleInfoFragment extends Fragment implements
 	public final void refresh() {
 		if (userInfo != null) {
 			nameEdit.setText(userInfo.getNickname());
-			// Unlike onResume, the spid is set as is here, so a literal "null" value would be
-			// shown.
-			serviceProviderEdit.setText((userInfo.getSpid()));
+			serviceProviderEdit.setText((!TextUtils.isEmpty(userInfo.getSpid()) && !TextUtils.equals("null",userInfo.getSpid())?userInfo.getSpid():""));
 			addressEdit.setText(userInfo.getProvince() + " " + userInfo.getDistrict());
 		}
 		setEditMode(View.GONE);
 	}
 
 	/**
-	 * Returns true whenever a field differs from the account, even if nothing was sent because the
-	 * old password was empty; with no change it returns false.
+	 * Returns true whenever a field differs from the account or a new password is typed, even if
+	 * nothing was sent because the old password was empty or the confirmation differs; with no
+	 * change it returns false.
 	 */
 	public final boolean saveChanges() {
 		boolean isChanged = false;
@@ -156,10 +155,12 @@ public class EditPersonaleInfoFragment extends Fragment implements
 		// The old password is hashed with the seid as the second argument, the same way the login
 		// form hashes its password.
 		String oldPasswordMd5 = PasswordUtil.hash(oldPassword, userInfo.getSeid());
-		PasswordUtil.hash(newPassword, userInfo.getSeid());
+		String newPasswordMd5 = PasswordUtil.hash(newPassword, userInfo.getSeid());
 
-		if (TextUtils.equals(userInfo.getNickname(), name)
-				&& TextUtils.equals(userInfo.getSpid(),
+		// A missing or "null" spid is shown as an empty field (onResume), and compared so.
+		if (TextUtils.isEmpty(newPassword)
+				&& TextUtils.equals(userInfo.getNickname(), name)
+				&& TextUtils.equals((!TextUtils.isEmpty(userInfo.getSpid()) && !TextUtils.equals("null",userInfo.getSpid())?userInfo.getSpid():""),
 						serviceProvider.trim())
 				&& TextUtils.equals(userInfo.getProvince() + " " + userInfo.getDistrict(), address)) {
 
@@ -169,24 +170,29 @@ public class EditPersonaleInfoFragment extends Fragment implements
 				Toast.makeText(context, R.string.msh_phone_please_input_password,
 						Toast.LENGTH_SHORT).show();
 				isChanged = true;
+			} else if (!TextUtils.equals(newPassword, confirmPasswordEdit)) {
+				Toast.makeText(context, R.string.msh_phone_two_password_not_match,
+						Toast.LENGTH_SHORT).show();
+				isChanged = true;
 			} else {
 				isChanged = true;
 
 				((DorbetroAccountActivity) context).loadingDialog.show();
 
 				// Province and district come from the activity's last address selection, not from
-				// the text field; the spid is the unchanged account value, not the edited field.
+				// the text field; the spid is the edited field.
 				updatedUserInfo = new UserAccount(
 						userInfo.getSeid(),
-						userInfo.getSpid(),
+						serviceProvider,
 						((DorbetroAccountActivity) context)
 								.province,
 						((DorbetroAccountActivity) context)
 								.district, name);
 
-				// The update runs on a worker thread, with the old-password MD5 as credentials.
+				// The update runs on a worker thread, with the old-password MD5 as credentials; a new
+				// password (null: none) is sent first.
 				new Thread(new ModifyProfileRunnable(this, updatedUserInfo,
-						oldPasswordMd5)).start();
+						oldPasswordMd5, TextUtils.isEmpty(newPassword) ? null : newPasswordMd5)).start();
 			}
 		}
 		return isChanged;

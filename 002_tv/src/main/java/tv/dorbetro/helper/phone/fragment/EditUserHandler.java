@@ -64,7 +64,8 @@ final class EditUserHandler extends Handler {
         			  
         			break; 
         		case 1001:
-        			((UserDetailActivity)editFragment.context).user = editFragment.userInfo;
+        			// A copy, so that later edits in the fragment do not reach the saved contact.
+        			((UserDetailActivity)editFragment.context).user = UserDetailEditFragment.copyOf(editFragment.userInfo);
         			editFragment.handler2.sendEmptyMessage(1001);
 
         			break;

@@ -3,31 +3,46 @@ package tv.dorbetro.helper.phone.fragment;
 import android.os.Bundle;
 import android.os.Message;
 
+import tv.dorbetro.helper.phone.activity.DorbetroAccountActivity;
 import tv.dorbetro.helper.phone.util.AppLog;
+import tv.dorbetro.helper.phone.util.PrefsUtil;
 import tv.dorbetro.helper.xmpp.PushResult;
 import tv.dorbetro.helper.xmpp.PushResultType;
 import tv.dorbetro.helper.xmpp.UserAccount;
 import tv.dorbetro.helper.xmpp.XmppUtils;
 
 /**
- * Sends the profile change off the main thread: 2011 on success, 2012 with "detail" otherwise.
+ * Sends the password change (if any) and then the profile change off the main thread: 2011 on
+ * success, 2012 with "detail" otherwise.
  */
 final class ModifyProfileRunnable implements Runnable {
 	final EditPersonaleInfoFragment editFragment;
 	final String signature;
 	final UserAccount accountInfo;
+	final String newSignature;
 	
-	ModifyProfileRunnable(EditPersonaleInfoFragment fragment, UserAccount accountInfo, String signature) {
+	ModifyProfileRunnable(EditPersonaleInfoFragment fragment, UserAccount accountInfo, String signature, String newSignature) {
 		editFragment = fragment;
 		this.accountInfo = accountInfo;
 		this.signature = signature;
+		this.newSignature = newSignature;
 	}
 
 	@Override
 	public final void run() {
 	
-			PushResult r = XmppUtils
-					.seModifyProfile(editFragment.context, accountInfo, signature);
+			PushResult r = newSignature == null ? null : XmppUtils
+					.seModifyPassword(accountInfo.seid, signature, newSignature);
+			if (newSignature == null || (r != null && r.getResultType() == PushResultType.TYPE_OK)) {
+				if (newSignature != null) {
+					// The server now takes only the new password: it is stored as
+					// ModifyPasswordHandler stores it, and the profile change is sent with it.
+					((DorbetroAccountActivity) editFragment.context).setPassword(newSignature);
+					PrefsUtil.putString(editFragment.context, "msh_md5_password_key", newSignature);
+				}
+				r = XmppUtils.seModifyProfile(editFragment.context, accountInfo,
+						newSignature == null ? signature : newSignature);
+			}
 
 			// For a null result no message is sent at all.
 			if (r != null) {

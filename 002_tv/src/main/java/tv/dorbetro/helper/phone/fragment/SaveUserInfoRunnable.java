@@ -37,10 +37,8 @@ final class SaveUserInfoRunnable implements Runnable {
 				editFragment.userInfo.getName(), editFragment.userInfo.getAppellation(), 
 				editFragment.userInfo.getInputAddress(), editFragment.userInfo.getGeo(),  
 				editFragment.userInfo.getLocateAddress());
-		//将保存数据放进当前activity
-		((UserDetailActivity)editFragment.context).user = editFragment.userInfo;
-		// The activity's user is replaced before this check, whatever the result. A null result is
-		// reported as Wi-Fi not active, using code 1002.
+		// A null result is reported as Wi-Fi not active, using code 1002. The activity's user is
+		// replaced only when the TV accepted the change.
 		if (r == null) {
 			Message msg = new Message();
 			Bundle b = new Bundle();
@@ -56,6 +54,8 @@ final class SaveUserInfoRunnable implements Runnable {
 			msg.what = 1002; //发给tv失败
 			editFragment.handler.sendMessage(msg);
 		} else { 
+			//将保存数据放进当前activity
+			((UserDetailActivity)editFragment.context).user = editFragment.userInfo;
 			//更新状态到数据库
 			UserInfoDao.getInstance(editFragment.getActivity());  
 			// Stored locally only after an OK reply, so the database never holds changes the TV

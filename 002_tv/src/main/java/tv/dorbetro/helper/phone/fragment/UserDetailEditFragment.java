@@ -129,11 +129,11 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		
-		// userInfo is taken from the activity only on the first resume. Later resumes keep the
-		// edits already held in this fragment.
+		// userInfo is a copy of the activity's user, taken only on the first resume. Later resumes
+		// keep the edits already held in this fragment; the activity gets them only once a save
+		// succeeds.
 		if(userInfo == null ){
-			userInfo = new UserInfo();
-			userInfo = ((UserDetailActivity)context).user;
+			userInfo = copyOf(((UserDetailActivity)context).user);
 			 
 		}
 		//姓名
@@ -151,8 +151,8 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		// Cancel only switches back to the read-only fragment. Nothing is sent and the values held
-		// in userInfo stay as they are.
+		// Cancel only switches back to the read-only fragment. Nothing is sent, the values held
+		// in userInfo stay as they are and the activity's user keeps the stored ones.
 		if(v.getId() ==  R.id.buttonLeft){
 			
 			((UserDetailActivity)context).showNormalFragment();
@@ -257,6 +257,23 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 	}
 
 	
+	/**
+	 * A copy of the contact, so that edits reach the activity's user only through a successful save.
+	 */
+	static UserInfo copyOf(UserInfo user) {
+		UserInfo copy = new UserInfo();
+		copy.setId(user.getId());
+		copy.setSeId(user.getSeId());
+		copy.setTvClientId(user.getTvClientId());
+		copy.setName(user.getName());
+		copy.setAppellation(user.getAppellation());
+		copy.setPhoneNumber(user.getPhoneNumber());
+		copy.setInputAddress(user.getInputAddress());
+		copy.setLocateAddress(user.getLocateAddress());
+		copy.setGeo(user.getGeo());
+		return copy;
+	}
+
 	/**
 	 * handler2 receives 1001 after a successful save, so it has to be set before any save can
 	 * finish.

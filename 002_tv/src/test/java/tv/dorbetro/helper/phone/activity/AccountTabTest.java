@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.RealTabs;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
+import tv.dorbetro.helper.xmpp.PushResultType;
+import tv.dorbetro.helper.xmpp.UserAccount;
 import tv.dorbetro.helper.xmpp.XmppUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -188,6 +190,43 @@ public class AccountTabTest {
         settle(() -> account.state == 1);
         assertEquals("Han Mei", text(account, R.id.tv_name));
         assertEquals("广东省深圳市", text(account, R.id.tv_address));
+    }
+
+    /** Logs in, then opens the tab's own profile form (state 2, as restoreEditState leaves it) for editing. */
+    private void openEditForm(String seid) throws Exception {
+        XmppUtils.seRegister(app, seid, "Li Lei", PasswordUtil.hash("secret1", seid), "浙江省", "杭州市", "SP" + seid);
+        openAccountTab();
+        logIn(seid, "secret1");
+        settle(() -> account.state == 1);
+        account.state = 2;
+        account.editInfoFragment.onResume();
+        main.getRightButton().performClick();
+        type(account, R.id.et_old_password, "secret1");
+    }
+
+    @Test
+    public void theEditFormSendsTheEditedServiceProviderNumber() throws Exception {
+        openEditForm("13800000025");
+        type(account, R.id.et_service_provider_number, "SP99");
+        main.getRightButton().performClick();
+        settle(() -> account.state == 2);
+        UserAccount onServer = (UserAccount) XmppUtils.seLogin(app, "13800000025", PasswordUtil.hash("secret1", "13800000025")).getData();
+        assertEquals("SP99", onServer.getSpid());
+    }
+
+    @Test
+    public void theEditFormChangesThePasswordOnceTheConfirmationMatches() throws Exception {
+        openEditForm("13800000026");
+        type(account, R.id.et_new_password, "secret2");
+        type(account, R.id.et_confirm_password, "secret3");
+        main.getRightButton().performClick();
+        toast(app.getString(R.string.msh_phone_two_password_not_match));
+        type(account, R.id.et_confirm_password, "secret2");
+        main.getRightButton().performClick();
+        settle(() -> account.state == 2);
+        String hashed = PasswordUtil.hash("secret2", "13800000026");
+        assertEquals(PushResultType.TYPE_OK, XmppUtils.seLogin(app, "13800000026", hashed).getResultType());
+        assertEquals(hashed, PrefsUtil.getString(app, "msh_md5_password_key", null));
     }
 
     @Test
