@@ -118,34 +118,6 @@ public class UsersActivityTest {
     }
 
     @Test
-    public void aCancelledOrRefusedEditIsNotShownAsTheContact() throws Exception {
-        session(app, "13830000036");
-        UserInfo gone = new UserInfo();
-        gone.setSeId("13830000036");
-        gone.setTvClientId("tv-36-gone");
-        gone.setName("张三");
-        gone.setAppellation("先生");
-        gone.setPhoneNumber("13900003636");
-        gone.setLocateAddress("杭州市西湖区");
-        gone.setGeo("30.2789,120.1231");
-        Bundle data = new Bundle();
-        data.putSerializable("user_info", gone);
-        UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, new Intent().putExtra("user_info", data)).setup().get();
-        View normal = detail.getSupportFragmentManager().findFragmentById(R.id.fg_user_detail_normal).getView();
-        View edit = detail.getSupportFragmentManager().findFragmentById(R.id.fg_user_detail_edit).getView();
-        normal.findViewById(R.id.buttonRight).performClick();
-        ((EditText) edit.findViewById(R.id.et_name)).setText("王五");
-        edit.findViewById(R.id.buttonLeft).performClick();
-        assertEquals("张三先生", ((TextView) normal.findViewById(R.id.tv_name)).getText().toString());
-
-        normal.findViewById(R.id.buttonRight).performClick();
-        edit.findViewById(R.id.buttonRight).performClick();
-        waitFor(() -> "no such TV user".equals(NewUserActivityTest.dialogText(R.id.content)));
-        edit.findViewById(R.id.buttonLeft).performClick();
-        assertEquals("张三先生", ((TextView) normal.findViewById(R.id.tv_name)).getText().toString());
-    }
-
-    @Test
     public void withoutSessionShowsTheEmptyText() throws Exception {
         final UsersActivity users = usersTab();
         waitFor(() -> users.emptyText.getVisibility() == View.VISIBLE);
@@ -182,11 +154,12 @@ public class UsersActivityTest {
     }
 
     @Test
-    public void aSaveTheServerRefusesShowsItsPrompt() throws Exception {
+    public void aCancelledOrRefusedEditIsNotShownAsTheContact() throws Exception {
         session(app, "13830000003");
         UserInfo gone = new UserInfo();
         gone.setSeId("13830000003");
         gone.setTvClientId("tv-35-gone");
+        gone.setName("张三");
         gone.setPhoneNumber("13900003535");
         gone.setAppellation("先生");
         gone.setLocateAddress("杭州市西湖区");
@@ -194,7 +167,18 @@ public class UsersActivityTest {
         Bundle data = new Bundle();
         data.putSerializable("user_info", gone);
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, new Intent().putExtra("user_info", data)).setup().get();
-        detail.getSupportFragmentManager().findFragmentById(R.id.fg_user_detail_edit).getView().findViewById(R.id.buttonRight).performClick();
+        View normal = detail.getSupportFragmentManager().findFragmentById(R.id.fg_user_detail_normal).getView();
+        View edit = detail.getSupportFragmentManager().findFragmentById(R.id.fg_user_detail_edit).getView();
+        normal.findViewById(R.id.buttonRight).performClick();
+        ((EditText) edit.findViewById(R.id.et_name)).setText("王五");
+        edit.findViewById(R.id.buttonLeft).performClick();
+        assertEquals("张三先生", ((TextView) normal.findViewById(R.id.tv_name)).getText().toString());
+
+        // the server refuses the save with its prompt
+        normal.findViewById(R.id.buttonRight).performClick();
+        edit.findViewById(R.id.buttonRight).performClick();
         waitFor(() -> "no such TV user".equals(NewUserActivityTest.dialogText(R.id.content)));
+        edit.findViewById(R.id.buttonLeft).performClick();
+        assertEquals("张三先生", ((TextView) normal.findViewById(R.id.tv_name)).getText().toString());
     }
 }
