@@ -25,8 +25,8 @@ public class ApkDownLoaderService
   ApkDownloadController downloader;
   private Context context;
   public static String downloadDir;
-  final ArrayList waitingUrls = new ArrayList();
-  final ArrayList autoDownloadUrls = new ArrayList();
+  final ArrayList<String> waitingUrls = new ArrayList<String>();
+  final ArrayList<String> autoDownloadUrls = new ArrayList<String>();
   int percent;
   int processSize;
   int totalSize = 0;
@@ -59,19 +59,19 @@ public class ApkDownLoaderService
   public int onStartCommand(Intent intent, int flags, int startId) {
     int result = 0;
     if (intent != null) {
-      Boolean isCancel = intent.getBooleanExtra("cancel_down_loader_waiting_key", false);
-      ArrayList<String> cancelUrls = intent.getStringArrayListExtra("down_loader_url_list_key");
+      boolean isCancel = intent.getBooleanExtra("cancel_down_loader_waiting_key", false);
+      ArrayList<String> urls = intent.getStringArrayListExtra("down_loader_url_list_key");
       if (!isCancel)
-        enqueueUrls(cancelUrls, waitingUrls);
+        enqueueUrls(urls, waitingUrls);
       // Cancelled urls leave the queue and their downloads stop; the queue's new head is started,
       // as a finished head no longer in the queue starts nothing.
-      if ((isCancel) && (cancelUrls != null) && (waitingUrls.removeAll(cancelUrls))) {
-        for (int i = 0; i < cancelUrls.size(); i++)
-          downloader.cancel(cancelUrls.get(i));
+      if ((isCancel) && (urls != null) && (waitingUrls.removeAll(urls))) {
+        for (int i = 0; i < urls.size(); i++)
+          downloader.cancel(urls.get(i));
         startFirst(waitingUrls);
       }
-      ArrayList userUrls = intent.getStringArrayListExtra("auto_down_loader_url_list_key");
-      enqueueUrls(userUrls, autoDownloadUrls);
+      ArrayList<String> autoUrls = intent.getStringArrayListExtra("auto_down_loader_url_list_key");
+      enqueueUrls(autoUrls, autoDownloadUrls);
       // A null intent skips all queue work and returns 0.
       result = super.onStartCommand(intent, flags, startId);
     }
@@ -107,7 +107,7 @@ public class ApkDownLoaderService
       // The bound i <= 0 runs the body at most once, always on index 0. The head stays queued
       // until a finished message removes it.
       for (int i = 0; (i < queue.size()) && (i <= 0); i++) {
-        String str = (String) queue.get(0);
+        String str = queue.get(0);
         String path =UpdateHelper.getDownloadPath(str);
         downloader.startDownload(str,path,handler);
       }
@@ -127,8 +127,8 @@ public class ApkDownLoaderService
     intent.putExtra("downloader_url_key", url);
     intent.putExtra("downloader_process_key", progress);
     intent.putExtra("downloader_type_key", type);
-    // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps also get the state.
-    intent.setFlags(32);
+    // Receivers in stopped apps also get the state.
+    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     context.sendBroadcast(intent);
   }
 }

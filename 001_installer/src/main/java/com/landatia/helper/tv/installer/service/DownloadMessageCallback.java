@@ -72,9 +72,8 @@ final class DownloadMessageCallback implements Handler.Callback {
                 }
                 break;
             case 8:
-                // This local shadows the field, so the remembered url is not changed here.
-                String url = msg.getData().getString("MSG_DOWNLOAD_DATA_URL");
-                service.downloader.openMarket(url);
+                // The remembered url is not changed here.
+                service.downloader.openMarket(msg.getData().getString("MSG_DOWNLOAD_DATA_URL"));
                 break;
             case 9:
                 service.downloader.openMarket(msg.getData().getString("MSG_DOWNLOAD_DATA_URL"));
