@@ -16,6 +16,6 @@ final class CosineInterpolator implements TimeInterpolator {
     public final float getInterpolation(float input) {
         // Up to range the curve is a half cosine from 0 to 1, then it holds 1. With amplitude 0.5
         // the jump takes the first half of each cycle, e.g. input 0.25 gives 0.5.
-        return (input <= range) ? ((float) (Math.cos((1.0f + input / range) * 3.141592653589793d) / 2.0d)) + 0.5f : 1.0f;
+        return (input <= range) ? ((float) (Math.cos((1.0f + input / range) * Math.PI) / 2.0d)) + 0.5f : 1.0f;
     }
 }

@@ -16,7 +16,7 @@ final class JumpingBeansSpan extends SuperscriptSpan implements ValueAnimator.An
     private final float amplitude;
     private final int delay;
     private final int duration;
-    private final WeakReference viewRef;
+    private final WeakReference<TextView> viewRef;
     private ValueAnimator animator;
     private int baselineShift;
 
@@ -52,8 +52,8 @@ final class JumpingBeansSpan extends SuperscriptSpan implements ValueAnimator.An
         animator = ValueAnimator.ofInt(0, baselineShift, 0);
         animator.setDuration(duration).setStartDelay(delay);
         animator.setInterpolator(new CosineInterpolator(this, amplitude));
-        // -1 is ValueAnimator.INFINITE. Each cycle runs 0, shift, 0.
-        animator.setRepeatCount(-1);
+        // Each cycle runs 0, shift, 0.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.addUpdateListener(this);
         animator.start();
@@ -61,7 +61,7 @@ final class JumpingBeansSpan extends SuperscriptSpan implements ValueAnimator.An
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        TextView textView = (TextView) viewRef.get();
+        TextView textView = viewRef.get();
         if (textView == null) {
             cancelAnimation();
         } else if (textView.getParent() != null) {

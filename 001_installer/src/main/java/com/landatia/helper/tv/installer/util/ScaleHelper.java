@@ -30,8 +30,8 @@ public final class ScaleHelper {
             screenHeight = metrics.widthPixels;
         }
         orientation = 0;
-        float wScale = ((float) screenWidth) / ((float) BASE_WIDTH);
-        float hScale = ((float) screenHeight) / ((float) BASE_HEIGHT);
+        float wScale = (float) screenWidth / BASE_WIDTH;
+        float hScale = (float) screenHeight / BASE_HEIGHT;
         // E.g. 1280x720 gives 0.667, and 1920x1200 gives min(1.0, 1.111) = 1.0.
         scale = wScale > hScale ? hScale : wScale;
         Logger.debug("UiSize", "init ui size screen_width=" + screenWidth + "|screen_height=" + screenHeight + "|wscale=" + wScale + "|hScale=" + hScale + "|scale=" + scale + "|orientation=" + orientation + "|widthPixels=" + metrics.widthPixels + "|heightPixels=" + metrics.heightPixels + "|config.orientation=" + resources.getConfiguration().orientation);

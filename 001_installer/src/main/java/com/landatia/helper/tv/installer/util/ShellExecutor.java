@@ -10,12 +10,11 @@ import java.io.InputStreamReader;
 public final class ShellExecutor {
 
     static String readStream(InputStream inputStream) {
-        BufferedReader bufferedReader;
         if (inputStream == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         try {
             while (true) {
                 String line = bufferedReader.readLine();

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 public final class StatusAnimator {
 
     private final JumpingBeansSpan[] spans;
-    private final WeakReference viewRef;
+    private final WeakReference<TextView> viewRef;
 
     StatusAnimator(JumpingBeansSpan[] spans, TextView view) {
         this.spans = spans;
@@ -26,7 +26,7 @@ public final class StatusAnimator {
                 span.cancelAnimation();
             }
         }
-        TextView textView = (TextView) viewRef.get();
+        TextView textView = viewRef.get();
         if (textView != null) {
             CharSequence text = textView.getText();
             if (text instanceof Spanned) {
@@ -35,9 +35,9 @@ public final class StatusAnimator {
                 // JumpingBeansSpan, so other styling survives. If the view is gone, only the spans
                 // are cancelled.
                 SpannableStringBuilder finalText = new SpannableStringBuilder(spannable.toString());
-                for (Object span2 : spannable.getSpans(0, spannable.length(), Object.class)) {
-                    if (!(span2 instanceof JumpingBeansSpan)) {
-                        finalText.setSpan(span2, spannable.getSpanStart(span2), spannable.getSpanEnd(span2), spannable.getSpanFlags(span2));
+                for (Object span : spannable.getSpans(0, spannable.length(), Object.class)) {
+                    if (!(span instanceof JumpingBeansSpan)) {
+                        finalText.setSpan(span, spannable.getSpanStart(span), spannable.getSpanEnd(span), spannable.getSpanFlags(span));
                     }
                 }
                 textView.setText(finalText);

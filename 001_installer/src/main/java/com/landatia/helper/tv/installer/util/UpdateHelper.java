@@ -14,6 +14,8 @@ import java.security.MessageDigest;
 
 import app.download.DownloadStorage;
 
+import com.landatia.helper.tv.installer.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,7 +56,7 @@ public final class UpdateHelper {
 
     public static VersionInfo getVersionInfo(Context context) {
         VersionInfo info;
-        String url = context.getResources().getString(2131099648);
+        String url = context.getResources().getString(R.string.update_url);
         Logger.info("InstallerUtils", "url=" + url);
         String content = httpGet(url);
         // Any HTTP or IO failure arrives here as null, giving a null result.
