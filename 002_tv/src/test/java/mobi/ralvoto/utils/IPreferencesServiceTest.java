@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class IPreferencesServiceTest {
 
     /** The caller's implementation: values in a map, keyed by uid and key. */
-    static class MapPreferences extends IPreferencesService$Stub {
+    static class MapPreferences extends IPreferencesService.Stub {
         final HashMap<String, Object> values = new HashMap<String, Object>();
 
         private Object get(String uid, String key, Object defval) {
@@ -51,7 +51,7 @@ public class IPreferencesServiceTest {
                 return stub.transact(code, data, reply, flags);
             }
         };
-        IPreferencesService service = IPreferencesService$Stub.asInterface(remote);
+        IPreferencesService service = IPreferencesService.Stub.asInterface(remote);
 
         service.putString("10001", "name", "tv");
         service.putInt("10001", "count", 3);
