@@ -1,4 +1,4 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,8 +6,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import mobi.ralvoto.common.WeakHandler;
-
-import tv.dorbetro.helper.phone.activity.ModifyBankInfoAct;
 
 /**
  * Results of BankInfoTask: 200 returns the new bank card to the caller (extras "new_bankname",

@@ -1,11 +1,10 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import android.os.Bundle;
 import android.os.Message;
 
 import com.landatia.helper.phone.R;
 
-import tv.dorbetro.helper.phone.activity.ModifyBankInfoAct;
 import tv.dorbetro.helper.xmpp.PushResult;
 import tv.dorbetro.helper.xmpp.PushResultType;
 import tv.dorbetro.helper.xmpp.XmppUtils;

@@ -1,10 +1,8 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
-
-import tv.dorbetro.helper.phone.activity.ModifyBankInfoAct;
 
 /**
  * Watches the card number field of ModifyBankInfoAct: keeps only its digits (a pasted number may

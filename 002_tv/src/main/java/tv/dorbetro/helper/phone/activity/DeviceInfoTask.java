@@ -1,4 +1,4 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 /**
  * Runs a MainDeviceInfoCollector off the main thread.

@@ -1,4 +1,4 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import android.os.AsyncTask;
 
@@ -7,7 +7,6 @@ import com.landatia.helper.phone.R;
 import java.util.HashMap;
 
 import tv.dorbetro.helper.phone.DorbetroApp;
-import tv.dorbetro.helper.phone.activity.NewMainAct;
 import tv.dorbetro.helper.xmpp.PushResultType;
 import tv.dorbetro.helper.xmpp.UserAccount;
 import tv.dorbetro.helper.xmpp.XmppResponse;

@@ -1,11 +1,10 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import android.os.Message;
 import android.widget.Toast;
 
 import mobi.ralvoto.common.WeakHandler;
 
-import tv.dorbetro.helper.phone.activity.NewLoginAct;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
 
 /**

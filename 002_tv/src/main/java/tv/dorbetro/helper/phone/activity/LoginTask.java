@@ -1,4 +1,4 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -6,7 +6,6 @@ import android.os.Message;
 import com.landatia.helper.phone.R;
 
 import tv.dorbetro.helper.phone.DorbetroApp;
-import tv.dorbetro.helper.phone.activity.NewLoginAct;
 import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.xmpp.PushResultType;
 import tv.dorbetro.helper.xmpp.UserAccount;

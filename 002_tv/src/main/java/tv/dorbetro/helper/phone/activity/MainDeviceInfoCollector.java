@@ -1,4 +1,4 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import android.content.Context;
 import android.os.Build;

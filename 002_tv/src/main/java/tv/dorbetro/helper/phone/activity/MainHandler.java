@@ -1,4 +1,4 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import android.os.Message;
 import android.view.View;
@@ -8,7 +8,6 @@ import com.landatia.helper.phone.R;
 
 import mobi.ralvoto.common.WeakHandler;
 
-import tv.dorbetro.helper.phone.activity.NewMainAct;
 import tv.dorbetro.helper.phone.widget.AlertDialogHelper;
 
 /**

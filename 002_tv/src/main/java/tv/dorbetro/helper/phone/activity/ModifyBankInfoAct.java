@@ -14,12 +14,7 @@ import android.widget.Toast;
 
 import com.landatia.helper.phone.R;
 
-import unnamed.ActivityTracker;
-import unnamed.BankInfoHandler;
-import unnamed.BankInfoTask;
-import unnamed.BankNumWatcher;
 import tv.dorbetro.helper.phone.widget.LoadingDialog;
-import unnamed.TaskExecutor;
 
 /**
  * Screen for editing the bank account, account holder name and notification phone number; it acts

@@ -12,13 +12,9 @@ import android.widget.Toast;
 
 import com.landatia.helper.phone.R;
 
-import unnamed.ActivityTracker;
 import tv.dorbetro.helper.phone.widget.LoadingDialog;
-import unnamed.LoginHandler;
-import unnamed.LoginTask;
 import mobi.ralvoto.common.util.PasswordUtil;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
-import unnamed.TaskExecutor;
 
 public class NewLoginAct extends Activity implements OnClickListener {
 	private EditText phoneEdit;

@@ -22,19 +22,11 @@ import org.jivesoftware.smack.util.StringUtils;
 
 import tv.dorbetro.helper.phone.DorbetroApp;
 
-import unnamed.ActivityTracker;
-import unnamed.DeviceInfoTask;
-import unnamed.LoadAccountTask;
 import tv.dorbetro.helper.phone.widget.LoadingDialog;
 import tv.dorbetro.helper.phone.util.AppLog;
-import unnamed.MainDeviceInfoCollector;
-import unnamed.MainHandler;
 import tv.dorbetro.helper.phone.util.PrefsUtil;
-import unnamed.QuitTimerTask;
 import tv.dorbetro.helper.xmpp.TvAccount;
 import tv.dorbetro.helper.xmpp.XmppUtils;
-import unnamed.ScanResultTask;
-import unnamed.TaskExecutor;
 import tv.dorbetro.helper.xmpp.UserAccount;
 
 /**

@@ -1,8 +1,6 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import java.util.TimerTask;
-
-import tv.dorbetro.helper.phone.activity.NewMainAct;
 
 /**
  * Runs one second after the first back press on NewMainAct and disarms the pending quit.

@@ -1,10 +1,9 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import com.landatia.helper.phone.R;
 
 import mobi.ralvoto.common.util.DeviceUtil;
 
-import tv.dorbetro.helper.phone.activity.NewMainAct;
 import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.xmpp.PushResult;
 import tv.dorbetro.helper.xmpp.PushResultType;

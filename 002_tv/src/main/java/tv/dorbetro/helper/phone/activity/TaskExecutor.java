@@ -1,4 +1,4 @@
-package unnamed;
+package tv.dorbetro.helper.phone.activity;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
