@@ -11,7 +11,7 @@ import mobi.ralvoto.common.WeakHandler;
  * Results of BankInfoTask: 200 returns the new bank card to the caller (extras "new_bankname",
  * "new_banknum", "new_name", "new_phonenum") and closes the screen; 201 shows the "detail" text.
  */
-public final class BankInfoHandler extends WeakHandler {
+public final class BankInfoHandler extends WeakHandler<ModifyBankInfoAct> {
 	public BankInfoHandler(ModifyBankInfoAct activity) {
 		super(activity);
 	}
@@ -20,7 +20,7 @@ public final class BankInfoHandler extends WeakHandler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		ModifyBankInfoAct activity = (ModifyBankInfoAct) getOwner();
+		ModifyBankInfoAct activity = getOwner();
 		if (activity == null) {
 			return;
 		}

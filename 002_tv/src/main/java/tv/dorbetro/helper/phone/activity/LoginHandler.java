@@ -11,7 +11,7 @@ import tv.dorbetro.helper.phone.util.PrefsUtil;
  * Login results for NewLoginAct: 200 keeps the session (seid and password hash, which the next
  * start logs in with) and opens NewMainAct; 201 shows the "detail" text.
  */
-public final class LoginHandler extends WeakHandler {
+public final class LoginHandler extends WeakHandler<NewLoginAct> {
 	public LoginHandler(NewLoginAct activity) {
 		super(activity);
 	}
@@ -20,7 +20,7 @@ public final class LoginHandler extends WeakHandler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		NewLoginAct activity = (NewLoginAct) getOwner();
+		NewLoginAct activity = getOwner();
 		if (activity == null) {
 			return;
 		}

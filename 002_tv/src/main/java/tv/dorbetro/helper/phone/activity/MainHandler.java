@@ -15,7 +15,7 @@ import tv.dorbetro.helper.phone.widget.AlertDialogHelper;
  * then the counts are reloaded), 201 the submit failed (a dialog with the reason), 301 the counts
  * could not be loaded (a toast).
  */
-public final class MainHandler extends WeakHandler {
+public final class MainHandler extends WeakHandler<NewMainAct> {
 	public MainHandler(NewMainAct activity) {
 		super(activity);
 	}
@@ -24,7 +24,7 @@ public final class MainHandler extends WeakHandler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		final NewMainAct activity = (NewMainAct) getOwner();
+		final NewMainAct activity = getOwner();
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}

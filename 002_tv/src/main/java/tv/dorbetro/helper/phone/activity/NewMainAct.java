@@ -244,11 +244,11 @@ public class NewMainAct extends Activity implements OnClickListener {
 				String name = data.getStringExtra("new_name");
 				String phoneNum = data.getStringExtra("new_phonenum");
 				if (null != DorbetroApp.getInstance().userInfo) {
-					UserAccount buserInfo = DorbetroApp.getInstance().userInfo;
-					buserInfo.bankName = bankname;
-					buserInfo.bankNum = bankNum;
-					buserInfo.name = name;
-					buserInfo.phoneNum = phoneNum;
+					UserAccount userInfo = DorbetroApp.getInstance().userInfo;
+					userInfo.bankName = bankname;
+					userInfo.bankNum = bankNum;
+					userInfo.name = name;
+					userInfo.phoneNum = phoneNum;
 					updateUserInfo();
 				}
 			}
@@ -268,9 +268,9 @@ public class NewMainAct extends Activity implements OnClickListener {
 						submitScanCode(StringUtils.parseName(result.getUserId()), false);
 					}
 				} else if (data != null && !TextUtils.isEmpty(data.getStringExtra("verification_code"))) {
-					String mac = data.getStringExtra("verification_code");
+					String code = data.getStringExtra("verification_code");
 					loadingDialog.show();
-					submitScanCode(mac, true);
+					submitScanCode(code, true);
 				} else {
 					Toast.makeText(this, getString(R.string.msh_phone_prompt_parse_code_error), Toast.LENGTH_SHORT).show();
 				}
@@ -286,13 +286,13 @@ public class NewMainAct extends Activity implements OnClickListener {
 	 * Wraps the text in the "detail" key of a Bundle and uses type as msg.what; the handler is
 	 * recreated if it has been set to null.
 	 */
-	public static void sendMessage(NewMainAct ctx, String pass, int type) {
+	public static void sendMessage(NewMainAct ctx, String detail, int type) {
 		if (ctx.handler == null) {
 			ctx.handler = new MainHandler(ctx);
 		}
 		Message msg = new Message();
 		Bundle b = new Bundle();
-		b.putString("detail", pass);
+		b.putString("detail", detail);
 		msg.what = type;
 		msg.setData(b);
 		ctx.handler.sendMessage(msg);
