@@ -147,11 +147,11 @@ public final class AccountQueryTask implements com.amap.api.location.a, Runnable
 				// The coordinates stand in as the place until the geocoder yields an address. If
 				// the geocoder throws, this form is returned.
 				ret = "geo:" + text + ";location:" + text;
-				Geocoder gcd = new Geocoder(context, Locale.getDefault());
+				Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 				if (Geocoder.isPresent()) {
 					List<Address> addresses;
 					try {
-						addresses = gcd.getFromLocation(latitude, longitude, 1);
+						addresses = geocoder.getFromLocation(latitude, longitude, 1);
 					} catch (Exception e) {
 						if (XmppLog.loggable) {
 							XmppLog.debug("LocationService", "getLocation by latitude and longitude exception: " + e);

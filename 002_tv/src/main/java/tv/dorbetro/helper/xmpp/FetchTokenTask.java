@@ -7,9 +7,9 @@ final class FetchTokenTask implements Runnable {
 	final String username;
 	final String password;
 
-	FetchTokenTask(XmppBinderImpl binder, String id, String password) {
+	FetchTokenTask(XmppBinderImpl binder, String username, String password) {
 		this.binder = binder;
-		username = id;
+		this.username = username;
 		this.password = password;
 	}
 

@@ -9,12 +9,12 @@ public interface IXmppService extends IInterface {
 	/**
 	 * 登录
 	 */
-	int login(String account, String password, String deviceid, boolean forceLogin);
+	int login(String account, String password, String resource, boolean autoRelogin);
 
 	/**
 	 * 发送消息
 	 */
-	void sendMessage(String to, String body, long timestamp,String eid, String properties);
+	void sendMessage(String to, String body, long dbId,String eid, String token);
 
 	/**
 	 * 停止

@@ -18,12 +18,12 @@ final class LoginTask implements Runnable {
 	final Intent resultIntent;
 	final boolean autoRelogin;
 
-	LoginTask(XmppBinderImpl binder, String id, String token, String resource, Intent intent, boolean autoRelogin) {
+	LoginTask(XmppBinderImpl binder, String username, String password, String resource, Intent resultIntent, boolean autoRelogin) {
 		this.binder = binder;
-		username = id;
-		password = token;
+		this.username = username;
+		this.password = password;
 		this.resource = resource;
-		resultIntent = intent;
+		this.resultIntent = resultIntent;
 		this.autoRelogin = autoRelogin;
 	}
 

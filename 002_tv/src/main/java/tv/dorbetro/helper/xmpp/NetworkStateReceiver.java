@@ -48,8 +48,8 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 				service.xmppConnection.setAuthenticated(false);
 				try {
 					service.xmppConnection.disconnect();
-				} catch (NotConnectedException e1) {
-					Logger.error("mspXmppService", "in network status receiver, disconnect exception " + e1);
+				} catch (NotConnectedException e) {
+					Logger.error("mspXmppService", "in network status receiver, disconnect exception " + e);
 				}
 			}
 			// Attempts are reset only once a login name is known, so reconnection restarts without

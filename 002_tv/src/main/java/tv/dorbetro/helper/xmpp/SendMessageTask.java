@@ -14,15 +14,12 @@ final class SendMessageTask implements Runnable {
 	final HashMap properties;
 	final long dbId;
 
-	/**
-	 * The token parameter is stored as messageId.
-	 */
-	SendMessageTask(XmppBinderImpl binder, String receiver, String text, String token, HashMap properties,
+	SendMessageTask(XmppBinderImpl binder, String recipient, String text, String messageId, HashMap properties,
 			long dbId) {
 		this.binder = binder;
-		recipient = receiver;
+		this.recipient = recipient;
 		this.text = text;
-		this.messageId = token;
+		this.messageId = messageId;
 		this.properties = properties;
 		this.dbId = dbId;
 	}
@@ -30,16 +27,16 @@ final class SendMessageTask implements Runnable {
 	@Override
 	public final void run() {
 		String msgId = binder.service.sendMessage(recipient, text, messageId, properties);
-		Intent intent2 = XmppService.createBroadcastIntent(binder.service.getApplicationContext());
+		Intent intent = XmppService.createBroadcastIntent(binder.service.getApplicationContext());
 		// Broadcast type 20 always reports send_status true. xmpp_eid is added only when the
 		// service returned an id.
-		intent2.putExtra("xmpp_type", 20);
-		intent2.putExtra("xmpp_send_status", true);
+		intent.putExtra("xmpp_type", 20);
+		intent.putExtra("xmpp_send_status", true);
 		if (msgId != null) {
-			intent2.putExtra("xmpp_eid", msgId);
+			intent.putExtra("xmpp_eid", msgId);
 		}
-		intent2.putExtra("xmpp_dbid", dbId);
-		binder.service.sendBroadcast(intent2);
+		intent.putExtra("xmpp_dbid", dbId);
+		binder.service.sendBroadcast(intent);
 	}
 
 }

@@ -7,8 +7,8 @@ public class StringPair {
     protected String first;
     protected String second;
 
-    public StringPair(String f, String s) {
-        this.first = f;
-        this.second = s;
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
     }
 }

@@ -26,21 +26,21 @@ final class UriPostTask implements Runnable {
     public final void run() {
         try {
             // The cast fails for a non-https URI, and that failure is caught by the handler below.
-            HttpsURLConnection u = (HttpsURLConnection) new URL(this.uri).openConnection();
-            if (u != null) {
-                u.setDoOutput(true);
-                u.setRequestMethod("POST");
-                u.setUseCaches(false);
-                u.setConnectTimeout(60000);
-                u.setReadTimeout(60000);
-                u.setRequestProperty("Content-Type",
+            HttpsURLConnection connection = (HttpsURLConnection) new URL(this.uri).openConnection();
+            if (connection != null) {
+                connection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setUseCaches(false);
+                connection.setConnectTimeout(60000);
+                connection.setReadTimeout(60000);
+                connection.setRequestProperty("Content-Type",
                  "application/x-www-form-urlencoded");
                 if (XmppLog.loggable)
                     XmppLog.info("mspXmppUtils", this.uri + ", uriPostRequest params: " + this.params);
-                PrintWriter out = new PrintWriter(u.getOutputStream());
+                PrintWriter out = new PrintWriter(connection.getOutputStream());
                 out.print(this.params);
                 out.close();
-                String result = XmppUtils.readResponse(u);
+                String result = XmppUtils.readResponse(connection);
                 if (!TextUtils.isEmpty(result)) {
                     this.resultIntent.putExtra("result", result);
                 }

@@ -69,13 +69,13 @@ public final class UserAccount {
 	 * keys are optional (null when the account has no bank card yet).
 	 */
 	static UserAccount fromJson(JSONObject json) throws JSONException {
-		UserAccount ua = new UserAccount(json.getString("se_id"), json.getString("sp_id"),
+		UserAccount account = new UserAccount(json.getString("se_id"), json.getString("sp_id"),
 				json.getString("address_province"), json.getString("address_district"),
 				json.getString("nick_name"));
-		ua.bankName = json.optString("bank_name", null);
-		ua.bankNum = json.optString("bank_num", null);
-		ua.name = json.optString("bank_user_name", null);
-		ua.phoneNum = json.optString("sms_phone", null);
-		return ua;
+		account.bankName = json.optString("bank_name", null);
+		account.bankNum = json.optString("bank_num", null);
+		account.name = json.optString("bank_user_name", null);
+		account.phoneNum = json.optString("sms_phone", null);
+		return account;
 	}
 }

@@ -37,11 +37,11 @@ public abstract class XmppBinder extends Binder implements IXmppService {
 			
 			String recipient = data.readString();
 			String text = data.readString();
-			long key = data.readLong();
+			long dbId = data.readLong();
 			String messageId = data.readString();
 			String token = data.readString();
 			
-			sendMessage(recipient, text, key, messageId, token);
+			sendMessage(recipient, text, dbId, messageId, token);
 			reply.writeNoException();
 			break;
 		}
@@ -51,12 +51,12 @@ public abstract class XmppBinder extends Binder implements IXmppService {
 			
 			String id = data.readString();
 			String passwd = data.readString();
-			String res = data.readString();
+			String resource = data.readString();
 			int isAuto = data.readInt(); 
 			
 			// Any nonzero int counts as true.
 			boolean isAutoRelogin = isAuto == 0 ? false : true;
-			int status = login(id, passwd, res, isAutoRelogin);
+			int status = login(id, passwd, resource, isAutoRelogin);
 			
 			reply.writeNoException();
 			// The status is a ConnectError ordinal.

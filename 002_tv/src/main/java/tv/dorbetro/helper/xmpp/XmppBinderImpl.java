@@ -79,24 +79,24 @@ final class XmppBinderImpl extends XmppBinder {
 		} else {
 			XmppService.enabled = true;
 
-			String atId = XmppUtils.toHashAddress(id);
+			String hashId = XmppUtils.toHashAddress(id);
 			if (XmppLog.loggable)
 				XmppLog.debug("mspXmppService", "service login ...");
 			// Already logged in as the same user, so no new login is made.
-			if (XmppService.isAuthenticated(service) && atId.equals(getUserId())) {
+			if (XmppService.isAuthenticated(service) && hashId.equals(getUserId())) {
 				retval = ConnectError.LOGIN_OK.ordinal();
 			} else if (!NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
 				// When offline with autoRelogin set, the credentials are saved for later. The
 				// caller still gets UNKNOWN_CONNECT_ERROR.
 				if (autoRelogin)
-					service.setLoginInfo(atId, password, resource);
+					service.setLoginInfo(hashId, password, resource);
 
 				retval = ConnectError.UNKNOWN_CONNECT_ERROR.ordinal();
 			} else {
 				service.setLoginInfo(null, null, null);
 
 				Intent intent = new Intent();
-				Thread thread = new Thread(new LoginTask(this, atId, password, resource, intent, autoRelogin));
+				Thread thread = new Thread(new LoginTask(this, hashId, password, resource, intent, autoRelogin));
 				thread.start();
 
 				try {

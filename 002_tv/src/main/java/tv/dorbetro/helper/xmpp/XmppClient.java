@@ -32,15 +32,15 @@ public final class XmppClient implements com.amap.api.services.poisearch.e {
 		this.context = context;
 	}
 
-	public final void setCallback(SearchCallback cb) {
-		callback = cb;
+	public final void setCallback(SearchCallback callback) {
+		this.callback = callback;
 	}
 
 	/**
 	 * Also sets the radius to 100. From then on, the center applies to every later search.
 	 */
-	public final void setCenter(double latitde, double longitude) {
-		center = new LatLonPoint(latitde, longitude);
+	public final void setCenter(double latitude, double longitude) {
+		center = new LatLonPoint(latitude, longitude);
 		searchRadius = 100;
 	}
 
@@ -102,10 +102,10 @@ public final class XmppClient implements com.amap.api.services.poisearch.e {
 					if (poiItems != null && poiItems.size() > 0) {
 						ArrayList<XmppSearchItem> items = new ArrayList<XmppSearchItem>(poiItems.size());
 						for (int i = 0; i < poiItems.size(); i++) {
-							PoiItem iris = poiItems.get(i);
-							XmppSearchItem item = new XmppSearchItem(iris.b(), iris.d(), iris.a() + iris.e());
+							PoiItem poi = poiItems.get(i);
+							XmppSearchItem item = new XmppSearchItem(poi.b(), poi.d(), poi.a() + poi.e());
 							if (center != null) {
-								item.a(iris.c());
+								item.a(poi.c());
 							}
 							items.add(item);
 							if (XmppLog.loggable) {

@@ -89,28 +89,28 @@ public class XmppService extends Service {
      * registered, so calling this after every reconnect leaves one listener. The bytestream
      * listeners, by contrast, get a new instance added on every call.
      */
-    static void initConnectionManagers(XmppService xmppService2, XMPPConnection xmppConnection2) {
-        if (xmppConnection2 != null) {
-            if (xmppService2.chatManager == null) {
-                xmppService2.chatManager = ChatManager.getInstanceFor(xmppConnection2);
+    static void initConnectionManagers(XmppService service, XMPPConnection connection) {
+        if (connection != null) {
+            if (service.chatManager == null) {
+                service.chatManager = ChatManager.getInstanceFor(connection);
             }
-            if (!xmppService2.chatManager.getChatListeners().contains(xmppService2.chatManagerListener)) {
-                xmppService2.chatManager.addChatListener(xmppService2.chatManagerListener);
+            if (!service.chatManager.getChatListeners().contains(service.chatManagerListener)) {
+                service.chatManager.addChatListener(service.chatManagerListener);
                 if (XmppLog.loggable) {
                     XmppLog.info("mspXmppService", "add chat listener...");
                 }
             }
-            if (xmppService2.messageEventManager == null) {
-                xmppService2.messageEventManager = new MessageEventManager(xmppConnection2);
-                xmppService2.messageEventManager.addMessageEventNotificationListener(xmppService2.messageEventListener);
+            if (service.messageEventManager == null) {
+                service.messageEventManager = new MessageEventManager(connection);
+                service.messageEventManager.addMessageEventNotificationListener(service.messageEventListener);
             }
-            Socks5BytestreamManager byteStreamManager = Socks5BytestreamManager.getBytestreamManager(xmppConnection2);
+            Socks5BytestreamManager byteStreamManager = Socks5BytestreamManager.getBytestreamManager(connection);
             byteStreamManager.setTargetResponseTimeout(60000);
             byteStreamManager.setProxyConnectionTimeout(20000);
-            byteStreamManager.addIncomingBytestreamListener(new Socks5StreamListener(xmppService2));
-            InBandBytestreamManager byteStreamManager2 = InBandBytestreamManager.getByteStreamManager(xmppConnection2);
-            if (byteStreamManager2 != null) {
-                byteStreamManager2.addIncomingBytestreamListener(new IbbStreamRequestListener(xmppService2));
+            byteStreamManager.addIncomingBytestreamListener(new Socks5StreamListener(service));
+            InBandBytestreamManager ibbManager = InBandBytestreamManager.getByteStreamManager(connection);
+            if (ibbManager != null) {
+                ibbManager.addIncomingBytestreamListener(new IbbStreamRequestListener(service));
             }
         }
     }
@@ -156,12 +156,12 @@ public class XmppService extends Service {
                 intent.putExtra("xmpp_text", body);
                 intent.putExtra("xmpp_eid", pid);
                 intent.putExtra("xmpp_send_status", false);
-                DelayInformation inf = (DelayInformation) xmppMessage.getExtension("delay", "urn:xmpp:delay");
+                DelayInformation delay = (DelayInformation) xmppMessage.getExtension("delay", "urn:xmpp:delay");
                 // A delay extension marks an offline message; its stamp is passed as epoch
                 // milliseconds.
-                if (inf != null) {
+                if (delay != null) {
                     intent.putExtra("xmpp_offline_emsg", true);
-                    intent.putExtra("xmpp_offline_emsg_timestamp", inf.getStamp().getTime());
+                    intent.putExtra("xmpp_offline_emsg_timestamp", delay.getStamp().getTime());
                 }
                 xmppService.sendBroadcast(intent);
             } else if (type == Message.Type.error) {
@@ -415,9 +415,9 @@ public class XmppService extends Service {
                         } else {
                             connectError = ConnectError.SERVER_NOT_CONNECT;
                         }
-                    } catch (IllegalStateException e2) {
+                    } catch (IllegalStateException e) {
                         if (XmppLog.loggable)
-                            XmppLog.error("mspXmppService", "Login>>> Check login, Login failure, illegal state exception." + e2);
+                            XmppLog.error("mspXmppService", "Login>>> Check login, Login failure, illegal state exception." + e);
                         // An IllegalStateException can come after a login that already went
                         // through, so the live connection state decides the result.
                         if (xmppConnection.isConnected()) {
@@ -429,9 +429,9 @@ public class XmppService extends Service {
                         } else {
                             connectError = ConnectError.SERVER_NOT_CONNECT;
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         if (XmppLog.loggable)
-                            XmppLog.debug("mspXmppService", "Login>>> Exception: " + e3);
+                            XmppLog.debug("mspXmppService", "Login>>> Exception: " + e);
                         if (xmppConnection != null && xmppConnection.isConnected()) {
                             initSasl(xmppConnection);
                             connectError = ConnectError.LOGIN_FAIL;

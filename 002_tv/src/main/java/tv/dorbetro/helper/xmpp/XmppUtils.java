@@ -111,8 +111,8 @@ public final class XmppUtils {
         if (TextUtils.isEmpty(address)) {
             hashAddress = null;
         } else {
-            Pattern p = Pattern.compile("([\\w-.]*)@([\\w-.]*)", Pattern.CASE_INSENSITIVE);
-            Matcher matcher = p.matcher(address);
+            Pattern pattern = Pattern.compile("([\\w-.]*)@([\\w-.]*)", Pattern.CASE_INSENSITIVE);
+            Matcher matcher = pattern.matcher(address);
             if (matcher.find()) {
                 hashAddress = address.replaceFirst("@", "#");
             } else {
@@ -130,8 +130,8 @@ public final class XmppUtils {
 		if (TextUtils.isEmpty(address)) {
 			atAddress = null;
 		} else {
-			Pattern p = Pattern.compile("([\\w-.]*)#([\\w-.]*)", Pattern.CASE_INSENSITIVE);
-			Matcher matcher = p.matcher(address);
+			Pattern pattern = Pattern.compile("([\\w-.]*)#([\\w-.]*)", Pattern.CASE_INSENSITIVE);
+			Matcher matcher = pattern.matcher(address);
 			if (matcher.find()) {
 				atAddress = address.replaceFirst("#", "@");
 			} else {
@@ -175,9 +175,9 @@ public final class XmppUtils {
      */
     public static String[] parseLocation(String locationInfo) {
         String[] result = null;
-        String pattern = "geo:(.*);location:(.*)$";
-        Pattern r = Pattern.compile(pattern);
-        Matcher matcher = r.matcher(locationInfo);
+        String regex = "geo:(.*);location:(.*)$";
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(locationInfo);
         AppLog.debug("mspXmppUtils", "parseLocation, " + locationInfo);
         if (matcher.find()) {
             AppLog.debug("mspXmppUtils", "parseLocation, regex matcher.");
@@ -307,7 +307,7 @@ public final class XmppUtils {
      * digestMD5 are sent only when serverAddr is non-null.
      */
     public static PushResult getEncryptKey(Context context, String accDomain, String serverAddr,
-            String port) {
+            String userId) {
         PushResult result = null;
         String response;
         try {
@@ -333,8 +333,8 @@ public final class XmppUtils {
                 parameters.append("&digestMD5=");
                 parameters.append(URLEncoder.encode(digestMD5, "UTF-8"));
             }
-            if (!TextUtils.isEmpty(port)) {
-                parameters.append("&userID=").append(URLEncoder.encode(port, "UTF-8"));
+            if (!TextUtils.isEmpty(userId)) {
+                parameters.append("&userID=").append(URLEncoder.encode(userId, "UTF-8"));
             }
 
             response = requestSync("https://auth.example/index.php/tools/cc/user_get_key.php",
@@ -365,7 +365,7 @@ public final class XmppUtils {
 	 * yields an account. The prefix is stripped before parsing. All other cases return null.
 	 */
 	public static TvAccount parseScanResult(int requestCode, int resultCode, Intent data) {
-		TvAccount ta = null;
+		TvAccount account = null;
 		switch (requestCode) {
 		case 100:
 			AppLog.debug("mspXmppUtils", " ZXING_SCAN_RESULT finish --- ");
@@ -376,8 +376,8 @@ public final class XmppUtils {
 						&& BarcodeFormat.QR_CODE.toString().equals(scanResultFormat)) {
 					if (scanResult.startsWith("mstvuseraccount:")) {
 						scanResult = scanResult.substring("mstvuseraccount:".length());
-						ta = new TvAccount(scanResult);
-						AppLog.debug("mspXmppUtils", "ZXING_SCAN_RESULT finish --- " + ta.toString());
+						account = new TvAccount(scanResult);
+						AppLog.debug("mspXmppUtils", "ZXING_SCAN_RESULT finish --- " + account.toString());
 					}
 				}
 			}
@@ -385,7 +385,7 @@ public final class XmppUtils {
 		default:
 			break;
 		}
-		return ta;
+		return account;
 	}
 
     /**
@@ -394,7 +394,7 @@ public final class XmppUtils {
      * malformed JSON or lacks fields.
      */
     public static synchronized PushResult seRegister(Context context, String seid,
-            String nickName, String pwd, String areaL, String areaM, String spid) {
+            String nickName, String pwd, String province, String district, String spid) {
         PushResult result = null;
 
         String clientID = mobi.ralvoto.common.util.DeviceUtil.getDeviceId(context);
@@ -405,8 +405,8 @@ public final class XmppUtils {
                     + "&SPID=" + URLEncoder.encode(spid, "UTF-8")
                     + "&nickName=" + URLEncoder.encode(nickName, "UTF-8")
                     + "&hashedPasswd=" + URLEncoder.encode(pwd, "UTF-8")
-                    + "&addressProvince=" + URLEncoder.encode(areaL, "UTF-8")
-                    + "&addressDistrict=" + URLEncoder.encode(areaM, "UTF-8");
+                    + "&addressProvince=" + URLEncoder.encode(province, "UTF-8")
+                    + "&addressDistrict=" + URLEncoder.encode(district, "UTF-8");
 
             response = requestSync("https://api.example/index.php/tools/se_register.php", parameters);
             if (response == null) {
@@ -457,8 +457,8 @@ public final class XmppUtils {
             switch (type) {
                 case TYPE_OK:
                     JSONObject jsonAccount = jsonObject.getJSONObject("user_info");
-                    UserAccount ua = UserAccount.fromJson(jsonAccount);
-                    result = new XmppResult(type, detail, ua);
+                    UserAccount account = UserAccount.fromJson(jsonAccount);
+                    result = new XmppResult(type, detail, account);
                     break;
                 default:
                     result = new XmppResult(type, detail);
@@ -501,19 +501,19 @@ public final class XmppUtils {
         return result;
     }
 
-    public static synchronized PushResult seModifyProfile(Context context, UserAccount ua, String pwd) {
+    public static synchronized PushResult seModifyProfile(Context context, UserAccount account, String pwd) {
         PushResult result = null;
         String clientID = mobi.ralvoto.common.util.DeviceUtil.getDeviceId(context);
 
         String response;
         try {
             String parameters = "clientID=" + URLEncoder.encode(clientID, "UTF-8")
-                    + "&SEID=" + URLEncoder.encode(ua.seid, "UTF-8")
+                    + "&SEID=" + URLEncoder.encode(account.seid, "UTF-8")
                     + "&hashedPasswd=" + URLEncoder.encode(pwd, "UTF-8")
-                    + "&SPID=" + URLEncoder.encode(ua.spid, "UTF-8")
-                    + "&nickName=" + URLEncoder.encode(ua.nickName, "UTF-8")
-                    + "&addressProvince=" + URLEncoder.encode(ua.addressProvince, "UTF-8")
-                    + "&addressDistrict=" + URLEncoder.encode(ua.addressDistrict, "UTF-8");
+                    + "&SPID=" + URLEncoder.encode(account.spid, "UTF-8")
+                    + "&nickName=" + URLEncoder.encode(account.nickName, "UTF-8")
+                    + "&addressProvince=" + URLEncoder.encode(account.addressProvince, "UTF-8")
+                    + "&addressDistrict=" + URLEncoder.encode(account.addressDistrict, "UTF-8");
 
             response = requestSync("https://api.example/index.php/tools/se_modify_profile.php", parameters);
             if (response == null) {
@@ -796,21 +796,21 @@ public final class XmppUtils {
             out = new DataOutputStream(context.openFileOutput(filename, Context.MODE_PRIVATE));
 
             int beginIndex = 0;
-            int step = 0;
+            int endIndex = 0;
             int dataLen = data.length();
             // Strings under 2048 chars go out as a single chunk, which the reader sees as the
             // final one.
             if (dataLen >= 2048) {
                 do {
-                    step = beginIndex + 2048;
-                    if (step > dataLen) {
-                        step = dataLen;
+                    endIndex = beginIndex + 2048;
+                    if (endIndex > dataLen) {
+                        endIndex = dataLen;
                     }
-                    out.writeUTF(data.substring(beginIndex, step));
-                    if (step >= dataLen) {
+                    out.writeUTF(data.substring(beginIndex, endIndex));
+                    if (endIndex >= dataLen) {
                         break;
                     } else {
-                        beginIndex = step;
+                        beginIndex = endIndex;
                     }
                 } while (true);
             } else {
@@ -842,13 +842,13 @@ public final class XmppUtils {
                 3 * 24 * 60 * 60 * 1000);
         if (dataJSON != null) {
             try {
-                JSONArray jsonDivisions = new JSONArray(dataJSON);
-                devices = new LinkedHashMap(jsonDivisions.length());
-                for (int i = 0; i < jsonDivisions.length(); i++) {
-                    JSONObject jsonDivision = (JSONObject) jsonDivisions.get(i);
+                JSONArray jsonDevices = new JSONArray(dataJSON);
+                devices = new LinkedHashMap(jsonDevices.length());
+                for (int i = 0; i < jsonDevices.length(); i++) {
+                    JSONObject jsonDevice = (JSONObject) jsonDevices.get(i);
 
-                    devices.put(jsonDivision.getString("id"),
-                            jsonDivision.getString("name"));
+                    devices.put(jsonDevice.getString("id"),
+                            jsonDevice.getString("name"));
                 }
                 Log.d("devlog", "XmppUtils fetchDorbetroAdbhelpDevice get Data from cache ok return ");
                 return new XmppResponse(PushResultType.TYPE_OK, devices);
@@ -880,20 +880,20 @@ public final class XmppUtils {
                 PushResultType type = parseStatus(jsonObject);
                 switch (type) {
                     case TYPE_OK:
-                        JSONArray jsonDivisions = jsonObject
+                        JSONArray jsonDevices = jsonObject
                                 .getJSONArray("dorbetro_adb_help_device");
-                        if (jsonDivisions != null) {
-                            devices = new LinkedHashMap(jsonDivisions.length());
-                            for (int i = 0; i < jsonDivisions.length(); i++) {
-                                JSONObject jsonDivision = (JSONObject) jsonDivisions.get(i);
-                                devices.put(jsonDivision.getString("id"),
-                                        jsonDivision.getString("name"));
+                        if (jsonDevices != null) {
+                            devices = new LinkedHashMap(jsonDevices.length());
+                            for (int i = 0; i < jsonDevices.length(); i++) {
+                                JSONObject jsonDevice = (JSONObject) jsonDevices.get(i);
+                                devices.put(jsonDevice.getString("id"),
+                                        jsonDevice.getString("name"));
                             }
 
                             // Only the array is cached, not the status wrapper, because the cache
                             // reader above parses it directly as a JSONArray.
                             cacheDataToFile(context, "dorbetro_adb_help_devices",
-                                    jsonDivisions.toString());
+                                    jsonDevices.toString());
                         }
                         response = new XmppResponse(type, devices);
                         break;
@@ -923,15 +923,15 @@ public final class XmppUtils {
         String dataJSON = getCachedDataFromFile(context, cacheKey, 24 * 60 * 60 * 1000);
         if (dataJSON != null) {
             try {
-                JSONArray jsonDivisions = new JSONArray(dataJSON);
-                steps = new ArrayList(jsonDivisions.length());
-                for (int i = 0; i < jsonDivisions.length(); i++) {
-                    JSONObject jsonDivision = (JSONObject) jsonDivisions.get(i);
+                JSONArray jsonSteps = new JSONArray(dataJSON);
+                steps = new ArrayList(jsonSteps.length());
+                for (int i = 0; i < jsonSteps.length(); i++) {
+                    JSONObject jsonStep = (JSONObject) jsonSteps.get(i);
 
                     HelpStep step = new HelpStep();
-                    step.setId(jsonDivision.getString("step"));
-                    step.setLabel(jsonDivision.getString("title"));
-                    step.setVersion(jsonDivision.getString("img_url"));
+                    step.setId(jsonStep.getString("step"));
+                    step.setLabel(jsonStep.getString("title"));
+                    step.setVersion(jsonStep.getString("img_url"));
                     steps.add(step);
                 }
                 Log.d("devlog","XmppUtils fetchDorbetroAdbhelpSteps get Data from cache ok return ");
@@ -960,21 +960,21 @@ public final class XmppUtils {
             PushResultType type = parseStatus(jsonObject);
             switch (type) {
                 case TYPE_OK:
-                    JSONArray jsonDivisions = jsonObject.getJSONArray("dorbetro_adb_help");
-                    if (jsonDivisions != null) {
-                        steps = new ArrayList(jsonDivisions.length());
-                        for (int i = 0; i < jsonDivisions.length(); i++) {
-                            JSONObject jsonDivision = (JSONObject) jsonDivisions.get(i);
+                    JSONArray jsonSteps = jsonObject.getJSONArray("dorbetro_adb_help");
+                    if (jsonSteps != null) {
+                        steps = new ArrayList(jsonSteps.length());
+                        for (int i = 0; i < jsonSteps.length(); i++) {
+                            JSONObject jsonStep = (JSONObject) jsonSteps.get(i);
                             HelpStep step = new HelpStep();
-                            step.setId(jsonDivision.getString("step"));
-                            step.setLabel(jsonDivision.getString("title"));
-                            step.setVersion(jsonDivision.getString("img_url"));
+                            step.setId(jsonStep.getString("step"));
+                            step.setLabel(jsonStep.getString("title"));
+                            step.setVersion(jsonStep.getString("img_url"));
                             steps.add(step);
                         }
 
                         // The cache is written only after every step has parsed. A parse error
                         // skips the write and leaves any earlier file in place.
-                        cacheDataToFile(context, cacheKey, jsonDivisions.toString());
+                        cacheDataToFile(context, cacheKey, jsonSteps.toString());
                     }
                     response = new XmppResult(type, steps);
                     break;
