@@ -105,7 +105,7 @@ public final class XmppClient implements com.amap.api.services.poisearch.e {
 							PoiItem poi = poiItems.get(i);
 							XmppSearchItem item = new XmppSearchItem(poi.b(), poi.d(), poi.a() + poi.e());
 							if (center != null) {
-								item.a(poi.c());
+								item.setDistance(poi.c());
 							}
 							items.add(item);
 							if (XmppLog.loggable) {

@@ -31,7 +31,7 @@ public final class XmppSearchItem implements Parcelable {
 		distance = in.readInt();
 	}
 
-	public final void a(int distance) {
+	public final void setDistance(int distance) {
 		this.distance = distance;
 	}
 
