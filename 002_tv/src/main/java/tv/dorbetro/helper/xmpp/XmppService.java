@@ -132,7 +132,7 @@ public class XmppService extends Service {
             if (type == Message.Type.chat && body != null) {
                 String from = xmppMessage.getFrom();
                 String pid = xmppMessage.getPacketID();
-                DeliveryReceiptRequest drRequest = (DeliveryReceiptRequest) xmppMessage.getExtension("request", "urn:xmpp:receipts");
+                DeliveryReceiptRequest drRequest = xmppMessage.getExtension("request", "urn:xmpp:receipts");
                 // A receipt send failure is only logged, so the broadcast still goes out.
                 if (drRequest != null && xmppService.xmppConnection != null) {
                     Message receiptResult = new Message(from, Message.Type.normal);
@@ -156,7 +156,7 @@ public class XmppService extends Service {
                 intent.putExtra("xmpp_text", body);
                 intent.putExtra("xmpp_eid", pid);
                 intent.putExtra("xmpp_send_status", false);
-                DelayInformation delay = (DelayInformation) xmppMessage.getExtension("delay", "urn:xmpp:delay");
+                DelayInformation delay = xmppMessage.getExtension("delay", "urn:xmpp:delay");
                 // A delay extension marks an offline message; its stamp is passed as epoch
                 // milliseconds.
                 if (delay != null) {

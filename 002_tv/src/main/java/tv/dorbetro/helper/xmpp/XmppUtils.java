@@ -146,10 +146,10 @@ public final class XmppUtils {
      * space-sensitive. "bad SEID or HashedPasswd" deliberately shares TYPE_NOSUCH_SPID with "no
      * such SPID".
      */
-    static HashMap statusByName;
+    static HashMap<String, PushResultType> statusByName;
 
     static {
-        statusByName = new HashMap();
+        statusByName = new HashMap<String, PushResultType>();
 
         statusByName.put("ok", PushResultType.TYPE_OK);
         statusByName.put("error", PushResultType.TYPE_ERROR);
@@ -293,7 +293,7 @@ public final class XmppUtils {
         }
         PushResultType type = PushResultType.TYPE_ERROR;
         String status = jsonObject.getString("status");
-        type = (PushResultType) statusByName.get(status);
+        type = statusByName.get(status);
         if (type == null) {
             type = PushResultType.TYPE_ERROR;
         }
@@ -327,9 +327,7 @@ public final class XmppUtils {
                 parameters.append("&authValue=")
                         .append(URLEncoder.encode(clientID, "UTF-8"));
 
-                String clientHuid = clientID;
-
-                String digestMD5 = mobi.ralvoto.common.util.PasswordUtil.hash(clientHuid, serverAddr);
+                String digestMD5 = mobi.ralvoto.common.util.PasswordUtil.hash(clientID, serverAddr);
                 parameters.append("&digestMD5=");
                 parameters.append(URLEncoder.encode(digestMD5, "UTF-8"));
             }
