@@ -262,7 +262,7 @@ public class XmppService extends Service {
         PingManager.setDefaultPingInterval(60);
         initConnection();
         // Below API 18 the service is promoted to foreground with an empty notification.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Notification notification = new Notification();
             notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
             startForeground(1, notification);
@@ -330,7 +330,7 @@ public class XmppService extends Service {
             msgReceiver = null;
         }
         super.onDestroy();
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             stopForeground(true);
         }
         new Thread(new DisconnectTask(this)).start();

@@ -203,7 +203,7 @@ public final class XmppUtils {
 		try {
 			// 获取结果流
 			int code = connection.getResponseCode();
-			if (code == HttpURLConnection.HTTP_OK) { // 200
+			if (code == HttpURLConnection.HTTP_OK) {
 				in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			} else {
 				XmppLog.error("mspXmppUtils", "parseHttpRequestResult, error code: " + code);
