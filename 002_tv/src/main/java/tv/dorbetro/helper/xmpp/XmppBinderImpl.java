@@ -47,7 +47,7 @@ final class XmppBinderImpl extends XmppBinder {
 			service.xmppConnection.closeReconnection();
 			// The close runs on its own thread, so this method returns before the connection is
 			// down.
-			Thread thread = new Thread(new DisconnectTask2(this));
+			Thread thread = new Thread(new DisconnectIfConnectedTask(this));
 			thread.start();
 		}
 	}

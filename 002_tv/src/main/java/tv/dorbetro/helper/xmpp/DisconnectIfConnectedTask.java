@@ -3,11 +3,11 @@ package tv.dorbetro.helper.xmpp;
 /**
  * Disconnects off the caller's thread, but only while the connection is up.
  */
-final class DisconnectTask2 implements Runnable {
+final class DisconnectIfConnectedTask implements Runnable {
 
 	final XmppBinderImpl binder;
 
-	DisconnectTask2(XmppBinderImpl binder) {
+	DisconnectIfConnectedTask(XmppBinderImpl binder) {
 		this.binder = binder;
 	}
 
