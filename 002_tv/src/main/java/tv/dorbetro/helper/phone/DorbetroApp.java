@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
+import tv.dorbetro.helper.phone.adb.AdbDevice;
 import tv.dorbetro.helper.phone.adb.DeviceScanner;
 import tv.dorbetro.helper.xmpp.UserAccount;
 
@@ -17,7 +18,7 @@ public class DorbetroApp extends Application {
 
 	private static DorbetroApp instance;
 
-	private final ArrayList devices = new ArrayList();
+	private final ArrayList<AdbDevice> devices = new ArrayList<AdbDevice>();
 	private boolean scanFinished = false;
 	private ScanCallback scanCallback;
 	public UserAccount userInfo;
@@ -26,7 +27,7 @@ public class DorbetroApp extends Application {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == DeviceScanner.MSG_DEVICE_FOUND) {
-				devices.add(msg.obj);
+				devices.add((AdbDevice) msg.obj);
 			} else if (msg.what == DeviceScanner.MSG_SCAN_FINISHED) {
 				scanFinished = true;
 				if (scanCallback != null) {
@@ -65,7 +66,7 @@ public class DorbetroApp extends Application {
 		scanCallback = null;
 	}
 
-	public ArrayList getDevices() {
+	public ArrayList<AdbDevice> getDevices() {
 		return devices;
 	}
 }

@@ -28,21 +28,21 @@ final class AdbDevicesTask implements Runnable {
 	public final void run() {
 		// Disconnecting first makes the connect start from a fresh session.
 		AdbUtils.disconnect(device);
-		boolean result = AdbUtils.connect(device);
+		boolean connected = AdbUtils.connect(device);
 		String ip = device.getIp();
 		ShellResult shellResult = ShellExecutor.execute("adb devices ", 0L);
 		String status = null;
 		if (shellResult != null) {
-			String results[] = shellResult.output.split("\n");
-			for (String string2 : results) {
-				string2 = string2.trim();
+			String lines[] = shellResult.output.split("\n");
+			for (String line : lines) {
+				line = line.trim();
 				// The line's serial is ip:port, so the ip is matched up to its colon.
-				if (string2.startsWith(ip + ":")) {
-					String[] devices = string2.split("\\s");
-					if (devices.length > 0) {
+				if (line.startsWith(ip + ":")) {
+					String[] fields = line.split("\\s");
+					if (fields.length > 0) {
 						// The last whitespace-separated token of the matching line is taken as the
 						// status; status stays null if no line matches.
-						status = devices[devices.length - 1];
+						status = fields[fields.length - 1];
 						break;
 					}
 				}
@@ -53,7 +53,7 @@ final class AdbDevicesTask implements Runnable {
 		bundle.putInt("position", position);
 		bundle.putString("status", status);
 		Message message = new Message();
-		if (result) {
+		if (connected) {
 			// what is 0 on a successful connect and 1 on failure; the bundle carries the row
 			// position and the adb status text.
 			message.what = 0;

@@ -25,7 +25,7 @@ public class DevicesListItem extends RelativeLayout {
     private TextView addressView = null;
     TextView stateView = null;
     ProgressBar progressBar = null;
-    private final Typeface tf;
+    private final Typeface typeface;
     int position = 0;
     AdbDevice device = null;
     /**
@@ -38,17 +38,17 @@ public class DevicesListItem extends RelativeLayout {
     
     public DevicesListItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		tf = FileUtil.getTypeface(context);
+		typeface = FileUtil.getTypeface(context);
 	}
 
 	public DevicesListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		tf = FileUtil.getTypeface(context);
+		typeface = FileUtil.getTypeface(context);
 	}
 
 	public DevicesListItem(Context context) {
 		super(context);
-		tf = FileUtil.getTypeface(context);
+		typeface = FileUtil.getTypeface(context);
 	}
 	
 	
@@ -60,9 +60,9 @@ public class DevicesListItem extends RelativeLayout {
 		addressView = (TextView) findViewById(R.id.device_address);
 		stateView = (TextView) findViewById(R.id.state);
 		progressBar = (ProgressBar) findViewById(R.id.progress);
-		nameView.setTypeface(tf);
-		addressView.setTypeface(tf);
-		stateView.setTypeface(tf);
+		nameView.setTypeface(typeface);
+		addressView.setTypeface(typeface);
+		stateView.setTypeface(typeface);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class DevicesListItem extends RelativeLayout {
 	 */
 	public void bind(int position, Handler handler) {
 		this.position = position;
-		this.device = (AdbDevice) DorbetroApp.getInstance().getDevices()
+		this.device = DorbetroApp.getInstance().getDevices()
 				.get(this.position);
 		String label = device.getLabel();
 		// A device with no label shows the default TV name instead of an empty row.
