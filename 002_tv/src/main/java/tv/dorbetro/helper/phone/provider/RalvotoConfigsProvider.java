@@ -84,9 +84,8 @@ public class RalvotoConfigsProvider  extends ContentProvider{
 		switch (uriMatcher.match(uri)) {
 		case 1:
 			// The caller owns the returned cursor and must close it.
-			Cursor cursor = database.query("msh_config", projection, selection, selectionArgs, null,
+			return database.query("msh_config", projection, selection, selectionArgs, null,
 					null, sortOrder);
-			return cursor;
 		default:
 			throw new IllegalArgumentException("Uri IllegalArgument:" + uri);
 		}
