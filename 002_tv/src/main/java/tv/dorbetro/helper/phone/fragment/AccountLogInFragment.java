@@ -107,9 +107,9 @@ public class AccountLogInFragment extends Fragment implements TextWatcher,
 		// non-empty; an empty string, as written on log off, counts as missing.
 		if(!((DorbetroAccountActivity) context).loggedIn){
 			seid = PrefsUtil.getString(context, "msh_seid_key",
-					(String) null);
+					null);
 			md5Password = PrefsUtil.getString(context,
-					"msh_md5_password_key", (String) null);
+					"msh_md5_password_key", null);
 			if (!TextUtils.isEmpty(seid)
 					&& !TextUtils.isEmpty(md5Password)) {
 				login(true);

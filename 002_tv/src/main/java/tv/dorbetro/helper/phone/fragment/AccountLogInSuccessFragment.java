@@ -133,21 +133,21 @@ public class AccountLogInSuccessFragment extends Fragment implements
 
 			break;
 		case R.id.rl_modify_personal_ifno:
-			Intent intent1 = new Intent(context,
+			Intent profileIntent = new Intent(context,
 					ModifyPersonalInfoActivity.class);
-			intent1.putExtra("seid",
+			profileIntent.putExtra("seid",
 					((DorbetroAccountActivity) getActivity()).getAccount().getSeid());
-			intent1.putExtra("spid",
+			profileIntent.putExtra("spid",
 					((DorbetroAccountActivity) getActivity()).getAccount().getSpid());
-			intent1.putExtra("addr_district",
+			profileIntent.putExtra("addr_district",
 					((DorbetroAccountActivity) getActivity()).getAccount().getDistrict());
-			intent1.putExtra("addr_province",
+			profileIntent.putExtra("addr_province",
 					((DorbetroAccountActivity) getActivity()).getAccount().getProvince());
-			intent1.putExtra("nickname",
+			profileIntent.putExtra("nickname",
 					((DorbetroAccountActivity) getActivity()).getAccount().getNickname());
 			((DorbetroAccountActivity) context)
 					.startActivityForResult(
-							intent1,
+							profileIntent,
 							12);
 			break;
 		case R.id.rl_log_off:
@@ -158,12 +158,12 @@ public class AccountLogInSuccessFragment extends Fragment implements
 			PrefsUtil.putString(context, "msh_md5_password_key",
 					"");
 			PrefsUtil.putString(context, "msh_seid_key", "");
-			Intent intent2 = new Intent(
+			Intent refreshIntent = new Intent(
 					"com.landatia.helper.phone.UPDATE_TV_USERS");
 			// Tells listeners to refresh the TV user list from local data rather than from the
 			// network.
-			intent2.putExtra("from_net", false);
-			context.sendBroadcast(intent2);
+			refreshIntent.putExtra("from_net", false);
+			context.sendBroadcast(refreshIntent);
 			((DorbetroAccountActivity) context).showLogin();
 			break;
 		}

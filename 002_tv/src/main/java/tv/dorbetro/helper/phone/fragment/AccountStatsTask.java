@@ -1,6 +1,5 @@
 package tv.dorbetro.helper.phone.fragment;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -32,7 +31,6 @@ final class AccountStatsTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		String seid = ((String[]) params)[0];
 		String md5Password = ((String[]) params)[1];
-		Context c = accountFragment.context;
 
 		return XmppUtils.seGetInstalledData(seid, md5Password);
 	}

@@ -106,11 +106,11 @@ public class EditPersonaleInfoFragment extends Fragment implements
 	}
 
 	/**
-	 * The parameter is a View visibility constant: 0 (VISIBLE) unlocks the fields, shows the
+	 * The parameter is a View visibility constant: VISIBLE unlocks the fields, shows the
 	 * password block and turns the left button into Cancel.
 	 */
-	public final void setEditMode(int visible) {
-		if (visible == 0) {
+	public final void setEditMode(int visibility) {
+		if (visibility == View.VISIBLE) {
 			nameEdit.setEnabled(true);
 			serviceProviderEdit.setEnabled(true);
 			addressEdit.setEnabled(true);
@@ -124,7 +124,7 @@ public class EditPersonaleInfoFragment extends Fragment implements
 					.setText(R.string.msh_phone_return);
 		}
 
-		passwordLayout.setVisibility(visible);
+		passwordLayout.setVisibility(visibility);
 	}
 
 	public final void refresh() {
@@ -144,7 +144,7 @@ public class EditPersonaleInfoFragment extends Fragment implements
 	public final boolean saveChanges() {
 		boolean isChanged = false;
 		String newPassword = newPasswordEdit.getText().toString().trim();
-		String confirmPasswordEdit = this.confirmPasswordEdit.getText()
+		String confirmPassword = confirmPasswordEdit.getText()
 				.toString().trim();
 		String oldPassword = oldPasswordEdit.getText().toString().trim();
 		String name = nameEdit.getText().toString().trim();
@@ -170,7 +170,7 @@ public class EditPersonaleInfoFragment extends Fragment implements
 				Toast.makeText(context, R.string.msh_phone_please_input_password,
 						Toast.LENGTH_SHORT).show();
 				isChanged = true;
-			} else if (!TextUtils.equals(newPassword, confirmPasswordEdit)) {
+			} else if (!TextUtils.equals(newPassword, confirmPassword)) {
 				Toast.makeText(context, R.string.msh_phone_two_password_not_match,
 						Toast.LENGTH_SHORT).show();
 				isChanged = true;

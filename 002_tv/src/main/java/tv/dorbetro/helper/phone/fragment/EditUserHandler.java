@@ -42,10 +42,10 @@ final class EditUserHandler extends Handler {
         			position = (String)msg.obj;
         			
         			if(position!=null){
-                        String[] arrays = XmppUtils.parseLocation(position);
-                		if(arrays != null) {
-                			editFragment.geoPosition = arrays[0];
-                			editFragment.locationName = arrays[1]; 
+                        String[] geoAndName = XmppUtils.parseLocation(position);
+                		if(geoAndName != null) {
+                			editFragment.geoPosition = geoAndName[0];
+                			editFragment.locationName = geoAndName[1]; 
                 			editFragment.locateAddressView.setText(editFragment.locationName);
                 			
                 			//当前登录用户地址
@@ -66,7 +66,7 @@ final class EditUserHandler extends Handler {
         		case 1001:
         			// A copy, so that later edits in the fragment do not reach the saved contact.
         			((UserDetailActivity)editFragment.context).user = UserDetailEditFragment.copyOf(editFragment.userInfo);
-        			editFragment.handler2.sendEmptyMessage(1001);
+        			editFragment.activityHandler.sendEmptyMessage(1001);
 
         			break;
         		case 1002:

@@ -19,8 +19,7 @@ final class LocationSettingsClickListener implements android.view.View.OnClickLi
    public final void onClick(View btn) {
       Intent gpsOptionsIntent = new Intent();
       gpsOptionsIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-      gpsOptionsIntent.setFlags(268435456);
+      gpsOptionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       
       try {
          handler.editFragment.context.startActivity(gpsOptionsIntent);
@@ -30,8 +29,8 @@ final class LocationSettingsClickListener implements android.view.View.OnClickLi
          // If the fallback also fails, the error is only printed.
          try {
             handler.editFragment.context.startActivity(gpsOptionsIntent);
-         } catch (Exception e1) {
-            e1.printStackTrace();
+         } catch (Exception fallbackError) {
+            fallbackError.printStackTrace();
          }
       }
 

@@ -17,31 +17,31 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
  */
 final class ModifyProfileRunnable implements Runnable {
 	final EditPersonaleInfoFragment editFragment;
-	final String signature;
+	final String passwordMd5;
 	final UserAccount accountInfo;
-	final String newSignature;
+	final String newPasswordMd5;
 	
-	ModifyProfileRunnable(EditPersonaleInfoFragment fragment, UserAccount accountInfo, String signature, String newSignature) {
+	ModifyProfileRunnable(EditPersonaleInfoFragment fragment, UserAccount accountInfo, String passwordMd5, String newPasswordMd5) {
 		editFragment = fragment;
 		this.accountInfo = accountInfo;
-		this.signature = signature;
-		this.newSignature = newSignature;
+		this.passwordMd5 = passwordMd5;
+		this.newPasswordMd5 = newPasswordMd5;
 	}
 
 	@Override
 	public final void run() {
 	
-			PushResult r = newSignature == null ? null : XmppUtils
-					.seModifyPassword(accountInfo.seid, signature, newSignature);
-			if (newSignature == null || (r != null && r.getResultType() == PushResultType.TYPE_OK)) {
-				if (newSignature != null) {
+			PushResult r = newPasswordMd5 == null ? null : XmppUtils
+					.seModifyPassword(accountInfo.seid, passwordMd5, newPasswordMd5);
+			if (newPasswordMd5 == null || (r != null && r.getResultType() == PushResultType.TYPE_OK)) {
+				if (newPasswordMd5 != null) {
 					// The server now takes only the new password: it is stored as
 					// ModifyPasswordHandler stores it, and the profile change is sent with it.
-					((DorbetroAccountActivity) editFragment.context).setPassword(newSignature);
-					PrefsUtil.putString(editFragment.context, "msh_md5_password_key", newSignature);
+					((DorbetroAccountActivity) editFragment.context).setPassword(newPasswordMd5);
+					PrefsUtil.putString(editFragment.context, "msh_md5_password_key", newPasswordMd5);
 				}
 				r = XmppUtils.seModifyProfile(editFragment.context, accountInfo,
-						newSignature == null ? signature : newSignature);
+						newPasswordMd5 == null ? passwordMd5 : newPasswordMd5);
 			}
 
 			// For a null result no message is sent at all.

@@ -44,7 +44,7 @@ final class OpenTVAdbListTask extends AsyncTask {
 		} else {
 			// Keys and values must be Strings. The row order follows HashMap iteration and is not
 			// fixed.
-			HashMap properties = (HashMap) r.getExtras();
+			HashMap properties = r.getExtras();
 			List list = new ArrayList();
 			Iterator it = properties.entrySet().iterator();
 

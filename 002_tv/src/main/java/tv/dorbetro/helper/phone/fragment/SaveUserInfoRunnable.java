@@ -1,6 +1,5 @@
 package tv.dorbetro.helper.phone.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -29,7 +28,6 @@ final class SaveUserInfoRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Context context = editFragment.context;
 		// Reads userInfo from this worker thread while the text watchers may still write it on the
 		// UI thread.
 		PushResult r = XmppUtils.modifyTVUserInfo(seid, md5Password, 

@@ -51,7 +51,7 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 	TextView locateAddressView;
 	private ImageView phoneArrowLeft;
 	private View rootView = null;
-	Handler handler2 = null;
+	Handler activityHandler = null;
 	
 	UserInfo userInfo = null;
 	private BitmapDrawable arrowDrawable;
@@ -164,8 +164,8 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 			
 			// Saving needs both stored credentials. If either is missing or empty, no thread is
 			// started and the error dialog is shown instead.
-			String seid = PrefsUtil.getString(context, "msh_seid_key", (String)null);
-			String md5Password = PrefsUtil.getString(context, "msh_md5_password_key", (String)null);
+			String seid = PrefsUtil.getString(context, "msh_seid_key", null);
+			String md5Password = PrefsUtil.getString(context, "msh_md5_password_key", null);
 			if(!TextUtils.isEmpty(seid) && !TextUtils.isEmpty(md5Password)){
 				// The network call runs off the main thread. Its outcome comes back through
 				// handler as 1001 or 1002.
@@ -233,7 +233,7 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
         } else if(requestCode == NewUserActivity.REQUEST_LOCATION) {
         	if(intent == null) return; 
         	//手机当前位置选择
-        	XmppSearchItem item = (XmppSearchItem) intent.getParcelableExtra("location");
+        	XmppSearchItem item = intent.getParcelableExtra("location");
         	// Stored as "lat,lng", built straight from the two string extras.
         	geoPosition = intent.getStringExtra("geo_lat") + "," +intent.getStringExtra("geo_lng") ;
         	
@@ -275,11 +275,11 @@ public class UserDetailEditFragment extends Fragment implements View.OnClickList
 	}
 
 	/**
-	 * handler2 receives 1001 after a successful save, so it has to be set before any save can
+	 * activityHandler receives 1001 after a successful save, so it has to be set before any save can
 	 * finish.
 	 */
-	public final void setHandler(Handler handler2) {
-		this.handler2 = handler2;
+	public final void setHandler(Handler activityHandler) {
+		this.activityHandler = activityHandler;
 	}
 	
 	 /**
