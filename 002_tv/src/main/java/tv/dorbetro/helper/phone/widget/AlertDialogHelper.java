@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,8 +39,7 @@ public final class AlertDialogHelper extends Dialog {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.text_dialog);
-        // 17 is Gravity.CENTER, which centres the window on screen.
-        getWindow().getAttributes().gravity = 17;
+        getWindow().getAttributes().gravity = Gravity.CENTER;
         // Screen width minus 40 pixels, for example 1080 gives 1040.
         getWindow().getAttributes().width = FileUtil.getScreenWidth(getContext()) - 40;
         wrapper = (LinearLayout) findViewById(R.id.wrapper);
@@ -85,14 +85,13 @@ public final class AlertDialogHelper extends Dialog {
     }
 
     @Override
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Only the first key-up dismisses, and only when backBlocked
-        // is false.
-        if ((i == 4) && (keyEvent.getRepeatCount() == 0) && !backBlocked) {
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        // Only the first key-up dismisses, and only when backBlocked is false.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0) && !backBlocked) {
             super.dismiss();
         }
 
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     public final void setTitle(String value) {

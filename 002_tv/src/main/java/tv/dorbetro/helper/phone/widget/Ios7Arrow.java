@@ -78,30 +78,30 @@ public class Ios7Arrow extends View {
 		}
 		
 		// Offset of an arm end along each axis, armLength/√2; for armLength 10 this is about 7.07.
-		float padding = (float)Math.sqrt((armLength * armLength) / 2.0F);
+		float armOffset = (float)Math.sqrt((armLength * armLength) / 2.0F);
 		// Continuing the example: (40 - 7.07) * 2 truncates to 65.
-		arrowHeight = (int)((arrowSize - padding) * 2.0F);
+		arrowHeight = (int)((arrowSize - armOffset) * 2.0F);
 		int paddingTop = this.paddingTop;
 		int paddingLeft = this.paddingLeft;
 		if(toRightDirect){
-			topPoint.set(paddingLeft + padding, paddingTop + 0);
-			leftPoint.set(paddingLeft + 0, paddingTop + padding);
+			topPoint.set(paddingLeft + armOffset, paddingTop + 0);
+			leftPoint.set(paddingLeft + 0, paddingTop + armOffset);
 			tipPoint.set(arrowSize + paddingLeft, arrowHeight / 2.0F + paddingTop);
 			// The notch sits armLength·√2 in from the tip, giving the arm its thickness.
 			notchPoint.set(
 					(float)arrowSize - (float)Math.sqrt((armLength * armLength) * 2) + paddingLeft,
 					arrowHeight / 2.0F + paddingTop);
-			bottomPoint.set(paddingLeft + padding, arrowHeight + paddingTop);
-			rightPoint.set(paddingLeft + 0, arrowHeight - padding + paddingTop);
+			bottomPoint.set(paddingLeft + armOffset, arrowHeight + paddingTop);
+			rightPoint.set(paddingLeft + 0, arrowHeight - armOffset + paddingTop);
 		}else{
-			topPoint.set(arrowSize - padding + paddingLeft, paddingTop + 0);
-			leftPoint.set(arrowSize + paddingLeft, paddingTop + padding);
+			topPoint.set(arrowSize - armOffset + paddingLeft, paddingTop + 0);
+			leftPoint.set(arrowSize + paddingLeft, paddingTop + armOffset);
 			tipPoint.set(paddingLeft + 0, arrowHeight / 2.0F + paddingTop);
 			notchPoint.set(
 					(float)Math.sqrt((armLength * armLength) * 2) + paddingLeft,
 					arrowHeight / 2.0F + paddingTop);
-			bottomPoint.set(arrowSize - padding + paddingLeft, arrowHeight + paddingTop);
-			rightPoint.set(paddingLeft + arrowSize, arrowHeight - padding + paddingTop);
+			bottomPoint.set(arrowSize - armOffset + paddingLeft, arrowHeight + paddingTop);
+			rightPoint.set(paddingLeft + arrowSize, arrowHeight - armOffset + paddingTop);
 		}
 	}
 

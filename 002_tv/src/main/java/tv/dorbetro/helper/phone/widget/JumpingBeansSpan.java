@@ -15,7 +15,7 @@ final class JumpingBeansSpan extends SuperscriptSpan implements ValueAnimator.An
     /**
      * Weak, so a running animator does not keep a detached TextView alive.
      */
-    private final WeakReference viewRef;
+    private final WeakReference<TextView> viewRef;
     private final int duration;
     private final float speed;
     private final int startDelay;
@@ -23,7 +23,7 @@ final class JumpingBeansSpan extends SuperscriptSpan implements ValueAnimator.An
     private ValueAnimator animator;
 
     public JumpingBeansSpan(TextView textView, int duration, int index, int delay, float speed) {
-        viewRef = new WeakReference(textView);
+        viewRef = new WeakReference<TextView>(textView);
         // Example: index 2 with delay 100 starts 200 ms after index 0.
         startDelay = index * delay;
         this.duration = duration;
@@ -52,7 +52,7 @@ final class JumpingBeansSpan extends SuperscriptSpan implements ValueAnimator.An
             animator = ValueAnimator.ofInt(0, baselineShift, 0);
             animator.setDuration(duration).setStartDelay(startDelay);
             animator.setInterpolator(new CosineInterpolator(this, speed));
-            animator.setRepeatCount(-1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.addUpdateListener(this);
             animator.start();
@@ -62,7 +62,7 @@ final class JumpingBeansSpan extends SuperscriptSpan implements ValueAnimator.An
     // android.animation.ValueAnimator$AnimatorUpdateListener
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        TextView view = (TextView) viewRef.get();
+        TextView view = viewRef.get();
         if (view != null) {
             // While the view is detached, the animation restarts instead of invalidating.
             if ((view.getParent() != null)) {

@@ -2,9 +2,11 @@ package tv.dorbetro.helper.phone.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +43,7 @@ public final class LoadingDialog extends Dialog {
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.rotation_load_dialog);
-        getWindow().getAttributes().gravity = 17;
+        getWindow().getAttributes().gravity = Gravity.CENTER;
 
         LinearLayout container = (LinearLayout) findViewById(R.id.ios_load_progress_ll);
         if (container != null) {
@@ -55,8 +57,7 @@ public final class LoadingDialog extends Dialog {
 
         container.setBackgroundResource(R.drawable.delete_rounded_loading);
 
-        // Opaque white.
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
 
         setCancelable(false);
     }
@@ -67,8 +68,8 @@ public final class LoadingDialog extends Dialog {
 
         // Starts only after super.show, because progressView is set in onCreate. The background
         // must be an AnimationDrawable.
-        AnimationDrawable wrapper = (AnimationDrawable) progressView.getBackground();
-        wrapper.start();
+        AnimationDrawable animation = (AnimationDrawable) progressView.getBackground();
+        animation.start();
 
         // A blank or whitespace-only message hides the text view.
         if (TextUtils.isEmpty(messageView.getText().toString().trim())) {

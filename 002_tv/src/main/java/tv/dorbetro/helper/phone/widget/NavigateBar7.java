@@ -119,12 +119,12 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 
 		// No layout pass has run yet, so these widths are still 0 and the 385 branch is taken.
 		// With a sum of, say, 120, the title would get scale(620) - 120.
-		int titleWdith = leftArrow.getWidth()+leftButton.getWidth()+rightButton.getWidth();
+		int titleWidth = leftArrow.getWidth()+leftButton.getWidth()+rightButton.getWidth();
 
-		titleWdith = DisplayUtil.scale(this.context, (titleWdith==0)?385:620) - titleWdith;
+		titleWidth = DisplayUtil.scale(this.context, (titleWidth==0)?385:620) - titleWidth;
 
-		title.setWidth(titleWdith);
-		titleAlpha.setWidth(titleWdith);
+		title.setWidth(titleWidth);
+		titleAlpha.setWidth(titleWidth);
 
 		// The bar and both buttons share this listener. onTouch returns false, so each view still
 		// runs its own touch handling afterwards.
@@ -258,7 +258,7 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 	 */
 	public boolean onScrollTouchEvent(MotionEvent event){
 
-		boolean state = false;
+		boolean handled = false;
 
 		int[] location = new int[2] ;
         this.getLocationOnScreen(location);
@@ -268,14 +268,14 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 		boolean inHorizontal = ((x > location[0]) && (x < (location[0] + getWidth())));
 		if (inVertical && inHorizontal){
 			this.onTouch(null, event);
-			state = true;
+			handled = true;
 		} else {
 			if( event.getAction() == MotionEvent.ACTION_CANCEL ||
 		        event.getAction() == MotionEvent.ACTION_UP ){
 				this.onTouch(null, event);
 		    }
 		}
-		return state;
+		return handled;
 	}
 
 	public void setTitle(int resId) {
@@ -287,13 +287,13 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 	 * sub_title is shown, but the twin's visibility is left as it is.
 	 */
 	public void setSubTitle( int resid ) {
-		((TextView)findViewById(R.id.sub_title)).setVisibility(View.VISIBLE);
+		findViewById(R.id.sub_title).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.sub_title)).setText(resid);
 		((TextView)findViewById(R.id.sub_titleAlpha)).setText(resid);
 	}
 	
 	public void setSubTitle( String text ) {
-		((TextView)findViewById(R.id.sub_title)).setVisibility(View.VISIBLE);
+		findViewById(R.id.sub_title).setVisibility(View.VISIBLE);
 		((TextView)findViewById(R.id.sub_title)).setText(text);
 		((TextView)findViewById(R.id.sub_titleAlpha)).setText(text);
 	}
@@ -307,15 +307,15 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 			subTitle.setVisibility(View.GONE);
 		} else {
 			subTitle.setVisibility(View.VISIBLE);
-			LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)subTitle.getLayoutParams();
-			layoutparams.height = DisplayUtil.scale(context, 24);
-			layoutparams.width = DisplayUtil.scale(context, 24);
-			subTitle.setLayoutParams(layoutparams);
+			LinearLayout.LayoutParams subTitleParams = (LinearLayout.LayoutParams)subTitle.getLayoutParams();
+			subTitleParams.height = DisplayUtil.scale(context, 24);
+			subTitleParams.width = DisplayUtil.scale(context, 24);
+			subTitle.setLayoutParams(subTitleParams);
 			
-			LinearLayout.LayoutParams layoutparams2 = (LinearLayout.LayoutParams)subTitleAlpha.getLayoutParams();
-			layoutparams2.height = DisplayUtil.scale(context, 24);
-			layoutparams2.width = DisplayUtil.scale(context, 24);
-			subTitleAlpha.setLayoutParams(layoutparams2);
+			LinearLayout.LayoutParams subTitleAlphaParams = (LinearLayout.LayoutParams)subTitleAlpha.getLayoutParams();
+			subTitleAlphaParams.height = DisplayUtil.scale(context, 24);
+			subTitleAlphaParams.width = DisplayUtil.scale(context, 24);
+			subTitleAlpha.setLayoutParams(subTitleAlphaParams);
 			
 			subTitle.setBackgroundResource(resid);
 			subTitleAlpha.setBackgroundResource(resid);
@@ -357,11 +357,11 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 	 * The arrow becomes GONE, not INVISIBLE, and its space is replaced by 20 scaled pixels of
 	 * button padding. Showing the arrow resets that padding to 0.
 	 */
-	public void enableLeftArrow(boolean left) {
-		leftArrow.setVisibility(left?View.VISIBLE:View.GONE);
-		leftArrowAlpha.setVisibility(left?View.VISIBLE:View.GONE);
+	public void enableLeftArrow(boolean show) {
+		leftArrow.setVisibility(show?View.VISIBLE:View.GONE);
+		leftArrowAlpha.setVisibility(show?View.VISIBLE:View.GONE);
 
-		int offset = left ? 0 : DisplayUtil.scale(context, 20);
+		int offset = show ? 0 : DisplayUtil.scale(context, 20);
 		leftButton.setPadding(offset, 0, 0, 0);
 		leftButtonAlpha.setPadding(offset, 0, 0, 0);
 	}
@@ -408,25 +408,25 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 		leftButtonAlpha.setVisibility(View.INVISIBLE);
 		enableLeftArrow(false);
 
-		RelativeLayout.LayoutParams lays = (RelativeLayout.LayoutParams)leftButton.getLayoutParams();
+		RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams)leftButton.getLayoutParams();
 
-		lays.leftMargin = BarMetrics.sideMargin;
-
-
-		lays.height = DisplayUtil.scale(context,40);
-		lays.width = DisplayUtil.scale(context,40);
-
-			leftButton.setLayoutParams(lays);
-
-		RelativeLayout.LayoutParams lays2 = (RelativeLayout.LayoutParams)leftButtonAlpha.getLayoutParams();
-
-		lays2.leftMargin = BarMetrics.sideMargin;
-
-		lays2.height = DisplayUtil.scale(context,40);
-		lays2.width = DisplayUtil.scale(context,40);
+		buttonParams.leftMargin = BarMetrics.sideMargin;
 
 
-		leftButtonAlpha.setLayoutParams(lays2);
+		buttonParams.height = DisplayUtil.scale(context,40);
+		buttonParams.width = DisplayUtil.scale(context,40);
+
+			leftButton.setLayoutParams(buttonParams);
+
+		RelativeLayout.LayoutParams alphaParams = (RelativeLayout.LayoutParams)leftButtonAlpha.getLayoutParams();
+
+		alphaParams.leftMargin = BarMetrics.sideMargin;
+
+		alphaParams.height = DisplayUtil.scale(context,40);
+		alphaParams.width = DisplayUtil.scale(context,40);
+
+
+		leftButtonAlpha.setLayoutParams(alphaParams);
 
 
 		leftButton.setBackgroundDrawable(drawable);
@@ -464,8 +464,8 @@ public class NavigateBar7 extends RelativeLayout implements View.OnTouchListener
 		}
 	}
 
-	public void setRightButtonClickeAble(boolean isClickAble) {
-		rightButton.setEnabled(isClickAble);
+	public void setRightButtonClickeAble(boolean clickable) {
+		rightButton.setEnabled(clickable);
 	}
 
 	public void enableRightDrawableButton(Drawable drawable, OnClickListener listener){

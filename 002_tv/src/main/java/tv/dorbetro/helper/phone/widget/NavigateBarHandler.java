@@ -7,7 +7,7 @@ import mobi.ralvoto.common.WeakHandler;
 /**
  * Holds the bar weakly, so messages arriving after it is collected are dropped.
  */
-final class NavigateBarHandler extends WeakHandler {
+final class NavigateBarHandler extends WeakHandler<NavigateBar7> {
 
     NavigateBarHandler(NavigateBar7 view) {
         super(view);
@@ -15,7 +15,7 @@ final class NavigateBarHandler extends WeakHandler {
 
     @Override
     public final void handleMessage(Message message) {
-        NavigateBar7 bar = (NavigateBar7) getOwner();
+        NavigateBar7 bar = getOwner();
         if (bar != null) {
             // 100 starts the show animation, 101 swaps in the left button and 102 the left arrow.
             // Other codes are ignored.

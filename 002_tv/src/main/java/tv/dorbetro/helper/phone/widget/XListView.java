@@ -112,7 +112,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		} else {
 			loadingMore = false;
 			footerView.show();
-			footerView.setState(0);
+			footerView.setState(XListViewFooter.STATE_NORMAL);
 			footerView.setOnClickListener(new FooterClickListener(this));
 		}
 	}
@@ -133,7 +133,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void stopLoadMore() {
 		if (loadingMore) {
 			loadingMore = false;
-			footerView.setState(0);
+			footerView.setState(XListViewFooter.STATE_NORMAL);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	final void startLoadMore() {
 		loadingMore = true;
-		footerView.setState(2);
+		footerView.setState(XListViewFooter.STATE_LOADING);
 		if (listViewListener != null) {
 			listViewListener.onLoadMore();
 		}
@@ -201,9 +201,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				headerView.setVisiableHeight((int) newHeight + headerView.getVisiableHeight());
 				if (pullRefreshEnabled && !refreshing) {
 					if (headerView.getVisiableHeight() > headerHeight) {
-						headerView.setState(1);
+						headerView.setState(XListViewHeader.STATE_READY);
 					} else {
-						headerView.setState(0);
+						headerView.setState(XListViewHeader.STATE_NORMAL);
 					}
 				}
 				setSelection(0); // scroll to top each time
@@ -216,9 +216,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					// A footer margin above 50 px arms load more, and the same threshold is
 					// checked on release.
 					if (height > 50) { // height enough to invoke load more.
-						footerView.setState(1);
+						footerView.setState(XListViewFooter.STATE_READY);
 					} else {
-						footerView.setState(0);
+						footerView.setState(XListViewFooter.STATE_NORMAL);
 					}
 				}
 				footerView.setBottomMargin(height);
@@ -231,7 +231,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				// enter refreshing state
 				if (pullRefreshEnabled && headerView.getVisiableHeight() > headerHeight) {
 					refreshing = true;
-					headerView.setState(2);
+					headerView.setState(XListViewHeader.STATE_REFRESHING);
 					if (listViewListener != null) {
 						XListViewListener listener = listViewListener;
 					}
@@ -266,7 +266,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             scroller.startScroll(0, 0, 0, headerHeight, 400);
             invalidate();
             refreshing = true;
-            headerView.setState(2);
+            headerView.setState(XListViewHeader.STATE_REFRESHING);
             if (listViewListener != null) {
                 XListViewListener listener = listViewListener;
             }
