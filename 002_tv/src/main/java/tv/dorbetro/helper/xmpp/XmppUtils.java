@@ -910,7 +910,7 @@ public final class XmppUtils {
 
     /**
      * Steps are cached per device for 1 day under a key that includes deviceID. The image URL is
-     * stored through setVersion in both the cache path and the network path.
+     * stored through setImageUrl in both the cache path and the network path.
      */
     public static synchronized XmppResult fetchDorbetroAdbhelpSteps(Context context, String deviceID) {
         XmppResult response = null;
@@ -929,7 +929,7 @@ public final class XmppUtils {
                     HelpStep step = new HelpStep();
                     step.setId(jsonStep.getString("step"));
                     step.setLabel(jsonStep.getString("title"));
-                    step.setVersion(jsonStep.getString("img_url"));
+                    step.setImageUrl(jsonStep.getString("img_url"));
                     steps.add(step);
                 }
                 Log.d("devlog","XmppUtils fetchDorbetroAdbhelpSteps get Data from cache ok return ");
@@ -966,7 +966,7 @@ public final class XmppUtils {
                             HelpStep step = new HelpStep();
                             step.setId(jsonStep.getString("step"));
                             step.setLabel(jsonStep.getString("title"));
-                            step.setVersion(jsonStep.getString("img_url"));
+                            step.setImageUrl(jsonStep.getString("img_url"));
                             steps.add(step);
                         }
 

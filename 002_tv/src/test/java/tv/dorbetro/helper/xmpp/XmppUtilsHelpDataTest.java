@@ -41,7 +41,7 @@ public class XmppUtilsHelpDataTest {
         HelpStep first = (HelpStep) steps.get(0);
         assertEquals("1", first.getId());
         assertEquals("Press Menu on the remote and open Settings", first.getLabel());
-        assertNotNull(XmppUtils.fetchBitmap(first.getVersion()));
+        assertNotNull(XmppUtils.fetchBitmap(first.getImageUrl()));
         assertEquals(PushResultType.TYPE_ERROR, XmppUtils.fetchDorbetroAdbhelpSteps(context, "99").getResultType());
     }
 }

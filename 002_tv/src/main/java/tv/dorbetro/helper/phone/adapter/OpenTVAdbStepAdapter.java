@@ -22,7 +22,7 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
 
 /**
  * The steps of one TV model: each HelpStep from the server becomes an AppItem shown by an
- * OpenTVAdbStepItem; a step's picture (the HelpStep's version holds its URL) is fetched in the
+ * OpenTVAdbStepItem; a step's picture (from the HelpStep's image URL) is fetched in the
  * background the first time its row shows, then the row shows it.
  */
 public class OpenTVAdbStepAdapter extends BaseAdapter {
@@ -76,7 +76,7 @@ public class OpenTVAdbStepAdapter extends BaseAdapter {
 			// A recycled row must not keep another step's picture; this one is fetched once.
 			view.getImageView().setImageDrawable(null);
 			if (requested.add(item)) {
-				new StepImageTask(item, items).execute(((HelpStep) steps.get(position)).getVersion());
+				new StepImageTask(item, items).execute(((HelpStep) steps.get(position)).getImageUrl());
 			}
 		}
 		return view;

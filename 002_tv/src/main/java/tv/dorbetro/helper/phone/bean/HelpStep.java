@@ -1,13 +1,12 @@
 package tv.dorbetro.helper.phone.bean;
 
 /**
- * One step of the adb help of a TV model: its number, its text and the URL of its image (kept as
- * the version).
+ * One step of the adb help of a TV model: its number, its text and the URL of its image.
  */
 public class HelpStep {
 	private String id;
 	private String label;
-	private String version;
+	private String imageUrl;
 
 	public String getId() {
 		return id;
@@ -25,11 +24,11 @@ public class HelpStep {
 		this.label = label;
 	}
 
-	public String getVersion() {
-		return version;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 }
