@@ -18,15 +18,8 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 	
 	final XmppService service;
 
-	private NetworkStateReceiver(XmppService service) {
+	NetworkStateReceiver(XmppService service) {
 		this.service = service;
-	}
-
-	/**
-	 * The byte parameter is ignored and only delegates to the private constructor.
-	 */
-	NetworkStateReceiver(XmppService service, byte unused) {
-		this(service);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -267,7 +267,7 @@ public class XmppService extends Service {
             notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
             startForeground(1, notification);
         }
-        connectivityReceiver = new NetworkStateReceiver(this, (byte) 0);
+        connectivityReceiver = new NetworkStateReceiver(this);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, filter);
         IntentFilter intentFilter = new IntentFilter("dorbetro_xmpp_broadcast");

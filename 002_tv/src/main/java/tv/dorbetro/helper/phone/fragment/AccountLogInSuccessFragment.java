@@ -113,7 +113,7 @@ public class AccountLogInSuccessFragment extends Fragment implements
 					.getPassword();
 			// Stats are fetched again on every resume, with the seid and the MD5 password held by
 			// the activity.
-			new AccountStatsTask(this, (byte) 0).execute(new String[] { seid, password });
+			new AccountStatsTask(this).execute(new String[] { seid, password });
 		}
 	}
 

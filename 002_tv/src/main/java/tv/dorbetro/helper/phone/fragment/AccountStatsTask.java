@@ -16,15 +16,8 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
 final class AccountStatsTask extends AsyncTask {
 	final AccountLogInSuccessFragment accountFragment;
 
-	private AccountStatsTask(AccountLogInSuccessFragment fragment) {
+	AccountStatsTask(AccountLogInSuccessFragment fragment) {
 		accountFragment = fragment;
-	}
-
-	/**
-	 * The byte argument is ignored. It only selects this package-visible constructor.
-	 */
-	AccountStatsTask(AccountLogInSuccessFragment fragment, byte ignored) {
-		this(fragment);
 	}
 
 	@Override

@@ -19,10 +19,6 @@ final class OpenTVAdbDetailTask extends AsyncTask {
 		openTvFragment = fragment;
 	}
 
-	OpenTVAdbDetailTask(OpenTVAdbDetailFragment fragment, byte ignored) {
-		this(fragment);
-	}
-
 	@Override
 	protected final Object doInBackground(Object[] params) {
 

@@ -24,10 +24,6 @@ final class OpenTVAdbListTask extends AsyncTask {
 		listFragment = fragment;
 	}
 
-	OpenTVAdbListTask(OpenTVAdbListFragment fragment, byte ignored) {
-		this(fragment);
-	}
-
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		return XmppUtils.fetchDorbetroAdbhelpDevices(listFragment.context);
