@@ -47,13 +47,13 @@ public final class AccountHandler extends WeakHandler
 
                     // The defaults make a first run count as not cancelled, with the elapsed time
                     // at zero.
-                    boolean cancled = PrefsUtil.getBoolean( activity, "MSP_CANCEL_GET_LOCATION", false );
+                    boolean cancelled = PrefsUtil.getBoolean( activity, "MSP_CANCEL_GET_LOCATION", false );
                     long time = PrefsUtil.getLong( activity, "MSP_CANCEL_GET_LOCATION_TIME",
                             Long.valueOf( cur ) );
 
                     // The prompt comes back once 604800000 ms (7 days, 7*24*3600*1000) have passed
                     // since the user declined it.
-                    if ( !cancled || ( cur - time ) >= 604800000L )
+                    if ( !cancelled || ( cur - time ) >= 604800000L )
                     {
                         DialogHelper.showConfirm( activity, activity.getResources().getString( R.string.em_alert ),
                                 activity.getResources().getString( R.string.em_no_location_dec ), R.string.em_set,
@@ -74,13 +74,13 @@ public final class AccountHandler extends WeakHandler
                     // A null location keeps any earlier geo and location values.
                     if ( location != null )
                     {
-                        String array[] = XmppUtils.parseLocation( location );
-                        if ( array != null )
+                        String parts[] = XmppUtils.parseLocation( location );
+                        if ( parts != null )
                         {
                             // parseLocation returns a pair: index 0 is stored as geo and index 1
                             // as location.
-                            activity.geo = array[0];
-                            activity.location = array[1];
+                            activity.geo = parts[0];
+                            activity.location = parts[1];
                         }
                     }
 
@@ -112,8 +112,8 @@ public final class AccountHandler extends WeakHandler
                 {
                     // Messages 201, 2012 and 301 carry their error text in the "detail" bundle
                     // entry.
-                    String msg1 = (String) msg.getData().getString( "detail" );
-                    Toast t = Toast.makeText( activity, msg1, Toast.LENGTH_SHORT );
+                    String detail = (String) msg.getData().getString( "detail" );
+                    Toast t = Toast.makeText( activity, detail, Toast.LENGTH_SHORT );
                     t.show();
                     break;
                 }
@@ -131,15 +131,15 @@ public final class AccountHandler extends WeakHandler
                 }
                 case 2012:
                 {
-                    String msg2 = msg.getData().getString( "detail" );
-                    Toast t = Toast.makeText( activity, msg2, Toast.LENGTH_SHORT );
+                    String detail = msg.getData().getString( "detail" );
+                    Toast t = Toast.makeText( activity, detail, Toast.LENGTH_SHORT );
                     t.show();
                     break;
                 }
                 case 301:
                 {
-                    String msg3 = msg.getData().getString( "detail" );
-                    Toast t = Toast.makeText( activity, msg3, Toast.LENGTH_SHORT );
+                    String detail = msg.getData().getString( "detail" );
+                    Toast t = Toast.makeText( activity, detail, Toast.LENGTH_SHORT );
                     t.show();
 
                     break;

@@ -20,11 +20,11 @@ final class AddressLoadTask
 
     public final void run()
     {
-        XmppResponse xmppresponse = XmppUtils.seFetchAdminDivisions(type);
+        XmppResponse response = XmppUtils.seFetchAdminDivisions(type);
         // Districts are cleared on every load, but provinces are not, so loading provinces twice
         // adds them twice.
         activity.districts.clear();
-        if(xmppresponse.getResultType() == PushResultType.TYPE_OK)
+        if(response.getResultType() == PushResultType.TYPE_OK)
         {
             activity.adapter.setSelectedPosition(0);
             // Type "0" loads the top level (provinces); any other value loads districts of that
@@ -33,19 +33,19 @@ final class AddressLoadTask
                 activity.level = 0;
             else
                 activity.level = 1;
-            StatusInfo statusinfo;
+            StatusInfo division;
             // Message 1 is sent once all entries are added (also for none), so the UI refreshes
             // once, after this background thread has stopped changing the lists.
-            for(Iterator iterator = xmppresponse.getExtras().entrySet().iterator(); iterator.hasNext(); )
+            for(Iterator iterator = response.getExtras().entrySet().iterator(); iterator.hasNext(); )
             {
                 Map.Entry entry = (Map.Entry)iterator.next();
-                statusinfo = new StatusInfo();
-                statusinfo.setStatus((String)entry.getKey());
-                statusinfo.setMessage((String)entry.getValue());
+                division = new StatusInfo();
+                division.setStatus((String)entry.getKey());
+                division.setMessage((String)entry.getValue());
                 if(activity.level == 0)
-                    activity.provinces.add(statusinfo);
+                    activity.provinces.add(division);
                 else
-                    activity.districts.add(statusinfo);
+                    activity.districts.add(division);
             }
             activity.handler.sendEmptyMessage(1);
 
@@ -53,7 +53,7 @@ final class AddressLoadTask
         {
             Message message = new Message();
             Bundle bundle = new Bundle();
-            bundle.putString("detail", xmppresponse.getMessage().toString());
+            bundle.putString("detail", response.getMessage().toString());
             // Message 2 carries the error text under "detail".
             message.what = 2;
             message.setData(bundle);

@@ -122,14 +122,14 @@ public class CallLogActivity extends Activity implements View.OnClickListener, A
 		loadCallLogs(11002);
 	}
 	
-	private void loadCallLogs(int type){
-    	if(11002 == type){
+	private void loadCallLogs(int token){
+    	if(11002 == token){
         	queryHandler.startQuery(11002, null, CallLog.Calls.CONTENT_URI, 
     				null, null, null, "date desc limit 20");
-    	}else if (11003 == type) {
+    	}else if (11003 == token) {
     		// Paging is done by appending limit and offset to the sort order string, so the offset
     		// must be advanced before this query runs, or the first page is fetched again.
-    		queryHandler.startQuery(type, null, CallLog.Calls.CONTENT_URI, 
+    		queryHandler.startQuery(token, null, CallLog.Calls.CONTENT_URI, 
     				null, null, null, "date desc limit 20 offset " + offset);
 		}
     }

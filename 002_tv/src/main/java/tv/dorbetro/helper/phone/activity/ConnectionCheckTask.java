@@ -6,22 +6,22 @@ import android.os.Message;
 import tv.dorbetro.helper.xmpp.AccountQueryTask;
 
 /**
- * Background check of the account connection; it reports to the handler with what 15 (result in
+ * Background check of the locator; it reports to the handler with what 15 (result in
  * obj) or 14 (not ready).
  */
 final class ConnectionCheckTask implements Runnable
 {
 
-    final AccountQueryTask connection;
+    final AccountQueryTask locator;
 
     final boolean silent;
 
     final Handler handler;
 
-    ConnectionCheckTask( AccountQueryTask connection, boolean silent,
+    ConnectionCheckTask( AccountQueryTask locator, boolean silent,
             Handler handler )
     {
-        this.connection = connection;
+        this.locator = locator;
         this.silent = silent;
         this.handler = handler;
     }
@@ -29,11 +29,11 @@ final class ConnectionCheckTask implements Runnable
     public final void run()
     {
         Message message = new Message();
-        if ( connection.isLocationAvailable() )
+        if ( locator.isLocationAvailable() )
         {
             // The result from getGeoText(5) goes out as message.obj, and the handler reads it as a
             // location string.
-            message.obj = connection.getGeoText( 5 );
+            message.obj = locator.getGeoText( 5 );
             message.what = 15;
         }
         else
@@ -45,8 +45,8 @@ final class ConnectionCheckTask implements Runnable
                 message.what = 14;
             }
         }
-        // The connection is closed on both paths before the message is posted.
-        connection.stop();
+        // The locator is stopped on both paths before the message is posted.
+        locator.stop();
         handler.sendMessage( message );
     }
 

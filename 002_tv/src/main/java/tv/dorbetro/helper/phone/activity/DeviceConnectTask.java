@@ -6,20 +6,20 @@ import android.os.Message;
 import tv.dorbetro.helper.xmpp.AccountQueryTask;
 
 /**
- * Same as ConnectionCheckTask, except silent is always false, so a connection that is not ready
+ * Same as ConnectionCheckTask, except silent is always false, so a locator with no location
  * always reports 14.
  */
 final class DeviceConnectTask implements Runnable
 {
-    final AccountQueryTask connection;
+    final AccountQueryTask locator;
 
     final boolean silent;
 
     final Handler handler;
 
-    DeviceConnectTask( AccountQueryTask connection, Handler handler )
+    DeviceConnectTask( AccountQueryTask locator, Handler handler )
     {
-        this.connection = connection;
+        this.locator = locator;
         this.silent = false;
         this.handler = handler;
     }
@@ -27,9 +27,9 @@ final class DeviceConnectTask implements Runnable
     public final void run()
     {
         Message message = new Message();
-        if ( connection.isLocationAvailable() )
+        if ( locator.isLocationAvailable() )
         {
-            message.obj = connection.getGeoText( 5 );
+            message.obj = locator.getGeoText( 5 );
             message.what = 15;
         }
         else
@@ -39,7 +39,7 @@ final class DeviceConnectTask implements Runnable
                 message.what = 14;
             }
         }
-        connection.stop();
+        locator.stop();
         handler.sendMessage( message );
     }
 }

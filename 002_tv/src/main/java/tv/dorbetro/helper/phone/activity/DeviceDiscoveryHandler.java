@@ -44,10 +44,10 @@ final class DeviceDiscoveryHandler extends WeakHandler
 
                 // The position indexes the app-wide device list, which must not have changed since
                 // the connect began.
-                int curPostion = msg.getData().getInt( "position" );
+                int position = msg.getData().getInt( "position" );
 
                 activity.device = (AdbDevice) DorbetroApp.getInstance().getDevices()
-                        .get( curPostion );
+                        .get( position );
 
                 // Status 2 marks the device as failed (offline); status 0 marks it as usable.
                 if ( status.equals( "offline" ) )
@@ -78,10 +78,10 @@ final class DeviceDiscoveryHandler extends WeakHandler
             case 1:
                 DevicesListItem.mConnecting = false;
 
-                int curPostion2 = msg.getData().getInt( "position" );
+                int failedPosition = msg.getData().getInt( "position" );
 
                 activity.device = (AdbDevice) DorbetroApp.getInstance().getDevices()
-                        .get( curPostion2 );
+                        .get( failedPosition );
                 activity.device.setStatus( 2 );
                 activity.devicesAdapter.notifyDataSetChanged();
                 activity.showErrorDialog(
@@ -143,7 +143,7 @@ final class DeviceDiscoveryHandler extends WeakHandler
                     activity.scanDialog = dialogBuilder.appendEllipsis(
                             activity.stateText ).build();
                 }
-                catch ( Throwable e1 )
+                catch ( Throwable e )
                 {
                     AppLog.info( "OneClickInstallActivity", ""
                             + String.valueOf( activity.scanDialog ) );

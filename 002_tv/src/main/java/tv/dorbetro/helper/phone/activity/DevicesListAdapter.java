@@ -37,18 +37,18 @@ final class DevicesListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DevicesListItem ret;
+		DevicesListItem item;
         // Recycled rows must be unbound before rebinding, or a row could keep reacting to its old
         // device position.
         if (convertView == null) {
-            ret = (DevicesListItem) activity.inflater.inflate( R.layout.devices_list_item, parent, false);
+            item = (DevicesListItem) activity.inflater.inflate( R.layout.devices_list_item, parent, false);
         } else {
-            ret = (DevicesListItem) convertView;
-            ret.unbind();
+            item = (DevicesListItem) convertView;
+            item.unbind();
         }
         final int idx = position;
-        ret.bind(idx, activity.discoveryHandler);
-		return ret;
+        item.bind(idx, activity.discoveryHandler);
+		return item;
 	}
 
 }

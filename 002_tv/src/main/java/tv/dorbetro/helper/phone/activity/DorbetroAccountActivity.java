@@ -419,7 +419,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
                     pushInfo = tvAccount;
                     
                     loadingDialog.show();
-                    // Passing false means this is not a trial sync.
+                    // Passing false means the sync is not silent.
                     this.startSync(this, handler, false);
                 }
             }
@@ -436,12 +436,12 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
                 String seid = data.getStringExtra("seid");
                 String spid = data.getStringExtra("spid");
                 String addrDistrict = data.getStringExtra("addr_district");
-                String addProvince = data.getStringExtra("addr_province");
+                String addrProvince = data.getStringExtra("addr_province");
                 String nickname = data.getStringExtra("nickname");
                 
                 // Rebuild the account from the values returned by the profile editor, then refresh
                 // the logged-in view.
-                account = new UserAccount(seid, spid, addProvince, addrDistrict, nickname);
+                account = new UserAccount(seid, spid, addrProvince, addrDistrict, nickname);
                 loginSuccessFragment.onResume();
             }
             
@@ -466,7 +466,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
     public static List loadAccounts(Context context)
     {
         File dir = context.getFilesDir();
-        List tempAccountList = new ArrayList();
+        List accounts = new ArrayList();
         File[] files = dir.listFiles();
         for (File file : files)
         {
@@ -474,10 +474,10 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
             TvAccount tvAccount = readAccount(file);
             if (tvAccount != null)
             {
-                tempAccountList.add(tvAccount);
+                accounts.add(tvAccount);
             }
         }
-        return tempAccountList;
+        return accounts;
     }
     
     private static TvAccount readAccount(File file)
@@ -531,11 +531,11 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
         promptDialog.setContent(message);
     }
     
-    public static void startSync(Context activity, Handler bindDeviceHandler, boolean isTrial)
+    public static void startSync(Context context, Handler handler, boolean silent)
     {
         // Network work runs on a new thread. Results come back through the given handler.
-        AccountQueryTask queryTask = new AccountQueryTask(activity);
-        new Thread(new ConnectionCheckTask(queryTask, isTrial, bindDeviceHandler)).start();
+        AccountQueryTask locator = new AccountQueryTask(context);
+        new Thread(new ConnectionCheckTask(locator, silent, handler)).start();
     }
 
     /**

@@ -66,8 +66,8 @@ public class GuideActivity extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.iv_checkin_now:
 			//跳转到主界面
-			Intent install = new Intent(this, MainActivity.class);
-			startActivity(install);
+			Intent intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
 			finish();
 			break;
 		}

@@ -15,7 +15,7 @@ final class InstallTipDismissListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick( View arg0 )
+    public final void onClick( View v )
     {
         activity.wifiDialog.dismiss();
     }

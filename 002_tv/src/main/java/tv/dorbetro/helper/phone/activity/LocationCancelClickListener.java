@@ -20,7 +20,7 @@ final class LocationCancelClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		long cur = System.currentTimeMillis();
 		// The time is stored as well as the flag, because AccountHandler measures the seven days
 		// from it.

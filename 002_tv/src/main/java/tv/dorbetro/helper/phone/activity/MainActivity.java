@@ -49,23 +49,23 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 		UpdateChecker.checkUpdate(this, this);
 		
 		//添加用户TAG
-		Intent intent1 = new Intent(this, UsersActivity.class);
-		addTab(tabHost, "users_tab", intent1, getResources().getString(R.string.msh_tab_title_users), R.drawable.drawable_tab_users);
+		Intent usersIntent = new Intent(this, UsersActivity.class);
+		addTab(tabHost, "users_tab", usersIntent, getResources().getString(R.string.msh_tab_title_users), R.drawable.drawable_tab_users);
 		
 		//添加点触安装TAG
-		Intent intent2 = new Intent(this, OneClickInstallActivity.class);
-		addTab(tabHost, "one_key_install", intent2, getResources().getString(R.string.msh_tab_title_tv_helper), R.drawable.drawable_tab_tv);
+		Intent installIntent = new Intent(this, OneClickInstallActivity.class);
+		addTab(tabHost, "one_key_install", installIntent, getResources().getString(R.string.msh_tab_title_tv_helper), R.drawable.drawable_tab_tv);
 
 		//添加我的Tag
-		Intent intent3 = new Intent(this, DorbetroAccountActivity.class);
-		addTab(tabHost, "dorbetro_account", intent3, getResources().getString(R.string.msh_tab_title_me), R.drawable.drawable_tab_me);
+		Intent accountIntent = new Intent(this, DorbetroAccountActivity.class);
+		addTab(tabHost, "dorbetro_account", accountIntent, getResources().getString(R.string.msh_tab_title_me), R.drawable.drawable_tab_me);
 		
 		// Without both a stored session id and a stored password hash the user counts as not
 		// logged in, and the app opens on the account tab instead of the install tab.
 		String seid = PrefsUtil.getString(this, "msh_seid_key", null);
-		String psw = PrefsUtil.getString(this, "msh_md5_password_key", null);
+		String md5Password = PrefsUtil.getString(this, "msh_md5_password_key", null);
 		//判断是否登陆过，否则跳转到个人中心界面
-		if(TextUtils.isEmpty(seid) || TextUtils.isEmpty(psw)){
+		if(TextUtils.isEmpty(seid) || TextUtils.isEmpty(md5Password)){
 			AppLog.debug("dev", "--------------transtome");
 			tabHost.setCurrentTabByTag("dorbetro_account");
 		}else{
@@ -98,12 +98,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 		Drawable drawable = getResources().getDrawable(iconResId);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Each tab's indicator is a custom view that holds both a label and an icon.
-		LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.tab_button, null);
-		TextView tv = (TextView) ll.findViewById(R.id.tab_label);
-		tv.setText(label);
-		ImageView icon = (ImageView) ll.findViewById(R.id.tab_icon);
+		LinearLayout indicator = (LinearLayout) inflater.inflate(R.layout.tab_button, null);
+		TextView labelView = (TextView) indicator.findViewById(R.id.tab_label);
+		labelView.setText(label);
+		ImageView icon = (ImageView) indicator.findViewById(R.id.tab_icon);
 		icon.setImageDrawable(drawable);
-		spec.setIndicator(ll);
+		spec.setIndicator(indicator);
 		spec.setContent(intent);
 		// The tab is added to the tabHost field, not the parameter; both are the same object for
 		// every call shown here.
@@ -141,9 +141,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 	}
 
 	@Override
-	public final void onNeedUpdate(String version, String description) {
-		AppLog.debug("MainActivity", "...............................need update : " + version);
-		if (!TextUtils.isEmpty(version)) {
+	public final void onNeedUpdate(String url, String description) {
+		AppLog.debug("MainActivity", "...............................need update : " + url);
+		if (!TextUtils.isEmpty(url)) {
 			// A single dialog is reused across update callbacks, and its listeners are reset each
 			// time so they carry the latest url. An empty url is ignored. Showing comes first,
 			// as the dialog's views exist only once shown.
@@ -151,7 +151,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 				updateDialog = new AlertDialogHelper(this);
 			}
 			updateDialog.showWithButtons(new MainDismissListener(this), 
-					new MainOpenUrlListener(this, version, this));
+					new MainOpenUrlListener(this, url, this));
 			updateDialog.setTitle(getResources().getString(R.string.title_update));
 			updateDialog.setContent(description);
 			updateDialog.setCancelText(getResources().getString(R.string.wait_update));

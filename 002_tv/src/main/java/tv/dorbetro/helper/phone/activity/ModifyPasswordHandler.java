@@ -48,8 +48,8 @@ final class ModifyPasswordHandler extends WeakHandler
                 break;
             case 1002:
                  // A failure keeps the activity open and shows the server's "detail" text.
-                 String msg1 = msg.getData().getString( "detail" );
-                 Toast t = Toast.makeText( activity, msg1, Toast.LENGTH_SHORT);
+                 String detail = msg.getData().getString( "detail" );
+                 Toast t = Toast.makeText( activity, detail, Toast.LENGTH_SHORT);
                  t.show();
                  break;
             default:

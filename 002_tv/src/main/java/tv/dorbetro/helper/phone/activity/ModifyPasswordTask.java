@@ -40,12 +40,12 @@ final class ModifyPasswordTask implements Runnable
         }
         else
         {
-            Message msg1 = new Message();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString( "detail", result.getMessage().toString() );
-            msg1.what = 1002;
-            msg1.setData( bundle1 );
-            activity.handler.sendMessage( msg1 );
+            Message message = new Message();
+            Bundle data = new Bundle();
+            data.putString( "detail", result.getMessage().toString() );
+            message.what = 1002;
+            message.setData( data );
+            activity.handler.sendMessage( message );
         }
     }
 }

@@ -14,19 +14,19 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
  */
 final class ModifyProfileTask implements Runnable {
 
-	final String extraInfo;
+	final String hashedPassword;
 
 	final ModifyPersonalInfoActivity activity;
 
 	ModifyProfileTask(ModifyPersonalInfoActivity activity,
-			String extraInfo) {
+			String hashedPassword) {
 		this.activity = activity;
-		this.extraInfo = extraInfo;
+		this.hashedPassword = hashedPassword;
 	}
 
 	@Override
 	public void run() {
-		PushResult result = XmppUtils.seModifyProfile(activity, activity.account, extraInfo);
+		PushResult result = XmppUtils.seModifyProfile(activity, activity.account, hashedPassword);
 
 		// A null result posts no message at all, so the handler never runs to hide the loading
 		// dialog.
@@ -38,12 +38,12 @@ final class ModifyProfileTask implements Runnable {
 			AppLog.info("ljp", "----------modify profile ok");
 			activity.handler.sendEmptyMessage(2011);
 		} else {
-			Message msg1 = new Message();
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("detail", result.getMessage().toString());
-			msg1.what = 2012;
-			msg1.setData(bundle1);
-			activity.handler.sendMessage(msg1);
+			Message message = new Message();
+			Bundle data = new Bundle();
+			data.putString("detail", result.getMessage().toString());
+			message.what = 2012;
+			message.setData(data);
+			activity.handler.sendMessage(message);
 		}
 	}
 

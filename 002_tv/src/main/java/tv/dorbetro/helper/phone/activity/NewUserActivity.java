@@ -161,10 +161,10 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 					userInfo.setTvClientId(tvAccount.getUserName());
 					loadingDialog.show();
 					// Without both a geo and a located address the push is deferred: a background
-					// account query runs and its result comes back through handler.
+					// location query runs and its result comes back through handler.
 					if(TextUtils.isEmpty(geo) || TextUtils.isEmpty(locateAddress)){
 						//如果所在地点信息字段空则进行童话查找附近XMPP
-						startAccountQuery(this, handler);
+						startLocationQuery(this, handler);
 					}else{
 						//上传用户信息到XMPP server
 						pushTvAccount(tvAccount);
@@ -182,7 +182,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 					loadingDialog.show();
 					if(TextUtils.isEmpty(geo) || TextUtils.isEmpty(locateAddress)){
 						//如果所在地点信息字段空则进行童话查找附近XMPP
-						startAccountQuery(this, handler);
+						startLocationQuery(this, handler);
 					}else{
 						//上传用户信息到XMPP server
 						pushTvInfo(verificationCode);
@@ -369,10 +369,10 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 	 * Runs the query on a new thread so the UI thread is not blocked; results must return via the
 	 * given Handler.
 	 */
-	private static void startAccountQuery(Context ctx,Handler send)
+	private static void startLocationQuery(Context context,Handler handler)
 	{
-		AccountQueryTask task = new AccountQueryTask(ctx);
-        Thread novae = new Thread(new ConnectionCheckTask(task, false, send));
-        novae.start();
+		AccountQueryTask locator = new AccountQueryTask(context);
+        Thread thread = new Thread(new ConnectionCheckTask(locator, false, handler));
+        thread.start();
 	}
 }

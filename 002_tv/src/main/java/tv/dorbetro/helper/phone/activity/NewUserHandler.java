@@ -19,9 +19,9 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
 final class NewUserHandler extends WeakHandler
 {
 
-    public NewUserHandler(NewUserActivity addDeviceActivity)
+    public NewUserHandler(NewUserActivity activity)
     {
-        super(addDeviceActivity);
+        super(activity);
     }
 
     @Override
@@ -45,12 +45,12 @@ final class NewUserHandler extends WeakHandler
                 // code are still pushed below.
                 if (location != null)
                 {
-                    String array[] = XmppUtils.parseLocation(location);
-                    if (array != null)
+                    String parts[] = XmppUtils.parseLocation(location);
+                    if (parts != null)
                     {
-                        activity.geo = array[0];
+                        activity.geo = parts[0];
                         AppLog.debug("ljp", "---------geo:" + activity.geo);
-                        activity.locateAddress = array[1];
+                        activity.locateAddress = parts[1];
                         activity.locateText.setText(activity.locateAddress);
 
                         // Submit is re-enabled only if isInputValid holds once the location has been

@@ -127,8 +127,8 @@ public class OneClickInstallActivity extends Activity implements View.OnClickLis
 	 * States: 0 scanning, 1 device list, 2 nothing found with help, 3 connected. State 3 reads
 	 * device, so it must be set beforehand or this throws.
 	 */
-	void showState(int s){
-		state = s;
+	void showState(int newState){
+		state = newState;
 		LinearLayout helpInfo = (LinearLayout)findViewById(R.id.look_for_failed_wrapper);
 		LinearLayout connected = (LinearLayout)findViewById(R.id.connected_wrapper);
 		LinearLayout deviceList = (LinearLayout)findViewById(R.id.devices_wrapper);
@@ -169,10 +169,10 @@ public class OneClickInstallActivity extends Activity implements View.OnClickLis
 			connected.setVisibility(View.VISIBLE);
 			deviceList.setVisibility(View.GONE);
 			stateText.setText(R.string.msh_connected);
-			String devicesName = device.getName();
+			String deviceName = device.getName();
 			deviceNameText.setVisibility(View.VISIBLE);
 			// Falls back to the device address when the name is empty or null.
-			deviceNameText.setText(TextUtils.isEmpty(devicesName)?device.getAddress():devicesName);
+			deviceNameText.setText(TextUtils.isEmpty(deviceName)?device.getAddress():deviceName);
 			break;
 		default:
 			break;
@@ -214,18 +214,18 @@ public class OneClickInstallActivity extends Activity implements View.OnClickLis
 	
 	private void makeLinksNoUnderline(TextView textView){
 		// Relies on the text set from Html.fromHtml being Spannable.
-		Spannable s = (Spannable)textView.getText();
-		URLSpan[] spans = s.getSpans(0, s.length(), URLSpan.class);
+		Spannable text = (Spannable)textView.getText();
+		URLSpan[] spans = text.getSpans(0, text.length(), URLSpan.class);
 		for (URLSpan span : spans) {
-            int start = s.getSpanStart(span);
-            int end = s.getSpanEnd(span);
-            s.removeSpan(span);
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            text.removeSpan(span);
             // Each link is swapped for a span with the same URL and range, keeping the link
             // clickable while drawing it without an underline.
             span = new URLSpanNoUnderline(this,span.getURL(),this);
-            s.setSpan(span, start, end, 0);
+            text.setSpan(span, start, end, 0);
         }
-        textView.setText(s);
+        textView.setText(text);
 	}
 	@Override
 	public void onClick(View v) {

@@ -133,14 +133,14 @@ public class OpenTVAdbExplainAcitivy extends FragmentActivity implements View.On
 	}
 
 	/**
-	 * Reuses one dialog instance, shows it with a new listener, then sets title and message. isRetry
-	 * is passed to the listener for each call.
+	 * Reuses one dialog instance, shows it with a new listener, then sets title and message.
+	 * finishOnClick is passed to the listener for each call.
 	 */
-	public final void showErrorDialog(boolean isRetry) {
+	public final void showErrorDialog(boolean finishOnClick) {
 		if (errorDialog == null) {
 			errorDialog = new AlertDialogHelper(this);
 		}
-		errorDialog.showWithOkButton(new ExplainDialogClickListener(this, isRetry));
+		errorDialog.showWithOkButton(new ExplainDialogClickListener(this, finishOnClick));
 		errorDialog.setTitle(getResources().getString(R.string.em_alert));
 		errorDialog.setContent(getResources().getString(R.string.msh_get_server_data_error));
 	}

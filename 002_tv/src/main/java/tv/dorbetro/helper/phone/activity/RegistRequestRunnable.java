@@ -14,17 +14,17 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
  */
 final class RegistRequestRunnable implements Runnable {
 	final RegistActivity activity;
-	final String value;
+	final String hashedPassword;
 	
-	RegistRequestRunnable(RegistActivity activity, String value){
+	RegistRequestRunnable(RegistActivity activity, String hashedPassword){
 		this.activity = activity;
-		this.value = value;
+		this.hashedPassword = hashedPassword;
 	}
 	
 	@Override
 	public void run() {
 		AppLog.log("dev", "----regist-:--mAddressProvince:"+ activity.province+"--mAddressDistrict"+ activity.district);
-		PushResult result = XmppUtils.seRegister(activity, activity.phoneNumber, activity.name,value, activity.province, activity.district, activity.serviceProviderNumber);
+		PushResult result = XmppUtils.seRegister(activity, activity.phoneNumber, activity.name,hashedPassword, activity.province, activity.district, activity.serviceProviderNumber);
 		// Both branches call getDetail().toString(), so a null detail throws here on either path.
 		if(result.getResultType() == PushResultType.TYPE_OK){
 			activity.syncTask.sendEmptyMessage(101);

@@ -11,17 +11,17 @@ import tv.dorbetro.helper.phone.database.UserInfoDao;
 final class ReloadUsersRunnable implements Runnable {
 
 	final UsersActivity activity;
-	final String query;
-	ReloadUsersRunnable(UsersActivity activity, String query){
+	final String seid;
+	ReloadUsersRunnable(UsersActivity activity, String seid){
 		this.activity = activity;
-		this.query = query;
+		this.seid = seid;
 	}
 	@Override
 	public void run() {
 		// The list is cleared even if the query returns null, and then no 11 is posted.
 		activity. users.clear();
 		UserInfoDao.getInstance(activity);
-		List<UserInfo> list = UserInfoDao.listBySeId(query);
+		List<UserInfo> list = UserInfoDao.listBySeId(seid);
 		if( list != null){
 			activity.users.addAll(list);
 			activity.handler.sendEmptyMessage(11);

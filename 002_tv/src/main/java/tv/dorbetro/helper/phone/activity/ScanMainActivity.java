@@ -74,10 +74,10 @@ public class ScanMainActivity extends TabActivity implements
 	}
 
 	private void addTab(TabHost tabHost, String tag,Intent intent) {
-		TabHost.TabSpec tab1 = tabHost.newTabSpec(tag);
-		tab1.setIndicator(tag);
-		tab1.setContent(intent);
-		tabHost.addTab(tab1);
+		TabHost.TabSpec tab = tabHost.newTabSpec(tag);
+		tab.setIndicator(tag);
+		tab.setContent(intent);
+		tabHost.addTab(tab);
 	}
 
 	@Override
@@ -89,12 +89,12 @@ public class ScanMainActivity extends TabActivity implements
 				// the code scanner tab is chosen.
 				rightButton.setVisibility(View.GONE);
 				tabHost.setCurrentTabByTag("two_dimensional_code");
-				InputMethodManager imm2 = (InputMethodManager) getSystemService(
+				InputMethodManager imm = (InputMethodManager) getSystemService(
 				        Activity.INPUT_METHOD_SERVICE);
 				// Hides the keyboard only if the input method is active, so it does not cover the
 				// scanner.
-				if (imm2.isActive()) {
-					imm2.hideSoftInputFromWindow(buttonView.getWindowToken() , 0);
+				if (imm.isActive()) {
+					imm.hideSoftInputFromWindow(buttonView.getWindowToken() , 0);
 				}
 			}
 			break;

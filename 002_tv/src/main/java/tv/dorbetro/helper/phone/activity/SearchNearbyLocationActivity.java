@@ -53,10 +53,10 @@ public class SearchNearbyLocationActivity extends Activity implements
 		navigateBar.enableLeftArrow(true);
 		navigateBar.enableRightButton(false);
 		progressDialog.showWithMessage(getResources().getString(R.string.cc_locating));
-		AccountQueryTask task = new AccountQueryTask(context);
-		// The account query runs on a background thread. Its result reaches the UI through the
+		AccountQueryTask locator = new AccountQueryTask(context);
+		// The location query runs on a background thread. Its result reaches the UI through the
 		// handler created with this activity.
-		new Thread(new LocationResultRunnable(this, task)).start();
+		new Thread(new LocationResultRunnable(this, locator)).start();
 		adapter = new LocationListAdapter(this, context);
 		listView.setAdapter(adapter);
 		xmppClient = new XmppClient(context);

@@ -15,30 +15,30 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
  */
 final class SyncUsersRunnable implements Runnable {
 	final UsersActivity activity;
-	final String query;
-	SyncUsersRunnable(UsersActivity activity, String query){
+	final String seid;
+	SyncUsersRunnable(UsersActivity activity, String seid){
 		this.activity = activity;
-		this.query = query;
+		this.seid = seid;
 	}
 	@Override
 	public void run() {
-		XmppResult mR = XmppUtils.fetchTVUserList(query ) ;
-		if (mR != null) {
-			ArrayList<XmppClientInfo> list =  (ArrayList<XmppClientInfo>) mR.getData();
+		XmppResult result = XmppUtils.fetchTVUserList(seid ) ;
+		if (result != null) {
+			ArrayList<XmppClientInfo> list =  (ArrayList<XmppClientInfo>) result.getData();
 			// A null result or data leaves both the list and the database unchanged.
 			if( list != null){
 				activity.users.clear();
-				for( XmppClientInfo parser : list){
+				for( XmppClientInfo client : list){
 					UserInfo info = new UserInfo();
-					info.setAppellation(parser.getAppellation());
-					info.setName(parser.getName());
-					info.setPhoneNumber(parser.getPhone());
-					info.setTvClientId(parser.getTvClientId());
-					info.setInputAddress(parser.getAddress());
-					info.setLocateAddress(parser.getLocality());
+					info.setAppellation(client.getAppellation());
+					info.setName(client.getName());
+					info.setPhoneNumber(client.getPhone());
+					info.setTvClientId(client.getTvClientId());
+					info.setInputAddress(client.getAddress());
+					info.setLocateAddress(client.getLocality());
 					// Geo is stored as "lat,lng", for example "31.2,121.4".
-					info.setGeo(parser.getLatitude()+","+parser.getLongitude());
-					info.setSeId(parser.getSeId());
+					info.setGeo(client.getLatitude()+","+client.getLongitude());
+					info.setSeId(client.getSeId());
 					activity.users.add(info);
 				}
 				
