@@ -9,7 +9,7 @@ import mobi.ralvoto.common.WeakHandler;
 
 /**
  * Acts on locator results: 15 starts a search, 16 closes the screen with an error, 17 falls back
- * to searchNearby.
+ * to showLocationSettingsPrompt.
  */
 final class LocationResultHandler extends WeakHandler {
 
@@ -31,7 +31,7 @@ final class LocationResultHandler extends WeakHandler {
 				activity.progressDialog.dismiss();
 			}
 			
-			activity.searchNearby(activity);
+			activity.showLocationSettingsPrompt(activity);
 			break;
 		case 15:
 			

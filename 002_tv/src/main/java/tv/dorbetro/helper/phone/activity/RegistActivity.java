@@ -51,7 +51,7 @@ public class RegistActivity extends Activity implements TextWatcher,
 	/**
 	 * Created with the activity, so it is ready before any submit starts RegistRequestRunnable.
 	 */
-	RegistResultHandler syncTask = new RegistResultHandler(this);
+	RegistResultHandler handler = new RegistResultHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ final class RegistRequestRunnable implements Runnable {
 		PushResult result = XmppUtils.seRegister(activity, activity.phoneNumber, activity.name,hashedPassword, activity.province, activity.district, activity.serviceProviderNumber);
 		// Both branches call getDetail().toString(), so a null detail throws here on either path.
 		if(result.getResultType() == PushResultType.TYPE_OK){
-			activity.syncTask.sendEmptyMessage(101);
+			activity.handler.sendEmptyMessage(101);
 			AppLog.log("dev", "----regist ok--:"+result.getMessage().toString());
 		}else{
 			Message msg = new Message();
@@ -36,7 +36,7 @@ final class RegistRequestRunnable implements Runnable {
 			data.putString("detail", result.getMessage().toString());
 			msg.setData(data);
 			msg.what = 102;
-			activity.syncTask.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 		
 	}

@@ -90,7 +90,7 @@ public class SearchNearbyLocationActivity extends Activity implements
 	 * Asks, through a dialog, whether to open the location settings. The positive button opens
 	 * them and the negative button closes the dialog.
 	 */
-	public final void searchNearby(Context context) {
+	public final void showLocationSettingsPrompt(Context context) {
 		DialogHelper.showConfirm(context, context.getString(R.string.em_alert),
 				context.getString(R.string.em_no_location_dec), R.string.em_set, new OpenLocationSettingsListener(this, context),
 				R.string.em_no, new CloseClickListener(this));

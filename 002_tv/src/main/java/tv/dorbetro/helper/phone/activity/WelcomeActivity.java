@@ -14,7 +14,7 @@ import tv.dorbetro.helper.phone.DorbetroApp;
 import tv.dorbetro.helper.phone.widget.AlertDialogHelper;
 
 public class WelcomeActivity extends Activity {
-	AlertDialogHelper progressDialog = null;
+	AlertDialogHelper networkDialog = null;
 
 	// 打开系统设置页面
 	static void openSettings(WelcomeActivity activity) {
@@ -51,15 +51,15 @@ public class WelcomeActivity extends Activity {
         boolean networkEnabled = networkInfo != null && networkInfo.isAvailable();
         
         if(!networkEnabled){//没有网络连接
-        	if (progressDialog == null) {
-       		 progressDialog = new AlertDialogHelper(this);
+        	if (networkDialog == null) {
+       		 networkDialog = new AlertDialogHelper(this);
        	}
        
-       	progressDialog.showWithButtons(new WelcomeDismissListener(this),
+       	networkDialog.showWithButtons(new WelcomeDismissListener(this),
        			new WelcomeSkipListener(this));
-       	progressDialog
+       	networkDialog
        			.setTitle(getResources().getString(R.string.msh_net_not_active));
-       	progressDialog.setContent(getResources().getString(
+       	networkDialog.setContent(getResources().getString(
        			R.string.msh_open_net));
         }else{//有网络连接
         	 DorbetroApp.getInstance().startScan();

@@ -3,7 +3,7 @@ package tv.dorbetro.helper.phone.activity;
 import android.view.View;
 
 /**
- * Dismisses the progress dialog and closes the welcome screen.
+ * Dismisses the network dialog and closes the welcome screen.
  */
 final class WelcomeDismissListener implements android.view.View.OnClickListener {
 	final WelcomeActivity activity;
@@ -12,7 +12,7 @@ final class WelcomeDismissListener implements android.view.View.OnClickListener 
 	}
 	@Override
 	public void onClick(View v) {
-		activity.progressDialog.dismiss();
+		activity.networkDialog.dismiss();
 		activity.finish();
 
 	}

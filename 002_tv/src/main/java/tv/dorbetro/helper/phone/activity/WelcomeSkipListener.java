@@ -12,7 +12,7 @@ final class WelcomeSkipListener implements android.view.View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.progressDialog.dismiss();
+		activity.networkDialog.dismiss();
 		
 		WelcomeActivity.openSettings(activity);  
 		activity.finish();

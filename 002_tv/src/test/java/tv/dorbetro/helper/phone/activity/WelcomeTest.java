@@ -128,14 +128,14 @@ public class WelcomeTest {
     public void withoutNetworkTheDialogOffersTheSettingsOrLeaves() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Dialog dialog = welcome.progressDialog;
+        Dialog dialog = welcome.networkDialog;
         assertEquals(app.getString(R.string.msh_net_not_active), text(dialog.getWindow().getDecorView(), R.id.title));
         dialog.findViewById(R.id.ok).performClick();
         assertEquals("android.settings.SETTINGS", shadowOf(welcome).getNextStartedActivity().getAction());
         assertTrue(welcome.isFinishing());
 
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        welcome.progressDialog.findViewById(R.id.cancel).performClick();
+        welcome.networkDialog.findViewById(R.id.cancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(welcome).getNextStartedActivity());
