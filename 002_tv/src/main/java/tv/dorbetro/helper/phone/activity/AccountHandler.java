@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import com.landatia.helper.phone.R;
 
-import java.util.List;
-
 import mobi.ralvoto.common.WeakHandler;
 import mobi.ralvoto.ui.DialogHelper;
 
@@ -94,7 +92,7 @@ public final class AccountHandler extends WeakHandler
                     // is known, then cleared so they are not sent twice.
                     if ( activity.accountList != null && activity.accountList.size() > 0 )
                     {
-                        for ( TvAccount account : (List<TvAccount>) activity.accountList )
+                        for ( TvAccount account : activity.accountList )
                         {
                             DorbetroAccountActivity.pushTvInfo( activity, account, true );
                         }
@@ -112,7 +110,7 @@ public final class AccountHandler extends WeakHandler
                 {
                     // Messages 201, 2012 and 301 carry their error text in the "detail" bundle
                     // entry.
-                    String detail = (String) msg.getData().getString( "detail" );
+                    String detail = msg.getData().getString( "detail" );
                     Toast t = Toast.makeText( activity, detail, Toast.LENGTH_SHORT );
                     t.show();
                     break;

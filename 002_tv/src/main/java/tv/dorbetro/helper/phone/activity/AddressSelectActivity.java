@@ -28,8 +28,8 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 	private NavigateBar7 navigateBar;				//导航条
 	private ListView listView;						//列表
 	
-	ArrayList districts = new ArrayList();			//地区集合
-	ArrayList provinces = new ArrayList();			//省份集合
+	ArrayList<StatusInfo> districts = new ArrayList<StatusInfo>();			//地区集合
+	ArrayList<StatusInfo> provinces = new ArrayList<StatusInfo>();			//省份集合
 	
 	AddressSelectHandler handler = new AddressSelectHandler(this);					//UI线程消息处理类
 	
@@ -125,13 +125,13 @@ public class AddressSelectActivity extends Activity implements View.OnClickListe
 			selectedPosition = position;
 			// The province name is kept and the district cleared, so the returned result always
 			// pairs a district with the province it was loaded under.
-			provinceName = ((StatusInfo)provinces.get(position)).getMessage();
+			provinceName = provinces.get(position).getMessage();
 			districtName = "";
-			loadAddresses(((StatusInfo)provinces.get(position)).getStatus());
+			loadAddresses(provinces.get(position).getStatus());
 			
-			AppLog.info("dev", "--------item click:"+((StatusInfo)provinces.get(position)).getStatus()+"---name:"+((StatusInfo)provinces.get(position)).getMessage());
+			AppLog.info("dev", "--------item click:"+provinces.get(position).getStatus()+"---name:"+provinces.get(position).getMessage());
 		}else{
-			districtName = ((StatusInfo)districts.get(position)).getMessage();
+			districtName = districts.get(position).getMessage();
 			
 			Intent intent = new Intent();
 			// The caller reads the choice from the "address_province" and "address_district"

@@ -35,7 +35,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, A
 	/**
 	 * 通话记录数据
 	 */
-	List callLogs;
+	List<CallLog2> callLogs;
 	
 	/**
 	 * 通话记录列表
@@ -60,12 +60,12 @@ public class CallLogActivity extends Activity implements View.OnClickListener, A
 		if(cursor != null){
 			while(cursor.moveToNext()){
 				if(activity.callLogs.size() > 0
-						&& TextUtils.equals(((CallLog2)activity.callLogs.get(activity.callLogs.size() - 1)).getNumber(),
+						&& TextUtils.equals(activity.callLogs.get(activity.callLogs.size() - 1).getNumber(),
 								cursor.getString(cursor.getColumnIndexOrThrow("number")))
-						&& ((CallLog2)activity.callLogs.get(activity.callLogs.size() - 1)).getType()
+						&& activity.callLogs.get(activity.callLogs.size() - 1).getType()
 								== cursor.getInt(cursor.getColumnIndex("type"))){
-					((CallLog2)activity.callLogs.get(activity.callLogs.size() - 1))
-							.setCount(((CallLog2)activity.callLogs.get(activity.callLogs.size() - 1)).getCount() + 1);
+					activity.callLogs.get(activity.callLogs.size() - 1)
+							.setCount(activity.callLogs.get(activity.callLogs.size() - 1).getCount() + 1);
 					continue;
 				}
 				CallLog2 record = new CallLog2();
@@ -95,7 +95,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, A
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calllog_activity_layout);
 		
-		callLogs = new ArrayList();
+		callLogs = new ArrayList<CallLog2>();
 		
 		// 创建异步查询处理器
 		queryHandler = new CallLogQueryHandler(this, getContentResolver());
@@ -148,7 +148,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, A
 		Intent intent = new Intent();
 		// The position is shifted by one because XListView puts a header row in front of the
 		// records.
-		intent.putExtra("number", ((CallLog2)callLogs.get(position-1)).getNumber());
+		intent.putExtra("number", callLogs.get(position-1).getNumber());
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -46,8 +46,7 @@ final class DevicesListAdapter extends BaseAdapter {
             item = (DevicesListItem) convertView;
             item.unbind();
         }
-        final int idx = position;
-        item.bind(idx, activity.discoveryHandler);
+        item.bind(position, activity.discoveryHandler);
 		return item;
 	}
 

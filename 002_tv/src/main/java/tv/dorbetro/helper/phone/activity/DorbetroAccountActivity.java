@@ -103,7 +103,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
 	
 	TvAccount pushInfo = null;
 	
-	List accountList = null;
+	List<TvAccount> accountList = null;
 	
 	AlertDialogHelper promptDialog 	   = null;
 	

@@ -42,7 +42,7 @@ final  class LocationListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		XmppSearchItem item = (XmppSearchItem) activity.results.get(position);
+		XmppSearchItem item = activity.results.get(position);
 		LocationItemHolder holder = null;
 		if (convertView == null) {
 			// Inflating with a null parent means the row layout's own root layout params are

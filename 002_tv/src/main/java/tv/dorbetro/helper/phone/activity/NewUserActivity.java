@@ -131,7 +131,7 @@ public class NewUserActivity extends Activity implements TextWatcher,View.OnClic
 			if(data == null)
 				return;
 			
-			XmppSearchItem item = (XmppSearchItem)data.getParcelableExtra("location");
+			XmppSearchItem item = data.getParcelableExtra("location");
 			// Built even when the extras are absent, so geo can become "null,null" and is then not
 			// empty; the location query below is then skipped.
 			geo = data.getStringExtra("geo_lat")+","+data.getStringExtra("geo_lng");

@@ -16,6 +16,7 @@ import tv.dorbetro.helper.phone.widget.NavigateBar7;
 import tv.dorbetro.helper.phone.widget.XListView;
 import tv.dorbetro.helper.xmpp.AccountQueryTask;
 import tv.dorbetro.helper.xmpp.XmppClient;
+import tv.dorbetro.helper.xmpp.XmppSearchItem;
 
 public class SearchNearbyLocationActivity extends Activity implements
 		View.OnClickListener {
@@ -35,9 +36,9 @@ public class SearchNearbyLocationActivity extends Activity implements
 	Boolean loading = false;
 	
 	/**
-	 * A raw list shared with the handler and adapter that are built with this activity.
+	 * The list shared with the handler and adapter that are built with this activity.
 	 */
-	final ArrayList results = new ArrayList();
+	final ArrayList<XmppSearchItem> results = new ArrayList<XmppSearchItem>();
 	final Handler handler = new LocationResultHandler(this);
 
 	@Override

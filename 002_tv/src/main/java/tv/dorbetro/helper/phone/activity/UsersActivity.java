@@ -51,7 +51,7 @@ public class UsersActivity extends Activity implements View.OnClickListener, Ada
 		// to this layout.
 		headerImage = ((MainActivity) this.getParent()).getAddButton();
 		emptyText = (TextView) findViewById(R.id.tv_dsc_no_user);
-		divider=(View) findViewById(R.id.line);
+		divider=findViewById(R.id.line);
 		
 		adapter = new AppellationAdapter(this);
 		adapter.setItems(users);
@@ -73,10 +73,10 @@ public class UsersActivity extends Activity implements View.OnClickListener, Ada
 		
 		String seid = PrefsUtil.getString(this,
 				"msh_seid_key",
-				(String) null);
+				null);
 		String md5Password = PrefsUtil.getString(this, 
 				"msh_md5_password_key", 
-				(String) null);
+				null);
 		// The add button is shown only when both the session id and the password hash are stored.
 		if (TextUtils.isEmpty(seid)||TextUtils.isEmpty(md5Password)) {
 			headerImage.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class UsersActivity extends Activity implements View.OnClickListener, Ada
 	final void loadUsersFromNet() {
 		String seid = PrefsUtil.getString(this,
 				"msh_seid_key",
-				(String) null);
+				null);
 		if (!TextUtils.isEmpty(seid)) {
 			new Thread(new SyncUsersRunnable(this, seid)).start();
 		} else {
@@ -161,7 +161,7 @@ public class UsersActivity extends Activity implements View.OnClickListener, Ada
 			} else {
 				AppLog.info("ljp","-----receiver ------update form db");
 				String seid = PrefsUtil.getString(activity,
-						"msh_seid_key", (String) null);
+						"msh_seid_key", null);
 				activity.loadUsersFromDb(seid);
 			}
 		
