@@ -1,6 +1,7 @@
 package tv.dorbetro.helper.phone.activity;
 
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -49,9 +50,8 @@ public final class AccountHandler extends WeakHandler
                     long time = PrefsUtil.getLong( activity, "MSP_CANCEL_GET_LOCATION_TIME",
                             Long.valueOf( cur ) );
 
-                    // The prompt comes back once 604800000 ms (7 days, 7*24*3600*1000) have passed
-                    // since the user declined it.
-                    if ( !cancelled || ( cur - time ) >= 604800000L )
+                    // The prompt comes back once seven days have passed since the user declined it.
+                    if ( !cancelled || ( cur - time ) >= DateUtils.WEEK_IN_MILLIS )
                     {
                         DialogHelper.showConfirm( activity, activity.getResources().getString( R.string.em_alert ),
                                 activity.getResources().getString( R.string.em_no_location_dec ), R.string.em_set,

@@ -34,7 +34,7 @@ final class AddressSelectHandler extends WeakHandler {
 			break;
 		case 2:
 			activity.loadingDialog.hide();
-			Toast.makeText(activity, msg.getData().getString("detail"), 0)
+			Toast.makeText(activity, msg.getData().getString("detail"), Toast.LENGTH_SHORT)
 					.show();
 			break;
 		}

@@ -217,7 +217,7 @@ public class DorbetroAccountActivity extends FragmentActivity implements View.On
                         // Switch to editing. The button text becomes "OK" and the next click on it
                         // saves.
                         rightButton.setText(R.string.msh_phone_ok);
-                        editInfoFragment.setEditMode(0);
+                        editInfoFragment.setEditMode(View.VISIBLE);
                         state = 3;
                         
                         break;

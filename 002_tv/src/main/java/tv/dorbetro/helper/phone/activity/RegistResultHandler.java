@@ -32,7 +32,7 @@ final class RegistResultHandler extends WeakHandler {
 				activity.finish();
 				break;
 			case 102:
-				Toast.makeText(activity,msg.getData().getString("detail"), 0).show();
+				Toast.makeText(activity,msg.getData().getString("detail"), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
