@@ -25,7 +25,7 @@ final class RegistRequestRunnable implements Runnable {
 	public void run() {
 		AppLog.log("dev", "----regist-:--mAddressProvince:"+ activity.province+"--mAddressDistrict"+ activity.district);
 		PushResult result = XmppUtils.seRegister(activity, activity.phoneNumber, activity.name,hashedPassword, activity.province, activity.district, activity.serviceProviderNumber);
-		// Both branches call getDetail().toString(), so a null detail throws here on either path.
+		// Both branches call getMessage().toString(), so a null detail throws here on either path.
 		if(result.getResultType() == PushResultType.TYPE_OK){
 			activity.handler.sendEmptyMessage(101);
 			AppLog.log("dev", "----regist ok--:"+result.getMessage().toString());
