@@ -18,7 +18,7 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
  * Handles results for DorbetroAccountActivity through a weak reference, so messages that arrive
  * after the activity is gone are dropped.
  */
-public final class AccountHandler extends WeakHandler
+public final class AccountHandler extends WeakHandler<DorbetroAccountActivity>
 {
     public AccountHandler( DorbetroAccountActivity activity )
     {
@@ -30,7 +30,7 @@ public final class AccountHandler extends WeakHandler
     {
         super.handleMessage( msg );
 
-        DorbetroAccountActivity activity = (DorbetroAccountActivity) getOwner();
+        DorbetroAccountActivity activity = getOwner();
 
         if ( activity != null )
         {

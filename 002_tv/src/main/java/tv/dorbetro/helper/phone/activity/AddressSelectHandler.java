@@ -9,7 +9,7 @@ import mobi.ralvoto.common.WeakHandler;
  * Fills the list with provinces at level 0 and districts otherwise (message 1), or shows the error
  * detail (message 2).
  */
-final class AddressSelectHandler extends WeakHandler {
+final class AddressSelectHandler extends WeakHandler<AddressSelectActivity> {
 	
 	public AddressSelectHandler(AddressSelectActivity activity){
 		super(activity);
@@ -17,7 +17,7 @@ final class AddressSelectHandler extends WeakHandler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		AddressSelectActivity activity = (AddressSelectActivity)getOwner();
+		AddressSelectActivity activity = getOwner();
 		if( activity == null){
 			return;
 		}

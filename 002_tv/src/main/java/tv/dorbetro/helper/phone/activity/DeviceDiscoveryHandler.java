@@ -16,7 +16,7 @@ import tv.dorbetro.helper.phone.widget.JumpingBeansBuilder;
 /**
  * Drives the install flow: scan, connect, check installer, install (retried), and launch.
  */
-final class DeviceDiscoveryHandler extends WeakHandler
+final class DeviceDiscoveryHandler extends WeakHandler<OneClickInstallActivity>
 {
     public DeviceDiscoveryHandler( OneClickInstallActivity activity )
     {
@@ -28,7 +28,7 @@ final class DeviceDiscoveryHandler extends WeakHandler
     {
         super.handleMessage( msg );
 
-        OneClickInstallActivity activity = (OneClickInstallActivity) getOwner();
+        OneClickInstallActivity activity = getOwner();
 
         if ( activity != null )
         {
@@ -46,7 +46,7 @@ final class DeviceDiscoveryHandler extends WeakHandler
                 // the connect began.
                 int position = msg.getData().getInt( "position" );
 
-                activity.device = (AdbDevice) DorbetroApp.getInstance().getDevices()
+                activity.device = DorbetroApp.getInstance().getDevices()
                         .get( position );
 
                 // Status 2 marks the device as failed (offline); status 0 marks it as usable.
@@ -80,7 +80,7 @@ final class DeviceDiscoveryHandler extends WeakHandler
 
                 int failedPosition = msg.getData().getInt( "position" );
 
-                activity.device = (AdbDevice) DorbetroApp.getInstance().getDevices()
+                activity.device = DorbetroApp.getInstance().getDevices()
                         .get( failedPosition );
                 activity.device.setStatus( 2 );
                 activity.devicesAdapter.notifyDataSetChanged();

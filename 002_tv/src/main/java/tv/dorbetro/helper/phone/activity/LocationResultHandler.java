@@ -11,7 +11,7 @@ import mobi.ralvoto.common.WeakHandler;
  * Acts on locator results: 15 starts a search, 16 closes the screen with an error, 17 falls back
  * to showLocationSettingsPrompt.
  */
-final class LocationResultHandler extends WeakHandler {
+final class LocationResultHandler extends WeakHandler<SearchNearbyLocationActivity> {
 
 	public LocationResultHandler(SearchNearbyLocationActivity activity) {
 		super(activity);
@@ -19,7 +19,7 @@ final class LocationResultHandler extends WeakHandler {
 	
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg) ;
-		SearchNearbyLocationActivity activity = (SearchNearbyLocationActivity)getOwner();
+		SearchNearbyLocationActivity activity = getOwner();
 		if(activity == null){
 			return;
 		}

@@ -13,7 +13,7 @@ import tv.dorbetro.helper.phone.util.PrefsUtil;
  * Applies the result of ModifyPasswordTask to ModifyPasswordActivity, if the activity still
  * exists.
  */
-final class ModifyPasswordHandler extends WeakHandler
+final class ModifyPasswordHandler extends WeakHandler<ModifyPasswordActivity>
 {
 
     public ModifyPasswordHandler( ModifyPasswordActivity activity )
@@ -26,7 +26,7 @@ final class ModifyPasswordHandler extends WeakHandler
     {
         super.handleMessage( msg );
 
-        ModifyPasswordActivity activity = (ModifyPasswordActivity) getOwner();
+        ModifyPasswordActivity activity = getOwner();
 
         if ( activity != null )
         {

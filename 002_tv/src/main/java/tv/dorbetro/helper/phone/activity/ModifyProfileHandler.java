@@ -11,7 +11,7 @@ import mobi.ralvoto.common.WeakHandler;
  * Applies the result of ModifyProfileTask to ModifyPersonalInfoActivity, if the activity still
  * exists.
  */
-final class ModifyProfileHandler extends WeakHandler {
+final class ModifyProfileHandler extends WeakHandler<ModifyPersonalInfoActivity> {
 
 	public ModifyProfileHandler(ModifyPersonalInfoActivity activity) {
 		super(activity);
@@ -20,7 +20,7 @@ final class ModifyProfileHandler extends WeakHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		ModifyPersonalInfoActivity activity = (ModifyPersonalInfoActivity) getOwner();
+		ModifyPersonalInfoActivity activity = getOwner();
 		if (activity != null) {
 			activity.loadingDialog.hide();
 

@@ -16,7 +16,7 @@ import tv.dorbetro.helper.xmpp.XmppUtils;
  * Handles location results for NewUserActivity: 15 fills in location data, 14 offers the location
  * settings.
  */
-final class NewUserHandler extends WeakHandler
+final class NewUserHandler extends WeakHandler<NewUserActivity>
 {
 
     public NewUserHandler(NewUserActivity activity)
@@ -29,7 +29,7 @@ final class NewUserHandler extends WeakHandler
     {
         super.handleMessage(msg);
 
-        NewUserActivity activity = (NewUserActivity) getOwner();
+        NewUserActivity activity = getOwner();
 
         if (activity != null)
         {

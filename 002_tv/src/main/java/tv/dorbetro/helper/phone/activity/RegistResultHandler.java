@@ -11,7 +11,7 @@ import mobi.ralvoto.common.WeakHandler;
  * Handles registration results; nothing happens once the activity is gone, since getOwner() then
  * returns null.
  */
-final class RegistResultHandler extends WeakHandler {
+final class RegistResultHandler extends WeakHandler<RegistActivity> {
 
 	public RegistResultHandler(RegistActivity activity) {
 		super(activity);
@@ -19,7 +19,7 @@ final class RegistResultHandler extends WeakHandler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		RegistActivity activity = (RegistActivity)getOwner();
+		RegistActivity activity = getOwner();
 		if (activity != null){
 			// The progress dialog is hidden for every message, including unknown codes.
 			activity.progressDialog.hide();

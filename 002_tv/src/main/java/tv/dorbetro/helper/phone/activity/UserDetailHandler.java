@@ -7,7 +7,7 @@ import mobi.ralvoto.common.WeakHandler;
 /**
  * Hides the progress dialog on any message and shows the normal fragment on 1001.
  */
-final class UserDetailHandler extends WeakHandler {
+final class UserDetailHandler extends WeakHandler<UserDetailActivity> {
 
 	public UserDetailHandler(UserDetailActivity activity) {
 		super(activity);
@@ -16,7 +16,7 @@ final class UserDetailHandler extends WeakHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		UserDetailActivity activity = (UserDetailActivity)getOwner();
+		UserDetailActivity activity = getOwner();
 		if(activity == null){
 			return;
 		}

@@ -9,7 +9,7 @@ import mobi.ralvoto.common.WeakHandler;
  * On 11 it refreshes the list and shows either the divider or the empty text, depending on whether
  * any users exist.
  */
-final class UsersHandler extends WeakHandler {
+final class UsersHandler extends WeakHandler<UsersActivity> {
 
 	public UsersHandler(UsersActivity activity) {
 		super(activity);
@@ -17,7 +17,7 @@ final class UsersHandler extends WeakHandler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		UsersActivity activity = (UsersActivity)getOwner();
+		UsersActivity activity = getOwner();
 		if(  activity != null){
 			switch( msg.what){
 			case 11:

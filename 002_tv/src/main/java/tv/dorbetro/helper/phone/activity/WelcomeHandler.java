@@ -7,7 +7,7 @@ import mobi.ralvoto.common.WeakHandler;
 /**
  * Ignores every message; the owner check only guards against a destroyed activity.
  */
-final class WelcomeHandler extends WeakHandler{
+final class WelcomeHandler extends WeakHandler<WelcomeActivity>{
 	
 	public WelcomeHandler(WelcomeActivity activity){
 		super(activity);
@@ -16,7 +16,7 @@ final class WelcomeHandler extends WeakHandler{
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		WelcomeActivity activity = (WelcomeActivity) getOwner();
+		WelcomeActivity activity = getOwner();
 		if ( activity == null){
 			return;
 		}
