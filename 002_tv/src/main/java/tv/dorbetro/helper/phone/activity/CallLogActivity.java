@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.dorbetro.helper.phone.adapter.CallLogAdapter;
-import tv.dorbetro.helper.phone.model.CallLog2;
+import tv.dorbetro.helper.phone.model.CallRecord;
 import tv.dorbetro.helper.phone.util.AppLog;
 import tv.dorbetro.helper.phone.widget.NavigateBar7;
 import tv.dorbetro.helper.phone.widget.XListView;
@@ -35,7 +35,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, A
 	/**
 	 * 通话记录数据
 	 */
-	List<CallLog2> callLogs;
+	List<CallRecord> callLogs;
 	
 	/**
 	 * 通话记录列表
@@ -68,7 +68,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, A
 							.setCount(activity.callLogs.get(activity.callLogs.size() - 1).getCount() + 1);
 					continue;
 				}
-				CallLog2 record = new CallLog2();
+				CallRecord record = new CallRecord();
 				record.setNumber(cursor.getString(cursor.getColumnIndexOrThrow("number")));
 				record.setDate(cursor.getLong(cursor.getColumnIndexOrThrow("date")));
 				record.setType(cursor.getInt(cursor.getColumnIndex("type")));
@@ -95,7 +95,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener, A
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calllog_activity_layout);
 		
-		callLogs = new ArrayList<CallLog2>();
+		callLogs = new ArrayList<CallRecord>();
 		
 		// 创建异步查询处理器
 		queryHandler = new CallLogQueryHandler(this, getContentResolver());

@@ -19,7 +19,7 @@ final class InstallClickListener implements View.OnClickListener
         {
 	        // Without Wi-Fi it only offers the Wi-Fi settings, so the user must tap again once
 	        // Wi-Fi is connected.
-	        if (!FileUtil.hasPermission(activity))
+	        if (!FileUtil.hasWifiAddress(activity))
 	        {
 	            activity.showWifiDialog();
 	        }

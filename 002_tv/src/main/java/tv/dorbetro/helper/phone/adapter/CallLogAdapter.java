@@ -14,7 +14,7 @@ import java.util.List;
 
 import com.landatia.helper.phone.R;
 
-import tv.dorbetro.helper.phone.model.CallLog2;
+import tv.dorbetro.helper.phone.model.CallRecord;
 
 /**
  * The call log rows of CallLogActivity: the contact's name (the number when it is no contact), the
@@ -25,14 +25,14 @@ public class CallLogAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final LayoutInflater inflater;
-	private List records = new ArrayList();
+	private List<CallRecord> records = new ArrayList<CallRecord>();
 
 	public CallLogAdapter(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setRecords(List records) {
+	public void setRecords(List<CallRecord> records) {
 		this.records = records;
 		notifyDataSetChanged();
 	}
@@ -67,7 +67,7 @@ public class CallLogAdapter extends BaseAdapter {
 			holder = (ItemHolder) convertView.getTag();
 		}
 
-		CallLog2 record = (CallLog2) records.get(position);
+		CallRecord record = records.get(position);
 		holder.nameView.setText(TextUtils.isEmpty(record.getName()) ? record.getNumber() : record.getName());
 		holder.countView.setText(record.getCount() > 1 ? "(" + record.getCount() + ")" : "");
 		holder.numberView.setText(record.getNumber());

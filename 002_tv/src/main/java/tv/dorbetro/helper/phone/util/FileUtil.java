@@ -15,7 +15,7 @@ public class FileUtil {
 	 * Whether the install screen may search the LAN: Wi-Fi is on and has an address (the scan
 	 * probes that address's subnet); otherwise the screen offers the Wi-Fi settings.
 	 */
-	public static boolean hasPermission(Context context) {
+	public static boolean hasWifiAddress(Context context) {
 		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		return wifi != null && wifi.isWifiEnabled() && wifi.getConnectionInfo() != null
 				&& wifi.getConnectionInfo().getIpAddress() != 0;

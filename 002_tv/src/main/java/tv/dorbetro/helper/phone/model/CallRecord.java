@@ -4,7 +4,7 @@ package tv.dorbetro.helper.phone.model;
  * One row of the call log list: consecutive calls with the same number and type are folded into
  * one row, count says how many. name is the contact's name, null when the number is no contact.
  */
-public class CallLog2 {
+public class CallRecord {
 	private String number;
 	private String name;
 	private long date;
